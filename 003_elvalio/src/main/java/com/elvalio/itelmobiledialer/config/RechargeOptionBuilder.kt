@@ -1,0 +1,4 @@
+package com.elvalio.itelmobiledialer.config
+
+class RechargeOptionBuilder {
+}

@@ -1,0 +1,9 @@
+package com.elvalio.itelmobiledialer.types
+
+/**
+ * Declaration order fixes ordinal(); inserting values before NONE changes its ordinal.
+ */
+enum class MoreViewType {
+    GRID,
+    NONE
+}

@@ -1,0 +1,11 @@
+package com.elvalio.itelmobiledialer.imbackend.imHistoryFetch
+
+/**
+ * fetch() handles every value, but fetchUserWise acts only on the first two.
+ */
+enum class IMHistoryFetchType {
+    IM_HISTORY_FETCH_ALL_AFTER_SIGN_UP,
+    IM_HISTORY_FETCH_INACTIVITY,
+    IM_HISTORY_FETCH_USER_WISE,
+    IM_HISTORY_REFRESH_MANUAL_CHAT_LIST
+}

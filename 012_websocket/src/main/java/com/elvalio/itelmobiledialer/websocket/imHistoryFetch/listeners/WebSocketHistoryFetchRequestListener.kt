@@ -1,0 +1,7 @@
+package com.elvalio.itelmobiledialer.websocket.imHistoryFetch.listeners
+
+import com.elvalio.itelmobiledialer.websocket.imHistoryFetch.WebSocketHistoryFetchRequestData
+
+interface WebSocketHistoryFetchRequestListener {
+    fun requestToFetchIMHistory(webSocketHistoryFetchRequestData: WebSocketHistoryFetchRequestData)
+}

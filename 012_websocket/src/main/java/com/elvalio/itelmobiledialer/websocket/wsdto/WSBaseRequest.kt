@@ -1,0 +1,40 @@
+package com.elvalio.itelmobiledialer.websocket.wsdto
+
+import com.google.gson.annotations.SerializedName
+import com.elvalio.itelmobiledialer.websocket.WebSocketManager
+import java.io.Serializable
+
+/**
+ * Every request carries its type code, and the uid and imei of the current user.
+ */
+open class WSBaseRequest(requestType: Int) : Serializable {
+    @SerializedName("type")
+    private var type = requestType
+    @SerializedName("uid")
+    private var userId: String? = null
+    @SerializedName("imei")
+    private var imei: String? = null
+
+    /**
+     * If no user configuration is available, uid and imei stay null.
+     */
+    init {
+        val userConfiguration = WebSocketManager.getCurrentUserConfiguration()
+        if (userConfiguration != null) {
+            userId = userConfiguration.getUsername()
+            imei = userConfiguration.getImei()
+        }
+    }
+
+    /**
+     * Re-reads the current user so a reused request is sent with fresh uid and imei; fields are
+     * left unchanged when no configuration exists.
+     */
+    open fun updateRequestMessage() {
+        val userConfiguration = WebSocketManager.getCurrentUserConfiguration()
+        if (userConfiguration != null) {
+            userId = userConfiguration.getUsername()
+            imei = userConfiguration.getImei()
+        }
+    }
+}

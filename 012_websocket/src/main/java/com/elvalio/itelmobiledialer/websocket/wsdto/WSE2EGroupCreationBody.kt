@@ -1,0 +1,34 @@
+package com.elvalio.itelmobiledialer.websocket.wsdto
+
+import com.google.gson.annotations.SerializedName
+
+class WSE2EGroupCreationBody {
+    @SerializedName("gn")
+    var groupName:String? = null
+
+    @SerializedName("gt")
+    var groupType:Int? = -111
+
+    @SerializedName("ad")
+    var admins:List<String>? = null
+
+    /**
+     * Defaults to an empty string, not null, so "gi" is sent even when unset.
+     */
+    @SerializedName("gi")
+    var groupImage:String? = ""
+
+    @SerializedName("mem")
+    var members:List<String>? = null
+
+    @SerializedName("ctor")
+    var groupCreator:String? = null
+
+    /**
+     * e2e and sph stay -111 when not assigned.
+     */
+    @SerializedName("e2e")
+    var e2e:Int? = -111
+    @SerializedName("sph")
+    var showPrevHistory:Int? = -111
+}

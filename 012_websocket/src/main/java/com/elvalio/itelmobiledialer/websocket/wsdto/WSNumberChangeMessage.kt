@@ -1,0 +1,16 @@
+package com.elvalio.itelmobiledialer.websocket.wsdto
+
+import com.google.gson.annotations.SerializedName
+
+class WSNumberChangeMessage: WSBaseMessage() {
+
+    /**
+     * Wire keys differ from property names: "oldpin" fills oldNumber and "nuid" fills newNumber.
+     */
+    @SerializedName("oldpin")
+    var oldNumber: String? = null
+
+    @SerializedName("nuid")
+    var newNumber: String? = null
+
+}

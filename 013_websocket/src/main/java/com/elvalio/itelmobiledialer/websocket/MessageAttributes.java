@@ -1,0 +1,71 @@
+package com.elvalio.itelmobiledialer.websocket;
+
+public class MessageAttributes {
+	public static final String PARAM_TYPE = "type";
+	public static final String PARAM_SUB_TYPE = "sub";
+	public static final String PARAM_REQUEST_TYPE = "rType";
+	public static final String PARAM_USERNAME = "uid";
+	public static final String PARAM_2ND_USER = "muid";
+	public static final String PARAM_PASSWORD = "pass";
+	public static final String PARAM_NONCE = "nonce";
+	public static final String PARAM_IMEI = "imei";
+	public static final String PARAM_STATUS = "sts";
+	public static final String PARAM_ERROR_DESCRIPTION = "desc";
+
+	public static final String PARAM_BODY = "body";
+	public static final String PARAM_TO_USER = "to";
+	public static final String PARAM_FROM_TAG = "ftag";
+	public static final String PARAM_2ND_FROM_TAG = "mftag";
+	public static final String PARAM_CALLID = "cid";
+	public static final String PARAM_2ND_CALLID = "mcid";
+	public static final String PARAM_WEBRTC_MSG_TYPE = "wbRtcMsgType";
+	public static final String PARAM_WEBRTC_MSG = "wbRtcMsg";
+	public static final String PARAM_MEMBERS = "mems";
+	public static final String PARAM_MEMBER = "mem";
+	public static final String PARAM_ADMIN = "ad";
+	public static final String PARAM_GROUPID = "gid";
+	public static final String PARAM_DURATION = "dur";
+	public static final String PARAM_TIMESTAMP = "ts";
+	public static final String PARAM_NOTIFICATION_TYPE = "notifyType";
+	public static final String PARAM_VIDEO_STATUS = "video";
+	public static final String PARAM_MICROPHONE_STATUS = "mic";
+	public static final String PARAM_HOLD_STATUS = "hold";
+
+	public static final String PARAM_VERSION = "v";
+	public static final String PARAM_NAME = "name";
+	public static final String PARAM_URL = "url";
+	public static final String PARAM_E2E = "e2e";
+	public static final String PARAM_EXPIRE = "ex";
+	public static final String PARAM_CALLERID = "clrid";
+	public static final String PARAM_AVAILABILITY = "av";
+	public static final String PARAM_NOTE = "nt";
+	public static final String PARAM_PROFILE_UPDATED = "pup";
+    public static final String PARAM_CALL_UPDATED = "cup";
+    public static final String PARAM_CONTACT_UPDATED = "contactUp";
+	public static final String PARAM_BLOCK_CONTACT_UPDATED = "cont";
+	public static final String PARAM_BLOCK = "block";
+	public static final String PARAM_ON_HOLD = "onHold";
+	public static final String PARAM_USER = "user";
+	public static final String PARAM_BUDDY = "buddy";
+	public static final String PARAM_GROUP_NAME = "gn";
+	public static final String PARAM_GROUP_TYPE = "gt";
+	public static final String PARAM_GROUP_IMAGE = "gi";
+	public static final String PARAM_GROUP_CREATOR = "ctor";
+	public static final String PARAM_TO_TIMESTAMP = "tots";
+	public static final String PARAM_SEED = "s";
+	public static final String PARAM_PUBLIC_KEY = "pubK";
+	public static final String PARAM_PRIVATE_KEY = "privK";
+	public static final String PARAM_OLD_PIN = "oldpin";
+	public static final String PARAM_NEW_USER_ID = "nuid";
+	public static final String PARAM_NUMBER = "no";
+	public static final String PARAM_PROFILE_PICTURE_HASH = "phash";
+	public static final String PARAM_SHOW_PREVIOUS_HISTORY = "sph";
+    public static final String PARAM_CALL_UPDATE_CALL_COST = "call_cost";
+    public static final String PARAM_CALL_UPDATE_CONNECT_TIME_STAMP = "connectTimestamp";
+    public static final String PARAM_CALL_UPDATE_CALL_ID = "callId";
+    public static final String PARAM_CALL_UPDATE_DIALED_NO = "dialed_no";
+    public static final String PARAM_CALL_UPDATE_CALL_TYPE = "callType";
+    public static final String PARAM_CALL_UPDATE_DURATION = "duration";
+    public static final String PARAM_CALL_UPDATE_AUDIO_VIDEO = "audioVideo";
+
+}
