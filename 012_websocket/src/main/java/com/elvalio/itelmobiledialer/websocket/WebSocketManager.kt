@@ -47,7 +47,7 @@ class WebSocketManager(
         handler = Handler(Looper.getMainLooper())
         listeners = HashSet<WebSocketCallbacks>()
         // Registers this instance so history fetch requests reach requestToFetchIMHistory.
-        WebSocketHistoryEventHock.getWebSocketHistoryEventHock().addListener(this)
+        WebSocketHistoryEventHock.webSocketHistoryEventHock.addListener(this)
         wsEvents = WsEventsListener(this)
     }
 
@@ -298,10 +298,10 @@ class WebSocketManager(
         // here.
         try {
             val reqMessage = WSHistoryFetchRequest().apply {
-                timeStamp = webSocketHistoryFetchRequestData.getTimeStamp()
-                toTimeStamp = webSocketHistoryFetchRequestData.getToTimeStamp()
-                toUser = webSocketHistoryFetchRequestData.getNumber()
-                groupId = webSocketHistoryFetchRequestData.getGroupId().toLong()
+                timeStamp = webSocketHistoryFetchRequestData.timeStamp
+                toTimeStamp = webSocketHistoryFetchRequestData.toTimeStamp
+                toUser = webSocketHistoryFetchRequestData.number
+                groupId = webSocketHistoryFetchRequestData.groupId.toLong()
             }
             Executor.ex { sendMessage(reqMessage) }
         } catch (e: Exception) {

@@ -103,7 +103,7 @@ class WsEvents internal constructor(private val webSocketManager: WebSocketManag
                         val reqObj = WSE2ELogin()
                         Executor.ex {
                             run {
-                                reqObj.deviceId = UserDeviceRepo.get().ownDeviceId
+                                reqObj.deviceId = UserDeviceRepo.get().ownDeviceId.toLong()
                                 val idk = UserDeviceRepo.get().getIdentityKeyOfUser(WebSocketManager.currentUserConfiguration!!.username, reqObj.deviceId.toInt())
                                 val currentTime = System.currentTimeMillis()
                                 // Signup is requested only when this device has neither an id nor
@@ -125,7 +125,7 @@ class WsEvents internal constructor(private val webSocketManager: WebSocketManag
                                         while(reqObj.deviceId <= 0)
                                         {
                                             Thread.sleep(1000)
-                                            reqObj.deviceId = UserDeviceRepo.get().ownDeviceId
+                                            reqObj.deviceId = UserDeviceRepo.get().ownDeviceId.toLong()
                                         }
                                         webSocketManager.sendMessage(reqObj)
                                     }
@@ -250,7 +250,7 @@ class WsEvents internal constructor(private val webSocketManager: WebSocketManag
                         E2EResponseHandler.e2eSignupResponse(e2eSignupResponseWss)
 
                         val reqobject = WSE2ELogin()
-                        reqobject.deviceId = UserDeviceRepo.get().ownDeviceId
+                        reqobject.deviceId = UserDeviceRepo.get().ownDeviceId.toLong()
 
                         // The E2E login is sent only once a positive device id exists. Otherwise
                         // nothing further happens here.

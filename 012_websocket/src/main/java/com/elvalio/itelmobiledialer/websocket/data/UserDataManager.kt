@@ -89,7 +89,7 @@ class UserDataManager {
         val timeAdjustment: Long
             get() {
                 var imTimeAdjustment: Long = 0
-                WebSocketManager.currentUserConfiguration?.dynamicDataHook?.let {
+                WebSocketManager.getCurrentUserConfiguration()?.dynamicDataHook?.let {
                     imTimeAdjustment = it.timeAdjustment
                 }
                 return imTimeAdjustment

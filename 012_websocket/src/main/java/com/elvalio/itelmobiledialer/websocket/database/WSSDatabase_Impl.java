@@ -144,7 +144,7 @@ public final class WSSDatabase_Impl extends WSSDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -180,7 +180,7 @@ public final class WSSDatabase_Impl extends WSSDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsLocalUserData = new HashMap<String, TableInfo.Column>(2);
         // Column arguments are name, type, NOT NULL, primary key position and default. For "key",
         // true and 1 mean NOT NULL and first (only) key column. A position of 0 means the column

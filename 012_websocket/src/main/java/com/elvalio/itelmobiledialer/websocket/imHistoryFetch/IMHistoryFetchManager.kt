@@ -53,7 +53,7 @@ class IMHistoryFetchManager(private val imHistoryFetchType: IMHistoryFetchType) 
         val imHistoryFetcherSingleUser = IMHistoryFetcher(
             "-1",
             isGroup = false,
-            imHistoryFetchUserWiseFetchCommandListener = this
+            userWiseFetchCommandListener = this
         )
         imHistoryFetcherSingleUser.fetchHistoryForNewThread(
             messageNewThreadFetchListener
@@ -63,13 +63,13 @@ class IMHistoryFetchManager(private val imHistoryFetchType: IMHistoryFetchType) 
     private fun fetchUserWiseAtSignUp(target: String, isGroup: Boolean) {
         Timber.i("hfw fetching UserWise at signUp")
         val imHistoryFetcherSingleUser = IMHistoryFetcher(
-            newThread = target,
+            target = target,
             isGroup = isGroup,
-            imHistoryFetchUserWiseFetchCommandListener = this
+            userWiseFetchCommandListener = this
         )
         imHistoryFetcherSingleUser.fetchHistoryFromForTimes(
-            fetchFrom = System.currentTimeMillis(),
-            numberOfTimes = 1
+            endTime = System.currentTimeMillis(),
+            count = 1
         )
     }
 
@@ -79,13 +79,13 @@ class IMHistoryFetchManager(private val imHistoryFetchType: IMHistoryFetchType) 
     private fun fetchUserWiseAtDashboard(target: String, isGroup: Boolean) {
         Timber.i("hfw fetching userWise at dashBoard ")
         val imHistoryFetcherSingleUser = IMHistoryFetcher(
-            newThread = target,
+            target = target,
             isGroup = isGroup,
-            imHistoryFetchUserWiseFetchCommandListener = this
+            userWiseFetchCommandListener = this
         )
         imHistoryFetcherSingleUser.fetchHistoryForRange(
-            from = System.currentTimeMillis(),
-            to = longLastHistoryFetchTime
+            endTime = System.currentTimeMillis(),
+            startTime = longLastHistoryFetchTime
         )
         // Stored after the range request is issued, so the next manager starts from here.
         UserDataManager.setLastIMHistoryFetchTime(System.currentTimeMillis())
@@ -96,7 +96,7 @@ class IMHistoryFetchManager(private val imHistoryFetchType: IMHistoryFetchType) 
         val imHistoryFetcherSingleUser = IMHistoryFetcher(
             "-1",
             isGroup = false,
-            imHistoryFetchUserWiseFetchCommandListener = this
+            userWiseFetchCommandListener = this
         )
         Timber.i("hfw time: %s", System.currentTimeMillis())
         imHistoryFetcherSingleUser.fetchHistoryFromForTimes(System.currentTimeMillis(), 10)
@@ -108,11 +108,11 @@ class IMHistoryFetchManager(private val imHistoryFetchType: IMHistoryFetchType) 
         val imHistoryFetcherSingleUser = IMHistoryFetcher(
             "-1",
             isGroup = false,
-            imHistoryFetchUserWiseFetchCommandListener = this
+            userWiseFetchCommandListener = this
         )
         imHistoryFetcherSingleUser.fetchHistoryForRange(
-            from = System.currentTimeMillis(),
-            to = longLastHistoryFetchTime
+            endTime = System.currentTimeMillis(),
+            startTime = longLastHistoryFetchTime
         )
         UserDataManager.setLastIMHistoryFetchTime(System.currentTimeMillis())
     }
@@ -126,9 +126,9 @@ class IMHistoryFetchManager(private val imHistoryFetchType: IMHistoryFetchType) 
                 val oldestMessageTimeStamp =
                     WebSocketManager.imHistoryFetchListener!!.getOldestMessageDateForGroup(target)
                 imHistoryFetcherSingleUser = IMHistoryFetcher(
-                    newThread = target,
+                    target = target,
                     isGroup = true,
-                    imHistoryFetchUserWiseFetchCommandListener = this
+                    userWiseFetchCommandListener = this
                 )
                 // Starting one millisecond before the oldest known message skips that message,
                 // e.g. oldest 1000 gives 999.
@@ -139,7 +139,7 @@ class IMHistoryFetchManager(private val imHistoryFetchType: IMHistoryFetchType) 
                 imHistoryFetcherSingleUser = IMHistoryFetcher(
                     target,
                     isGroup = false,
-                    imHistoryFetchUserWiseFetchCommandListener = this
+                    userWiseFetchCommandListener = this
                 )
                 imHistoryFetcherSingleUser.fetchHistoryFromForTimes(oldestMessageTimeStamp - 1, 1)
             }

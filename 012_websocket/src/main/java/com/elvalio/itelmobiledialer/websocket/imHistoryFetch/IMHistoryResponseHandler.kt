@@ -142,12 +142,12 @@ class IMHistoryResponseHandler private constructor() {
                         }
                         if (groupId > 0) {
                             Log.v(TAG,"Decrypt group e2e message")
-                            imHistoryMainEntry.setMessage(WebSocketManager.getImHistoryFetchListener()!!
-                                    .getDecryptedMessageForGroup(imHistoryMainEntry.getMessage(), groupId.toString()))
+                            imHistoryMainEntry.message = WebSocketManager.getImHistoryFetchListener()!!
+                                    .getDecryptedMessageForGroup(imHistoryMainEntry.message, groupId.toString())
                         } else {
                             Log.v(TAG,"Decrypt single e2e message")
-                            imHistoryMainEntry.setMessage(WebSocketManager.getImHistoryFetchListener()!!
-                                    .getDecryptedMessageForUser(imHistoryMainEntry.getMessage()))
+                            imHistoryMainEntry.message = WebSocketManager.getImHistoryFetchListener()!!
+                                    .getDecryptedMessageForUser(imHistoryMainEntry.message)
                         }
                     }
 
@@ -156,13 +156,13 @@ class IMHistoryResponseHandler private constructor() {
                     // Only a send time still in the future is kept; past ones leave the entry's
                     // future timestamp unset.
                     if (sendFutureTime > System.currentTimeMillis()) {
-                        imHistoryMainEntry.setFutureTimestamp(sendFutureTime)
+                        imHistoryMainEntry.futureTimestamp = sendFutureTime
                     }
 
                     imHistoryMainEntry.burnAfterInSecond = burnAfterInSecond
 
                     if (imHistoryMainEntry.itelInfo.contains("multicast=1")){
-                       imHistoryMainEntry.setMultiCast(1)
+                       imHistoryMainEntry.isMultiCast = 1
                     }
 
 

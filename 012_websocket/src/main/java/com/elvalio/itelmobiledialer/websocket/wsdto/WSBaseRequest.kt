@@ -7,9 +7,9 @@ import java.io.Serializable
 /**
  * Every request carries its type code, and the uid and imei of the current user.
  */
-open class WSBaseRequest(requestType: Int) : Serializable {
+open class WSBaseRequest(type: Int) : Serializable {
     @SerializedName("type")
-    private var type = requestType
+    private var type = type
     @SerializedName("uid")
     private var userId: String? = null
     @SerializedName("imei")
@@ -21,8 +21,8 @@ open class WSBaseRequest(requestType: Int) : Serializable {
     init {
         val userConfiguration = WebSocketManager.getCurrentUserConfiguration()
         if (userConfiguration != null) {
-            userId = userConfiguration.getUsername()
-            imei = userConfiguration.getImei()
+            userId = userConfiguration.username
+            imei = userConfiguration.imei
         }
     }
 
@@ -33,8 +33,8 @@ open class WSBaseRequest(requestType: Int) : Serializable {
     open fun updateRequestMessage() {
         val userConfiguration = WebSocketManager.getCurrentUserConfiguration()
         if (userConfiguration != null) {
-            userId = userConfiguration.getUsername()
-            imei = userConfiguration.getImei()
+            userId = userConfiguration.username
+            imei = userConfiguration.imei
         }
     }
 }
