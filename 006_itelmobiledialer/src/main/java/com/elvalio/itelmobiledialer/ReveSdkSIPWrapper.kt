@@ -9,10 +9,10 @@ import android.widget.Toast
 
 import com.google.android.gms.maps.model.LatLng
 import com.elvalio.api.fileApi.FilePathProvider
-import com.elvalio.itelmobiledialer.Config.AudioConfig
-import com.elvalio.itelmobiledialer.Config.DebugConfig
-import com.elvalio.itelmobiledialer.Config.Features
-import com.elvalio.itelmobiledialer.Config.SignalingConfig
+import com.elvalio.itelmobiledialer.config.AudioConfig
+import com.elvalio.itelmobiledialer.config.DebugConfig
+import com.elvalio.itelmobiledialer.config.Features
+import com.elvalio.itelmobiledialer.config.SignalingConfig
 import com.elvalio.itelmobiledialer.callwrapper.ReveSdkCallHandler
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager
 import com.elvalio.itelmobiledialer.data.SubscriberStatusProvider

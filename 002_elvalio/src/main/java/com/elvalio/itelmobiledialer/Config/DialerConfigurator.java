@@ -1,5 +1,7 @@
 package com.elvalio.itelmobiledialer.Config;
 
+import com.elvalio.itelmobiledialer.config.*;
+
 public class DialerConfigurator {
 
     /**

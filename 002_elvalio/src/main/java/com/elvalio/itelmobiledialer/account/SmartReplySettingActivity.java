@@ -11,8 +11,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.databinding.DataBindingUtil;
 
 import com.bumptech.glide.Glide;
-import com.elvalio.itelmobiledialer.Config.Features;
-import com.elvalio.itelmobiledialer.Config.NatureTypeConfig;
+import com.elvalio.itelmobiledialer.config.Features;
+import com.elvalio.itelmobiledialer.config.NatureTypeConfig;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.util.BaseActivity;
 import com.elvalio.material.R;

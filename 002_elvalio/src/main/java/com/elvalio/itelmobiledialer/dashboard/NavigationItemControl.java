@@ -8,10 +8,10 @@ import android.widget.Toast;
 
 import androidx.annotation.IdRes;
 
-import com.elvalio.itelmobiledialer.Config.Features;
+import com.elvalio.itelmobiledialer.config.Features;
 import com.elvalio.itelmobiledialer.Config.GuiType;
-import com.elvalio.itelmobiledialer.Config.NatureTypeConfig;
-import com.elvalio.itelmobiledialer.Config.NavigatorConfigurator;
+import com.elvalio.itelmobiledialer.config.NatureTypeConfig;
+import com.elvalio.itelmobiledialer.config.NavigatorConfigurator;
 import com.elvalio.itelmobiledialer.Config.ViewConfig;
 import com.elvalio.itelmobiledialer.accessNumberCallerId.AccessNumberSettings;
 import com.elvalio.itelmobiledialer.account.AboutActivity;

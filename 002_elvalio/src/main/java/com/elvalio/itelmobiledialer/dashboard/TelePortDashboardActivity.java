@@ -14,7 +14,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
-import com.elvalio.itelmobiledialer.Config.Features;
+import com.elvalio.itelmobiledialer.config.Features;
 import com.elvalio.itelmobiledialer.adapter.ViewPagerAdapter;
 import com.elvalio.itelmobiledialer.chat.chatList.ChatListViewControlFragment;
 import com.elvalio.itelmobiledialer.customview.RoundedImageView;

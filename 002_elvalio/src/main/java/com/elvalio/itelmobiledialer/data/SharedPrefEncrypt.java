@@ -1,6 +1,6 @@
 package com.elvalio.itelmobiledialer.data;
 
-import com.elvalio.itelmobiledialer.Config.NatureTypeConfig;
+import com.elvalio.itelmobiledialer.config.NatureTypeConfig;
 import com.elvalio.itelmobiledialer.secretKey.SecretKeyProvider;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.AppContext;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
-import com.elvalio.itelmobiledialer.Config.GuiConfiguarable;
+import com.elvalio.itelmobiledialer.config.GuiConfiguarable;
 import com.elvalio.itelmobiledialer.Config.GuiType;
 import com.elvalio.itelmobiledialer.Config.ViewConfig;
 import com.elvalio.itelmobiledialer.appApi.RechargeApi;

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 import com.elvalio.itelmobiledialer.Config.Config;
-import com.elvalio.itelmobiledialer.Config.NatureTypeConfig;
+import com.elvalio.itelmobiledialer.config.NatureTypeConfig;
 import com.elvalio.itelmobiledialer.Config.RechargeByCardType;
 import com.elvalio.itelmobiledialer.Config.RechargeWindowConfiguration;
 import com.elvalio.itelmobiledialer.data.UserDataManager;

@@ -18,7 +18,7 @@ import com.iftalab.runtimepermission.AppPermissionListener;
 import com.iftalab.runtimepermission.DangerousPermission;
 import com.elvalio.api.fileApi.API;
 import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
-import com.elvalio.itelmobiledialer.Config.KhuchraConfig;
+import com.elvalio.itelmobiledialer.config.KhuchraConfig;
 import com.elvalio.itelmobiledialer.appDatabase.Executor;
 import com.elvalio.itelmobiledialer.appDatabase.repo.GroupRepo;
 import com.elvalio.itelmobiledialer.arch.Supplier;

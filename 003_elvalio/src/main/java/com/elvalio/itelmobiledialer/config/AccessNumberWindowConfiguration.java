@@ -1,6 +1,6 @@
 package com.elvalio.itelmobiledialer.config;
 
-import com.elvalio.itelmobiledialer.types.GuiType;
+import com.elvalio.itelmobiledialer.Config.GuiType;
 
 public class AccessNumberWindowConfiguration {
 

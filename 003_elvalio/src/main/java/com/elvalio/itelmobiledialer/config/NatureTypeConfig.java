@@ -2,11 +2,11 @@ package com.elvalio.itelmobiledialer.config;
 
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.types.DashboardTab;
-import com.elvalio.itelmobiledialer.types.DialerType;
+import com.elvalio.itelmobiledialer.Config.DialerType;
 import com.elvalio.itelmobiledialer.types.FabType;
 import com.elvalio.itelmobiledialer.types.IMHistoryFetcherType;
-import com.elvalio.itelmobiledialer.types.RechargeByCardType;
-import com.elvalio.itelmobiledialer.types.SignUpType;
+import com.elvalio.itelmobiledialer.Config.RechargeByCardType;
+import com.elvalio.itelmobiledialer.Config.SignUpType;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,6 +1,6 @@
 package com.elvalio.itelmobiledialer.config;
 
-import com.elvalio.itelmobiledialer.types.SignUpType;
+import com.elvalio.itelmobiledialer.Config.SignUpType;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.elvalio.itelmobiledialer.util;
 
-import com.elvalio.itelmobiledialer.Config.Features;
+import com.elvalio.itelmobiledialer.config.Features;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 

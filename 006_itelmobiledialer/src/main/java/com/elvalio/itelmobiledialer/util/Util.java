@@ -21,8 +21,8 @@ import androidx.loader.content.CursorLoader;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
-import com.elvalio.itelmobiledialer.Config.Features;
-import com.elvalio.itelmobiledialer.Config.NatureTypeConfig;
+import com.elvalio.itelmobiledialer.config.Features;
+import com.elvalio.itelmobiledialer.config.NatureTypeConfig;
 import com.elvalio.itelmobiledialer.apprtc.PeerConnectionClient;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;

@@ -15,9 +15,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.elvalio.itelmobiledialer.Config.DialerType;
-import com.elvalio.itelmobiledialer.Config.Features;
+import com.elvalio.itelmobiledialer.config.Features;
 import com.elvalio.itelmobiledialer.Config.GuiType;
-import com.elvalio.itelmobiledialer.Config.NatureTypeConfig;
+import com.elvalio.itelmobiledialer.config.NatureTypeConfig;
 import com.elvalio.itelmobiledialer.Config.ViewConfig;
 import com.elvalio.itelmobiledialer.appApi.ProfileApi;
 import com.elvalio.itelmobiledialer.contact.advancedsearch.AdvancedSearchAndUpdateDesignationActivity;
