@@ -180,4 +180,9 @@ public class PreferenceDataManager {
     public static void resetAccountViewType(){
         quickPut("ACCOUNT_VIEW_TYPE_KEY", "ACCOUNT_VIEW_TYPE_DEFAULT");
     }
+
+    public static void clearAll() {
+        // Also removes the isReadyToCreateDB flag, so isReadyToCreateDB() reads false afterwards.
+        preference.edit().clear().apply();
+    }
 }

@@ -29,9 +29,9 @@ import org.jetbrains.annotations.NotNull;
  * what lets an encrypted key be used for lookup.
  */
 public class SharedPrefEncrypt {
-    private static String codec = SecretKeyProvider.getSharedPrefCodec();
-    private static final String cipherMode = SecretKeyProvider.getSharedPrefCipherAlgorithmMode();
-    private static final String algorithm = SecretKeyProvider.getSharedPrefAlgorithm();
+    private static String codec = NatureTypeConfig.isUseEncryptedSharedPref() ? SecretKeyProvider.getSharedPrefCodec() : null;
+    private static final String cipherMode = NatureTypeConfig.isUseEncryptedSharedPref() ? SecretKeyProvider.getSharedPrefCipherAlgorithmMode() : null;
+    private static final String algorithm = NatureTypeConfig.isUseEncryptedSharedPref() ? SecretKeyProvider.getSharedPrefAlgorithm() : null;
     private static boolean isKeySetUp = false;
     private static SecretKeySpec secretKey;
 

@@ -126,6 +126,8 @@ public class Features {
      */
     private static boolean splash = true;
     private static boolean signUpPageIcon = false;
+    private static boolean smartReply = false;
+    private static boolean termsAndConditionBeforeSignUp = false;
     private static boolean videoCall = true;
     private static boolean paidCall = true;
     /**
@@ -462,6 +464,8 @@ public class Features {
 
     public static boolean hasSignUpPageIcon() { return signUpPageIcon; }
 
+    public static boolean hasTermsAndConditionBeforeSignUp() { return termsAndConditionBeforeSignUp; }
+
     public static boolean hasOnlineStatusOnChatAndContactList() { return showOnlineStatusOnChatAndContactList; }
 
     public static boolean hasShowMissedCallInChatWindow() { return showMissedCallInChatWindow; }
@@ -585,6 +589,8 @@ public class Features {
         sendMultipleAudioCodecInCall = builder.sendMultipleAudioCodecInCall;
         splash = builder.splash;
         signUpPageIcon = builder.signUpPageIcon;
+        smartReply = builder.smartReply;
+        termsAndConditionBeforeSignUp = builder.termsAndConditionBeforeSignUp;
         videoCall = builder.videoCall;
         paidCall = builder.paidCall;
         freeCall = builder.freeCall;
@@ -720,6 +726,8 @@ public class Features {
          */
         private boolean splash = false;
         private boolean signUpPageIcon = false;
+        private boolean smartReply = false;
+        private boolean termsAndConditionBeforeSignUp = false;
         private boolean videoCall = true;
         private boolean paidCall = true;
         /**
@@ -1122,6 +1130,16 @@ public class Features {
 
         public Builder withSignUpPageIcon(boolean val) {
             this.signUpPageIcon = val;
+            return this;
+        }
+
+        public Builder withSmartReply(boolean val) {
+            this.smartReply = val;
+            return this;
+        }
+
+        public Builder withTermsAndConditionBeforeSignUp(boolean val) {
+            this.termsAndConditionBeforeSignUp = val;
             return this;
         }
 

@@ -34,7 +34,7 @@ public class PresenceStateHelper
 		statusOptions.add("Online");
 		statusOptions.add("Busy");
 		statusOptions.add("Away");
-		if (Features.hasVoiceMail()) {
+		if (Features.hasVoiceMailCallForwarding()) {
 			statusOptions.add("VoiceMail");
 		}
 
