@@ -1,0 +1,26 @@
+package com.elvalio.itelmobiledialer;
+
+import android.app.Application;
+
+import com.elvalio.itelmobiledialer.Config.DialerConfigurator;
+import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.util.AppContext;
+
+import timber.log.Timber;
+
+/**
+ * The app's start: the log tree, the application context, the preference stores, then the configuration, which
+ * reads the stored dashboard and account view.
+ */
+public class DialerApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (Timber.treeCount() == 0) Timber.plant(new Timber.DebugTree());
+        AppContext.init(this);
+        PreferenceDataManager.register(this);
+        UserDataManager.register(this);
+        DialerConfigurator.prepare();
+    }
+}
