@@ -119,7 +119,7 @@ public class ProvisioningResponseReceiver extends Thread {
             case "116":
                 return;
             default:
-                return;
+                provisioningProvider.processProvisioningResponse(receivedData, length, mode, serverIP + ":" + serverPort);
         }
     }
 }

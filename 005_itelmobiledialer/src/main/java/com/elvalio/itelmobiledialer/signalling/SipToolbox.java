@@ -123,7 +123,7 @@ public class SipToolbox {
         return bytes;
     }
 
-    static boolean hasConnection(final Context context) {
+    public static boolean hasConnection(final Context context) {
         if (context == null)
             return false;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -194,6 +194,10 @@ public class DialerConfiguration {
         return writeLogsTofile;
     }
 
+    public boolean isAutoSignUpEncryptionEnable() {
+        return isAutoSignUpEncryptionEnable;
+    }
+
     public boolean getIsIMHistorySyncEnabled() {
         return isIMHistorySyncEnabled;
     }
