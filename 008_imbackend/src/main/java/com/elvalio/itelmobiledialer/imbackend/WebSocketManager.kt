@@ -122,7 +122,7 @@ class WebSocketManager(userConfig: WebSocketUserConfiguration?) :
      * isWssConnected throw UninitializedPropertyAccessException if called earlier.
      * sendMessageString and disconnectWebSocket check for this first.
      */
-    private lateinit var wsCallManager: WebSocketSignallingManager
+    internal lateinit var wsCallManager: WebSocketSignallingManager
     fun setTrustManagers(managers: Array<TrustManager>) {
         wsCallManager.setTrustManagers(managers)
     }
@@ -135,8 +135,8 @@ class WebSocketManager(userConfig: WebSocketUserConfiguration?) :
     /**
      * A set, so adding the same callback twice keeps one entry. Iteration order is not defined.
      */
-    private val listeners = HashSet<WebSocketCallbacks>()
-    private val gson: Gson = Gson()
+    internal val listeners = HashSet<WebSocketCallbacks>()
+    internal val gson: Gson = Gson()
     fun sendE2ESignup() {
         Timber.i("sendE2ESignup")
         Executor.ex({
@@ -292,7 +292,7 @@ class WebSocketManager(userConfig: WebSocketUserConfiguration?) :
             seen_message.subject = "delivered"
             seen_message.editCount = editCount
             seen_message.groupID = groupId
-            seen_message.broadcast = 1
+            seen_message.isBroadcast = 1
             seen_message.broadcastId = broadCastId
             Timber.d(
                 "E2EIM signalE2E sending msg Delivered status %s",
@@ -305,7 +305,7 @@ class WebSocketManager(userConfig: WebSocketUserConfiguration?) :
             seen_message.subject = "delivered"
             seen_message.groupID = groupId
             seen_message.editCount = editCount
-            seen_message.broadcast = 1
+            seen_message.isBroadcast = 1
             seen_message.broadcastId = broadCastId
             Timber.d("sending msg Delivered status %s", gson.toJson(seen_message))
             sendMessage(seen_message)
@@ -336,7 +336,7 @@ class WebSocketManager(userConfig: WebSocketUserConfiguration?) :
             val seen_message = WSMessageSeenStatus()
             seen_message.messageId = msgId
             seen_message.subject = "delivered"
-            seen_message.setMessage(message)
+            seen_message.message = message
             seen_message.editCount = editCount
             Timber.d("sending msg Delivered status %s", gson.toJson(seen_message))
             sendMessage(seen_message)
@@ -349,7 +349,7 @@ class WebSocketManager(userConfig: WebSocketUserConfiguration?) :
     }
 
     fun setE2ECallBacks(callBack: WebSocketCallbacksE2E) {
-        E2EMessaging.getInstance().setCallbacksE2E(callBack)
+        E2EMessaging.getInstance().callbacksE2E = callBack
     }
 
     /**
@@ -416,7 +416,7 @@ class WebSocketManager(userConfig: WebSocketUserConfiguration?) :
         // While rate limited, messages are dropped rather than queued, and nothing is resent when
         // the limit lifts. The counter is post-incremented, so the first dropped message is logged
         // as index 0. With the US locale, the 1234th drop appears as "1,233".
-        if (RateLimitController.isRateLimited) {
+        if (RateLimitController.isRateLimited()) {
             Timber.e("Currently rate limited. Dropping the message: index " + format.format(indexOfStoppedMessages++) + ", message: " + message)
         } else {
             // Sending runs on the executor. Before initialize() the message is dropped with a log,
@@ -844,7 +844,7 @@ class WebSocketManager(userConfig: WebSocketUserConfiguration?) :
                             }
 
                             Executor.ex({
-                                UserDataManager.getPendingCreateSessionRequest().put(
+                                UserDataManager.pendingCreateSessionRequest.put(
                                     e2eSessionResponse.toUser, false
                                 )
                                 SessionManagement.createSessionChatInitiatorWithSignal(
@@ -916,7 +916,7 @@ class WebSocketManager(userConfig: WebSocketUserConfiguration?) :
                             }
                             if (wsmessageStatuses.status == 404) {
                                 val msgObj = WSBuddyDeleteMessage()
-                                msgObj.setMessageid(wsmessageStatuses.messageId)
+                                msgObj.messageid = wsmessageStatuses.messageId
                                 listener?.receivedBuddyAccountDeleteMessage(msgObj)
                             }
                         }
@@ -1057,7 +1057,7 @@ class WebSocketManager(userConfig: WebSocketUserConfiguration?) :
                                 // logout. When all three parts are true, a fresh signup is sent
                                 // instead.
                                 if (!(ownDeviceId <= 0 && i == null && currentTime - last_sign_in_request > MIN_WAIT_TIME_SIGN_UP_E2E)) {
-                                    if (wsE2ELoginResponse.getDescription() == "2") {
+                                    if (wsE2ELoginResponse.description == "2") {
                                         Executor.ex({
                                             val database = WSSDatabase.get()
                                             database.truncateDatabase()
@@ -1787,6 +1787,9 @@ class WebSocketManager(userConfig: WebSocketUserConfiguration?) :
                 null
             } else manager!!.userConfig
 
+        @JvmName("currentUserConfigurationOrNull")
+        fun getCurrentUserConfiguration() = currentUserConfiguration
+
         private fun setUserConfiguration(userConfig: WebSocketUserConfiguration?) {
             manager!!.userConfig = userConfig
         }
@@ -1807,6 +1810,6 @@ class WebSocketManager(userConfig: WebSocketUserConfiguration?) :
      */
     init {
         this.userConfig = userConfig
-        WebSocketHistoryEventHock.getWebSocketHistoryEventHock().addListener(this)
+        WebSocketHistoryEventHock.webSocketHistoryEventHock.addListener(this)
     }
 }

@@ -177,4 +177,21 @@ public class MessageTypes {
         int SLEEP = 5;
         int VOICEMAIL = 6;
     }
+
+    /**
+     * Text sent with a "delivered" status when a received message could not be decrypted or read.
+     */
+    public enum DeliveryMessage {
+        Failure("failure");
+
+        private final String text;
+
+        DeliveryMessage(String text) {
+            this.text = text;
+        }
+
+        public String getText() {
+            return text;
+        }
+    }
 }

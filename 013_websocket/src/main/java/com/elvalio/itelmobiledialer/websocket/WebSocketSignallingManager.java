@@ -10,6 +10,17 @@ import com.koushikdutta.async.http.WebSocket;
 import java.security.MessageDigest;
 import java.util.HashSet;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocketListener;
 
 import org.json.JSONObject;
 
@@ -17,6 +28,10 @@ import timber.log.Timber;
 
 public class WebSocketSignallingManager {
     private static volatile WebSocket webSocket = null;
+    private static volatile okhttp3.WebSocket okHttpWebSocket = null;
+    private static volatile WebSocketSignallingProvider provider = WebSocketSignallingProvider.ANDROID_ASYNC_PROVIDER;
+    private TrustManager[] trustManagers;
+    private HostnameVerifier hostnameVerifier;
 
     private static WebSocketSignallingManager instance = null;
     private static Handler handler;
@@ -76,6 +91,21 @@ public class WebSocketSignallingManager {
 
     public static WebSocketSignallingManager
     getInstance(
+            WebSocketSignallingProvider provider,
+            Handler handler,
+            WebSocketChannelEvents events,
+            String username,
+            String password
+    ) {
+        WebSocketSignallingManager.provider = provider;
+        WebSocketSignallingManager manager = getInstance(handler, events, username, password);
+        WebSocketSignallingManager.handler = handler;
+        manager.setWebSocketChannelEvents(events);
+        return manager;
+    }
+
+    public static WebSocketSignallingManager
+    getInstance(
             java.util.logging.Handler handler,
             WebSocketChannelEvents events
     ) throws Exception {
@@ -109,6 +139,14 @@ public class WebSocketSignallingManager {
 
     public void setPassword(String password) {
         this.password = password;
+    }
+
+    public void setTrustManagers(TrustManager[] trustManagers) {
+        this.trustManagers = trustManagers;
+    }
+
+    public void setHostnameVerifier(HostnameVerifier hostnameVerifier) {
+        this.hostnameVerifier = hostnameVerifier;
     }
 
     public String getImei(){
@@ -155,6 +193,10 @@ public class WebSocketSignallingManager {
         return state;
     }
 
+    public enum WebSocketSignallingProvider {
+        ANDROID_ASYNC_PROVIDER, OK_HTTP_PROVIDER
+    }
+
     public enum WebSocketConnectionState {
         NEW, CONNECTING, CONNECTED, REGISTERING, REGISTERED, CLOSED, ERROR
     }
@@ -178,7 +220,18 @@ public class WebSocketSignallingManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        try {
+            if (okHttpWebSocket != null) {
+                okHttpWebSocket.close(1000, null);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         Timber.tag(LOG_TAG).i("WSS WebSocket Going to connect to:" + url + " state: " + state);
+        if (provider == WebSocketSignallingProvider.OK_HTTP_PROVIDER) {
+            connectOkHttp(url);
+            return;
+        }
         AsyncHttpGet request = new AsyncHttpGet(url.replace("ws://","http://").replace("wss://","https://"));
 
 
@@ -192,71 +245,14 @@ public class WebSocketSignallingManager {
                         state = WebSocketConnectionState.CONNECTED;
                         Timber.tag(LOG_TAG).i("WSS WebSocket connected " + state+" ws: "+ws+" ex: "+ex);
                         webSocket = ws;
-                        webSocket.setStringCallback(payload -> handler.post(() -> {
-                                try {
-                                    JSONObject message = new JSONObject(payload);
-                                    Timber.tag(LOG_TAG).i("WSS->C: %s", message.toString(4));
-                                    if (message.has(MessageAttributes.PARAM_REQUEST_TYPE) && message.getInt(MessageAttributes.PARAM_REQUEST_TYPE) == MessageTypes.MESSAGE_TYPE_LOGIN) {
-                                        if (message.has(MessageAttributes.PARAM_STATUS) && message.getInt(MessageAttributes.PARAM_STATUS) == 200) {
-                                            state = WebSocketConnectionState.REGISTERED;
-                                            //Send all mesages on queue
-                                            Timber.tag(LOG_TAG).d("C->WSS: Sending pending messages if any");
-                                            synchronized (wsSendQueue) {
-                                                for (JSONObject m : wsSendQueue) {
-                                                    Timber.tag(LOG_TAG).w("C->WSS: pending message: " + m.toString());
-                                                    send(m);
-                                                }
-                                                wsSendQueue.clear();
-                                            }
-                                        } else if (message.has(MessageAttributes.PARAM_STATUS) && message.getInt(MessageAttributes.PARAM_STATUS) == 401) {
-                                            if (message.has(MessageAttributes.PARAM_NONCE)) {
-                                                nonce = message.getString(MessageAttributes.PARAM_NONCE);
-                                                JSONObject wsMessage = new JSONObject();
-                                                try {
-                                                    wsMessage.put(MessageAttributes.PARAM_TYPE, MessageTypes.MESSAGE_TYPE_LOGIN);
-                                                    wsMessage.put(MessageAttributes.PARAM_USERNAME, userId);
-                                                    wsMessage.put(MessageAttributes.PARAM_PASSWORD, getMD5Digest(nonce + userId + password));
-                                                    wsMessage.put(MessageAttributes.PARAM_NONCE, nonce);
-                                                    wsMessage.put(MessageAttributes.PARAM_IMEI, imei);
-                                                    ws.send(wsMessage.toString(4));
-                                                    Timber.tag(LOG_TAG).i("C->WSS: %s", wsMessage.toString(4));
-                                                } catch (Exception e) {
-                                                    Timber.tag(LOG_TAG).e(e, "error sending login");
-                                                    reportError("WebSocket register JSON error", e);
-                                                }
-                                            }
-                                        } else {
-                                            state = WebSocketConnectionState.CONNECTED;
-                                        }
-                                    }
-                                    if (state == WebSocketConnectionState.CONNECTED || state == WebSocketConnectionState.REGISTERED) {
-                                        synchronized (events) {
-                                            for (WebSocketChannelEvents event : events) {
-                                                event.onWebSocketMessage(message);
-                                            }
-                                        }
-                                    }
-                                } catch (Exception e) {
-                                    Timber.tag(LOG_TAG).e(e, "JSON Parsing error: payload : %s", payload);
-                                    reportError("JSON Parsing error", e);
-                                }
-                        }));
+                        webSocket.setStringCallback(payload -> handler.post(() -> onPayload(payload)));
                         webSocket.setClosedCallback(ex2 -> {
                             Timber.tag(LOG_TAG).i("WebSocket Closed");
                             synchronized (closeEventLock) {
                                 closeEvent = true;
                                 closeEventLock.notify();
                             }
-                            handler.post(() -> {
-                                    if (state != WebSocketConnectionState.CLOSED) {
-                                        state = WebSocketConnectionState.CLOSED;
-                                        synchronized (events) {
-                                            for (WebSocketChannelEvents event : events) {
-                                                event.onWebSocketClose();
-                                            }
-                                        }
-                                    }
-                            });
+                            handler.post(this::onClosed);
                         });
                         // WS connected, register app
                         handler.post(() -> {
@@ -271,6 +267,130 @@ public class WebSocketSignallingManager {
                 });
         } catch (AssertionError e) {
             Timber.tag(LOG_TAG).e(e);
+        }
+    }
+
+    private void connectOkHttp(String url) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(0, TimeUnit.MILLISECONDS);
+        try {
+            if (trustManagers != null && trustManagers.length > 0 && trustManagers[0] instanceof X509TrustManager) {
+                SSLContext sslContext = SSLContext.getInstance("TLS");
+                sslContext.init(null, trustManagers, null);
+                builder.sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0]);
+            }
+            if (hostnameVerifier != null) {
+                builder.hostnameVerifier(hostnameVerifier);
+            }
+        } catch (Exception e) {
+            reportError("WebSocket TLS setup error", e);
+            return;
+        }
+        Request request = new Request.Builder().url(url).header("Sec-WebSocket-Protocol", "my-protocol").build();
+        builder.build().newWebSocket(request, new WebSocketListener() {
+            @Override
+            public void onOpen(okhttp3.WebSocket ws, Response response) {
+                state = WebSocketConnectionState.CONNECTED;
+                Timber.tag(LOG_TAG).i("WSS WebSocket connected " + state);
+                okHttpWebSocket = ws;
+                handler.post(() -> {
+                    if (userId != null) {
+                        register(userId, imei, password);
+                    }
+                });
+            }
+
+            @Override
+            public void onMessage(okhttp3.WebSocket ws, String payload) {
+                handler.post(() -> onPayload(payload));
+            }
+
+            @Override
+            public void onClosed(okhttp3.WebSocket ws, int code, String reason) {
+                Timber.tag(LOG_TAG).i("WebSocket Closed");
+                synchronized (closeEventLock) {
+                    closeEvent = true;
+                    closeEventLock.notify();
+                }
+                handler.post(WebSocketSignallingManager.this::onClosed);
+            }
+
+            @Override
+            public void onFailure(okhttp3.WebSocket ws, Throwable t, Response response) {
+                Timber.tag(LOG_TAG).e(t, "WebSocket failure");
+                okHttpWebSocket = null;
+                reportError("WebSocket connection error", t instanceof Exception ? (Exception) t : new Exception(t));
+            }
+        });
+    }
+
+    private void onPayload(String payload) {
+        try {
+            JSONObject message = new JSONObject(payload);
+            Timber.tag(LOG_TAG).i("WSS->C: %s", message.toString(4));
+            if (message.has(MessageAttributes.PARAM_REQUEST_TYPE) && message.getInt(MessageAttributes.PARAM_REQUEST_TYPE) == MessageTypes.MESSAGE_TYPE_LOGIN) {
+                if (message.has(MessageAttributes.PARAM_STATUS) && message.getInt(MessageAttributes.PARAM_STATUS) == 200) {
+                    state = WebSocketConnectionState.REGISTERED;
+                    //Send all mesages on queue
+                    Timber.tag(LOG_TAG).d("C->WSS: Sending pending messages if any");
+                    synchronized (wsSendQueue) {
+                        for (JSONObject m : wsSendQueue) {
+                            Timber.tag(LOG_TAG).w("C->WSS: pending message: " + m.toString());
+                            send(m);
+                        }
+                        wsSendQueue.clear();
+                    }
+                } else if (message.has(MessageAttributes.PARAM_STATUS) && message.getInt(MessageAttributes.PARAM_STATUS) == 401) {
+                    if (message.has(MessageAttributes.PARAM_NONCE)) {
+                        nonce = message.getString(MessageAttributes.PARAM_NONCE);
+                        JSONObject wsMessage = new JSONObject();
+                        try {
+                            wsMessage.put(MessageAttributes.PARAM_TYPE, MessageTypes.MESSAGE_TYPE_LOGIN);
+                            wsMessage.put(MessageAttributes.PARAM_USERNAME, userId);
+                            wsMessage.put(MessageAttributes.PARAM_PASSWORD, getMD5Digest(nonce + userId + password));
+                            wsMessage.put(MessageAttributes.PARAM_NONCE, nonce);
+                            wsMessage.put(MessageAttributes.PARAM_IMEI, imei);
+                            sendRaw(wsMessage.toString(4));
+                            Timber.tag(LOG_TAG).i("C->WSS: %s", wsMessage.toString(4));
+                        } catch (Exception e) {
+                            Timber.tag(LOG_TAG).e(e, "error sending login");
+                            reportError("WebSocket register JSON error", e);
+                        }
+                    }
+                } else {
+                    state = WebSocketConnectionState.CONNECTED;
+                }
+            }
+            if (state == WebSocketConnectionState.CONNECTED || state == WebSocketConnectionState.REGISTERED) {
+                synchronized (events) {
+                    for (WebSocketChannelEvents event : events) {
+                        event.onWebSocketMessage(message);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Timber.tag(LOG_TAG).e(e, "JSON Parsing error: payload : %s", payload);
+            reportError("JSON Parsing error", e);
+        }
+    }
+
+    private void onClosed() {
+        if (state != WebSocketConnectionState.CLOSED) {
+            state = WebSocketConnectionState.CLOSED;
+            synchronized (events) {
+                for (WebSocketChannelEvents event : events) {
+                    event.onWebSocketClose();
+                }
+            }
+        }
+    }
+
+    private void sendRaw(String text) {
+        if (okHttpWebSocket != null) {
+            okHttpWebSocket.send(text);
+        } else if (webSocket != null) {
+            webSocket.send(text);
         }
     }
 
@@ -291,9 +411,7 @@ public class WebSocketSignallingManager {
             wsMessage.put(MessageAttributes.PARAM_PASSWORD, getMD5Digest(nonce + username + password));
             wsMessage.put(MessageAttributes.PARAM_NONCE, nonce);
             wsMessage.put(MessageAttributes.PARAM_IMEI, imei);
-            if (webSocket != null) {
-                webSocket.send(wsMessage.toString(4));
-            }
+            sendRaw(wsMessage.toString(4));
             Timber.tag(LOG_TAG).i("C->WSS: %s", wsMessage.toString(4));
         } catch (Exception e) {
             Timber.tag(LOG_TAG).e(e, "error sending login");
@@ -301,8 +419,9 @@ public class WebSocketSignallingManager {
         }
     }
 
-    public void send(JSONObject message) throws Exception {
+    public void send(JSONObject message) {
         Timber.tag(LOG_TAG).i("WS State during sending : %s", state);
+        try {
 
         switch (state) {
             case NEW:
@@ -318,18 +437,15 @@ public class WebSocketSignallingManager {
                 addToFailedQueue(message);
                 break;
             case REGISTERED:
-                try {
-                    if (webSocket != null) {
-                        webSocket.send(message.toString());
-                    }
-                    Timber.tag(LOG_TAG).i("C->WSS: %s", message.toString(4));
-                }catch (Throwable e){
-                    Timber.tag(LOG_TAG).e(e);
-                }
+                sendRaw(message.toString());
+                Timber.tag(LOG_TAG).i("C->WSS: %s", message.toString(4));
                 break;
             default:
                 addToFailedQueue(message);
                 Timber.tag(LOG_TAG).w("WS putting to wsSendQueue : %s", message);
+        }
+        } catch (Exception e) {
+            reportError("WebSocket send error", e);
         }
     }
 
@@ -346,10 +462,11 @@ public class WebSocketSignallingManager {
             state = WebSocketConnectionState.CONNECTED;
         }
         // Close WebSocket in CONNECTED or ERROR states only.
-        if (webSocket != null &&
+        if ((webSocket != null || okHttpWebSocket != null) &&
                 (state == WebSocketConnectionState.CONNECTED ||
                         state == WebSocketConnectionState.ERROR)) {
-            webSocket.close();
+            if (webSocket != null) webSocket.close();
+            if (okHttpWebSocket != null) okHttpWebSocket.close(1000, null);
             state = WebSocketConnectionState.CLOSED;
 
             // Wait for websocket close event.
@@ -366,6 +483,7 @@ public class WebSocketSignallingManager {
                 }
             }
             webSocket = null;
+            okHttpWebSocket = null;
         }
         Timber.tag(LOG_TAG).w("Disconnecting WebSocket done.");
     }

@@ -93,6 +93,9 @@ class UserDataManager {
 
         var pendingCreateSessionRequest = HashMap<String, Boolean>()
 
+        @get:JvmName("timeAdjustmentValue")
+        val timeAdjustment: Long get() = getTimeAdjustment()
+
         fun getTimeAdjustment(): Long {
             // With no configuration or hook, the adjustment is 0 and both times below equal the
             // device clock.

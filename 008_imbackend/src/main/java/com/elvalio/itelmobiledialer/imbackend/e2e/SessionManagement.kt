@@ -82,11 +82,11 @@ object SessionManagement {
                 sessionInfo.sessionId = "" + session.sessionId
                 sessionInfo.receiverId = session.toUser
                 sessionInfo.deviceId = session.deviceId
-                sessionInfo.registrationId = session.getRegistrationId()
+                sessionInfo.registrationId = session.registrationId
                 val deviceInfo = UserDevice()
                 deviceInfo.userIdentityPublicKey = session.identityKey
                 deviceInfo.userId = session.toUser
-                deviceInfo.userDeviceID = session.deviceId
+                deviceInfo.userDeviceID = session.deviceId.toLong()
                 if (session.deviceDescription != null)
                     deviceInfo.deviceDescription = session.deviceDescription
                 // The device row is stored before the build, so it stays even when the build
@@ -122,7 +122,7 @@ object SessionManagement {
                     deviceInfo = UserDevice()
                     deviceInfo.userIdentityPublicKey = session.identityKey
                     deviceInfo.userId = session.toUser
-                    deviceInfo.userDeviceID = session.deviceId
+                    deviceInfo.userDeviceID = session.deviceId.toLong()
                     deviceInfo.deviceDescription = session.deviceDescription ?: ""
                     UserDeviceRepo.get().insertUserDeviceInfo(deviceInfo)
                 } else {

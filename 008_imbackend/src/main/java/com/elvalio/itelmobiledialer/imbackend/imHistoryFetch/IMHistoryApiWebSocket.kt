@@ -11,7 +11,7 @@ class IMHistoryApiWebSocket(private val toTimeStamp: Long, private val groupId: 
      */
     fun fetchIMHistory() {
         try {
-            WebSocketHistoryEventHock.getWebSocketHistoryEventHock()
+            WebSocketHistoryEventHock.webSocketHistoryEventHock
                     .requestToHistoryFetch(WebSocketHistoryFetchRequestData(toTimeStamp, groupId, number, System.currentTimeMillis()), this)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -16,7 +16,7 @@ open class WsBaseAppSideResponse(givenReturnType: Int) : WSBaseResponse() {
      * stay null.
      */
     init {
-        setReturnType(givenReturnType)
+        returnType = givenReturnType
         val currentUserConfig = WebSocketManager.getCurrentUserConfiguration()
         if (currentUserConfig != null) {
             userId = currentUserConfig.username

@@ -18,13 +18,13 @@ interface PersistentGroupMessageDao : BaseDao<PersistentGroupMessage> {
     fun getAllMessages(): MutableList<PersistentGroupMessage>
 
     @Query("SELECT * FROM persistent_group_message WHERE status=0")
-    fun getAllPendingMessages(): LiveData<MutableList<PersistentGroupMessage>>
+    fun getAllPendingMessages(): LiveData<List<PersistentGroupMessage>>
 
     /**
      * Without ORDER BY, SQLite picks which pending rows fill the limit.
      */
     @Query("SELECT * FROM persistent_group_message WHERE status=0 LIMIT :limit")
-    fun getLimitedAllPendingMessages(limit: Int): LiveData<MutableList<PersistentGroupMessage>>
+    fun getLimitedAllPendingMessages(limit: Int): LiveData<List<PersistentGroupMessage>>
 
     @Query("SELECT COUNT(*) FROM persistent_group_message WHERE status=0")
     fun getPendingMessagesCountLiveData(): LiveData<Int>

@@ -18,10 +18,10 @@ interface PersistentMessageDao : BaseDao<PersistentMessage> {
     fun getAllMessages(): MutableList<PersistentMessage>
 
     @Query("SELECT * FROM persistent_message WHERE status=0")
-    fun getAllPendingMessages(): LiveData<MutableList<PersistentMessage>>
+    fun getAllPendingMessages(): LiveData<List<PersistentMessage>>
 
     @Query("SELECT * FROM persistent_message WHERE status=0 LIMIT :limit")
-    fun getLimitedAllPendingMessages(limit: Int): LiveData<MutableList<PersistentMessage>>
+    fun getLimitedAllPendingMessages(limit: Int): LiveData<List<PersistentMessage>>
 
     /**
      * Emits a fresh count whenever persistent_message changes.

@@ -583,9 +583,18 @@ public final class PersistentMessageDao_Impl implements PersistentMessageDao {
 
   @Override
   public void updateTime(final String messageId, final long time) {
-    // The body is the interface's DefaultImpls implementation. This class only forwards to it,
-    // passing itself as the DAO to act on.
-    PersistentMessageDao.DefaultImpls.updateTime(this, messageId, time);
+    final String _sql = "UPDATE persistent_message SET lastTryTime = ? WHERE messageId = ?";
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
+      try {
+        _stmt.bindLong(1, time);
+        _stmt.bindText(2, messageId);
+        _stmt.step();
+        return null;
+      } finally {
+        _stmt.close();
+      }
+    });
   }
 
   @NonNull

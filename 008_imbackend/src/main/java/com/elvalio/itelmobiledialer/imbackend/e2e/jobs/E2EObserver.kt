@@ -63,9 +63,9 @@ object E2EObserver {
         // empty queue.
         PersistentMessageRepo.getPendingMessagesCountLiveData().observe(owner) { pendingMessagesCount ->
             Timber.tag("E2EJobs")
-                .w("E2EObserver: Pending persistent messages count: ${pendingMessagesCount ?: 0} isRunning: ${MessageDecoderJob.getInstance().isRunning}")
-            if ((pendingMessagesCount ?: 0) > 0 && !MessageDecoderJob.getInstance().isRunning) {
-                MessageDecoderJob.getInstance().run()
+                .w("E2EObserver: Pending persistent messages count: ${pendingMessagesCount ?: 0} isRunning: ${MessageDecoderJob.instance.isRunning}")
+            if ((pendingMessagesCount ?: 0) > 0 && !MessageDecoderJob.instance.isRunning) {
+                MessageDecoderJob.instance.run()
             }
         }
 

@@ -88,7 +88,7 @@ class GroupMessageDecoderJob private constructor() : Runnable {
         ) {
             Timber.tag("E2EJobs").d("GroupMessageDecoderJob: decodeGroupMessage: Message $messageId already decrypted, skipping")
             val instance = WebSocketManager.getManager()
-            instance?.sendMessageDeliveredStatus(messageId, true, message.editCount, message.groupId)
+            instance?.sendMessageDeliveredStatus(messageId, true, message.editCount, message.groupId.toLong())
             PersistentGroupMessageRepo.deleteMessage(message)
             return
         }
@@ -111,7 +111,7 @@ class GroupMessageDecoderJob private constructor() : Runnable {
             Timber.tag("E2EJobs").d("GroupMessageDecoderJob: decodeGroupMessage: Successfully decrypted message $messageId from $sender")
             
             val callbackE2E = E2EMessaging.getInstance().callbacksE2E
-            callbackE2E?.onE2EGroupMessageReceived(sender, finalMsg, messageId, message.sessionId.toString(), deviceId, message.toUserInner, 1, message.editCount, message.groupId, message.timeStamp, message.multicast)
+            callbackE2E?.onE2EGroupMessageReceived(sender, finalMsg, messageId, message.sessionId.toString(), deviceId, message.toUserInner, 1, message.editCount, message.groupId.toLong(), message.timeStamp, message.multicast)
             // The row is deleted only after the callback returns. An exception thrown by the
             // callback lands in the catch below.
             PersistentGroupMessageRepo.deleteMessage(message)
@@ -125,7 +125,7 @@ class GroupMessageDecoderJob private constructor() : Runnable {
             if (e is NoSessionException || e is InvalidMessageException) {
                 requestSenderKeyRedistribution(groupId, sender, messageId)
                 val callbackE2E = E2EMessaging.getInstance().callbacksE2E
-                callbackE2E?.onE2EGroupMessageDecryptionFailed(sender, "Decrypting Message Please wait.", messageId, message.sessionId.toString(), deviceId, message.toUserInner, 1, message.editCount, message.groupId, message.timeStamp)
+                callbackE2E?.onE2EGroupMessageDecryptionFailed(sender, "Decrypting Message Please wait.", messageId, message.sessionId.toString(), deviceId, message.toUserInner, 1, message.editCount, message.groupId.toLong(), message.timeStamp)
             }
         }
     }

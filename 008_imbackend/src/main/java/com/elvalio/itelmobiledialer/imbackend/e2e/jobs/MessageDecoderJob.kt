@@ -54,7 +54,7 @@ class MessageDecoderJob private constructor() : Runnable {
             CoroutineExecutor.ex {
                 while (true) {
                     Timber.tag("E2EJobs").d("MessageDecoderJob: taskId ${taskId} CheckPoint ++ Time: ${getTime(System.currentTimeMillis())}")
-                    val messages = PersistentMessageRepo.allMessages
+                    val messages = PersistentMessageRepo.getAllMessages()
                     // The loop ends only on an empty repo, so messages still younger than 5
                     // seconds keep it polling.
                     if (messages.isEmpty()) {

@@ -107,7 +107,7 @@ class MessageSenderJob private constructor() : Runnable {
             messageData.toUser = data.originalDestination
             messageData.deviceId = UserDeviceRepo.get().ownDeviceId
             if (data.isSenderKey) {
-                messageData.senderKey = 1
+                messageData.isSenderKey = 1
             }
             sendMessage.message = messageData
 

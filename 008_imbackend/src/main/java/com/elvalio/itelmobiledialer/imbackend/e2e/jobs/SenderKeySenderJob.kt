@@ -108,7 +108,7 @@ class SenderKeySenderJob private constructor() : Runnable {
             messageData.deviceId = UserDeviceRepo.get().ownDeviceId
             // Otherwise senderKey keeps the DTO default.
             if (data.isSenderKey) {
-                messageData.senderKey = 1
+                messageData.isSenderKey = 1
             }
             sendMessage.message = messageData
 

@@ -14,6 +14,6 @@ open class SyncAndRestoreData : WSMessageBody() {
      * Every instance gets type 5007 after the WSMessageBody constructor runs.
      */
     init {
-        setType(5007)
+        type = 5007
     }
 }

@@ -1,0 +1,7 @@
+package com.elvalio.itelmobiledialer.imbackend.imHistoryFetch.listeners
+
+import com.elvalio.itelmobiledialer.imbackend.imHistoryFetch.WebSocketHistoryFetchRequestData
+
+interface WebSocketHistoryFetchRequestListener {
+    fun requestToFetchIMHistory(webSocketHistoryFetchRequestData: WebSocketHistoryFetchRequestData)
+}
