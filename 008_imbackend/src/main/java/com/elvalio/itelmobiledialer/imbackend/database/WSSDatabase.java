@@ -68,7 +68,7 @@ public abstract class WSSDatabase extends RoomDatabase {
                     Timber.d("prepareAppDatabase ++");
                     boolean isUseEncryptedDatabase = false;
                     String databaseName = WSS_DB_NAME;
-                    byte[] encryptionKey = SecretKeyProvider.generateDatabaseKey(SIPProvider.getDeviceId(context)).getBytes();
+                    byte[] encryptionKey = isUseEncryptedDatabase ? SecretKeyProvider.generateDatabaseKey(SIPProvider.getDeviceId(context)).getBytes() : new byte[0];
                     SupportOpenHelperFactory factory = new SupportOpenHelperFactory(encryptionKey);
                     // Runs before the Room builder exists, so before Room opens the database file.
                     DatabaseMediator.handleDatabaseEncryption(context, databaseName, encryptionKey, isUseEncryptedDatabase);
