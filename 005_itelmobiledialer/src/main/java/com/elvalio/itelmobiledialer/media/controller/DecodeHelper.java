@@ -152,11 +152,11 @@ public class DecodeHelper {
                 actualMediaLen += audioTransmissionHandler.plcModule.addtohistory(decodedData, actualMediaLen, 80);
                 currentIndex += 80;
             } else if (currentIndex + 9 < readLen) {  // 10-byte G.729 frame
-                audioTransmissionHandler.g729Decoder.decode(codedData, currentIndex, (short) 10, decodedData, decodedPtr);
+                audioTransmissionHandler.g729Decoder.decode(codedData, currentIndex, (short) 10, decodedData, actualMediaLen);
                 actualMediaLen += audioTransmissionHandler.plcModule.addtohistory(decodedData, actualMediaLen, 80);
                 currentIndex += 10;
             } else if (currentIndex + 1 < readLen) {  // 2-byte G.729 frame
-                audioTransmissionHandler.g729Decoder.decode(codedData, currentIndex, (short) 2, decodedData, decodedPtr);
+                audioTransmissionHandler.g729Decoder.decode(codedData, currentIndex, (short) 2, decodedData, actualMediaLen);
                 actualMediaLen += audioTransmissionHandler.plcModule.addtohistory(decodedData, actualMediaLen, 80);
                 currentIndex += 2;
             } else
@@ -177,11 +177,11 @@ public class DecodeHelper {
                 actualMediaLen += audioTransmissionHandler.plcModule.addtohistory(decodedData, actualMediaLen, 80);
                 currentIndex += 80;
             } else if (currentIndex + 9 < readLen) {  // 10-byte G.729 frame
-                audioTransmissionHandler.g729Decoder.decode(codedData, currentIndex, (short) 10, decodedData, decodedPtr);
+                audioTransmissionHandler.g729Decoder.decode(codedData, currentIndex, (short) 10, decodedData, actualMediaLen);
                 actualMediaLen += audioTransmissionHandler.plcModule.addtohistory(decodedData, actualMediaLen, 80);
                 currentIndex += 10;
             } else if (currentIndex + 1 < readLen) {  // 2-byte G.729 frame
-                audioTransmissionHandler.g729Decoder.decode(codedData, currentIndex, (short) 2, decodedData, decodedPtr);
+                audioTransmissionHandler.g729Decoder.decode(codedData, currentIndex, (short) 2, decodedData, actualMediaLen);
                 actualMediaLen += audioTransmissionHandler.plcModule.addtohistory(decodedData, actualMediaLen, 80);
                 currentIndex += 2;
             } else

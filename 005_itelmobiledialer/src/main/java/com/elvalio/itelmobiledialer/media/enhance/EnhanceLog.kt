@@ -38,5 +38,5 @@ object EnhanceLog {
     val ENHANCE_DELAY_LOG = 1 shl i++
 
     @JvmStatic
-    fun shouldPrintLog(timeLog: Int) = (EnhancementParam.getEnhancementLogFlags() and (timeLog) != 0)
+    fun shouldPrintLog(timeLog: Int) = (EnhancementParam.enhancementLogFlags and (timeLog) != 0)
 }

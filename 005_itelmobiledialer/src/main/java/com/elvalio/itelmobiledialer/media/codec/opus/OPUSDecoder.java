@@ -12,9 +12,23 @@ public class OPUSDecoder {
 	private int classID = CommonClassID++;
 
 
+	private final int sampleRate;
+	/** Samples of one concealed frame: frameMs at sampleRate. */
+	private final int frameSamples;
+
 	public OPUSDecoder(int sampleRate) {
+		this(sampleRate, 20);
+	}
+
+	public OPUSDecoder(int sampleRate, int frameMs) {
+		this.sampleRate = sampleRate;
+		this.frameSamples = sampleRate * frameMs / 1000;
 		// set sample rate
 		open(classID, sampleRate);
+	}
+
+	public int getSampleRate() {
+		return sampleRate;
 	}
 	
 	private native void open(int classID, int sampleRate);
@@ -24,6 +38,8 @@ public class OPUSDecoder {
 							  short out[], int outLen);
 	private native int decodeLostPacket(int classID, byte bytes[], int offset, int len,
 			short out[], int outLen);
+	private native int decodeDred(int classID, byte bytes[], int offset, int len, short out[], int outOffset, int packets);
+	private native int conceal(int classID, short out[], int outOffset, int samples);
 	private native void reset(int classID);
 	private native void close(int classID);
 
@@ -45,6 +61,20 @@ public class OPUSDecoder {
 		return res;
 	}
 	
+	/**
+	 * Recovers packetsToRecover lost packets before this one into out[outOffset...], then decodes this one; returns
+	 * the samples written. libopus here has no DRED: the last lost packet comes from this packet's FEC, earlier ones
+	 * are concealed.
+	 */
+	public int decodeDRED(byte bytes[], int offset, int len, short out[], int outOffset, int packetsToRecover) {
+		return decodeDred(classID, bytes, offset, len, out, outOffset, packetsToRecover);
+	}
+
+	/** Conceals one frame (frameMs) into out[offset...]; returns the samples written. */
+	public int generatePLC(short out[], int offset) {
+		return conceal(classID, out, offset, frameSamples);
+	}
+
 	public void reset() {
 		reset(classID);
 	}
