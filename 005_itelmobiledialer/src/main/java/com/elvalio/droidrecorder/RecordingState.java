@@ -1,0 +1,7 @@
+package com.elvalio.droidrecorder;
+
+public enum RecordingState {
+    Uninitialized,
+    Initialized,
+    Recording
+}
