@@ -1,6 +1,6 @@
 package com.elvalio.droidrecorder;
 
-/** Which recorder RecorderBuilder makes: Original records through android.media.AudioRecord. */
+/** Which recorder captures the call audio: Original is the platform's AudioRecord. */
 public enum RecorderType {
     Original
 }
