@@ -1,0 +1,208 @@
+package com.elvalio.stubs.servers;
+
+import com.elvalio.itelmobiledialer.protocol.ProtocolInfo;
+import com.elvalio.itelmobiledialer.signalling.ProvisioningCodec;
+import com.elvalio.itelmobiledialer.signalling.ProvisioningInfo;
+import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
+import com.elvalio.itelmobiledialer.signalling.sipUtil.MD5;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the operator's provisioning server and SIP switch, on 127.0.0.1 (UDP, free ports).
+ * Provisioning: any datagram is answered with a ProvisioningCodec record naming this switch.
+ * Switch: REGISTER is challenged (digest, qop=auth) and accepted when the answer matches the user's
+ * password, else 403; PUBLISH stores the user's presence (body: state text, note) and answers 200;
+ * SUBSCRIBE ("Name"<number>; ...) answers 200 and sends one NOTIFY per number it knows; a CRLF ping
+ * is answered with CRLF. Run by hand: java ... SignallingServers user:password ...
+ */
+public class SignallingServers implements AutoCloseable {
+
+    private static final String REALM = "stub-switch";
+    private final DatagramSocket provisioning;
+    private final DatagramSocket sip;
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private final Map<String, String> presence = new ConcurrentHashMap<>();
+    private final Map<String, String> nonces = new ConcurrentHashMap<>();
+    public final Map<String, Boolean> registered = new ConcurrentHashMap<>();
+    public final AtomicInteger pings = new AtomicInteger();
+    public final AtomicInteger challenges = new AtomicInteger();
+    private volatile boolean open = true;
+
+    public SignallingServers() throws IOException {
+        InetAddress lo = InetAddress.getLoopbackAddress();
+        provisioning = new DatagramSocket(new InetSocketAddress(lo, 0));
+        sip = new DatagramSocket(new InetSocketAddress(lo, 0));
+        start("stub-provisioning", this::serveProvisioning, provisioning);
+        start("stub-switch", this::serveSip, sip);
+    }
+
+    public void addUser(String user, String password) {
+        passwords.put(user, password);
+    }
+
+    public void setPresence(String user, String stateText, String note) {
+        presence.put(user, stateText + "\r\n" + note);
+    }
+
+    /** "127.0.0.1:port" of the provisioning server, as the app's configuration lists it. */
+    public String provisioningAddress() {
+        return "127.0.0.1:" + provisioning.getLocalPort();
+    }
+
+    private interface Handler {
+        void handle(DatagramPacket p) throws IOException;
+    }
+
+    private void start(String name, Handler h, DatagramSocket s) {
+        Thread t = new Thread(() -> {
+            byte[] buf = new byte[4096];
+            while (open) {
+                try {
+                    DatagramPacket p = new DatagramPacket(buf, buf.length);
+                    s.receive(p);
+                    h.handle(p);
+                } catch (IOException | RuntimeException e) {
+                    if (open) e.printStackTrace();
+                }
+            }
+        }, name);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private void serveProvisioning(DatagramPacket req) throws IOException {
+        ProvisioningInfo p = new ProvisioningInfo();
+        p.OPCODE = new ByteArray(field(new String(req.getData(), 0, req.getLength(), StandardCharsets.UTF_8), "O="));
+        p.SWITCH_IP = new ByteArray("127.0.0.1");
+        p.SWITCH_PORT = sip.getLocalPort();
+        p.VOIP = true;
+        p.IM = true;
+        p.protocolAddresses = new ArrayList<>(Arrays.asList(new ProtocolInfo("0", new ArrayList<>(Arrays.asList("127.0.0.1:" + sip.getLocalPort())))));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ProvisioningCodec.write(new DataOutputStream(bytes), p);
+        byte[] b = bytes.toByteArray();
+        provisioning.send(new DatagramPacket(b, b.length, req.getSocketAddress()));
+    }
+
+    private static String field(String text, String key) {
+        for (String l : text.split("\r\n")) if (l.startsWith(key)) return l.substring(key.length());
+        return "";
+    }
+
+    private static String header(String msg, String name) {
+        Matcher m = Pattern.compile("(?m)^" + name + ":\\s*(.*?)\r?$").matcher(msg);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static String param(String h, String key) {
+        Matcher m = Pattern.compile(key + "=\"?([^\",]*)\"?").matcher(h == null ? "" : h);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static String user(String nameAddr) {
+        Matcher m = Pattern.compile("sip:([^@>]*)@").matcher(nameAddr == null ? "" : nameAddr);
+        return m.find() ? m.group(1) : "";
+    }
+
+    private void send(String text, SocketAddress to) throws IOException {
+        byte[] b = text.getBytes(StandardCharsets.UTF_8);
+        sip.send(new DatagramPacket(b, b.length, to));
+    }
+
+    private void reply(String req, int code, String reason, String extra, SocketAddress to) throws IOException {
+        StringBuilder sb = new StringBuilder("SIP/2.0 ").append(code).append(' ').append(reason).append("\r\n");
+        for (String h : new String[]{"Via", "From", "To", "Call-ID", "CSeq"}) {
+            String v = header(req, h);
+            if (v != null) sb.append(h).append(": ").append(v).append(h.equals("To") && !v.contains("tag=") ? ";tag=sw1" : "").append("\r\n");
+        }
+        send(sb.append(extra).append("Content-Length: 0\r\n\r\n").toString(), to);
+    }
+
+    private void serveSip(DatagramPacket p) throws IOException {
+        String msg = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8);
+        SocketAddress from = p.getSocketAddress();
+        if (msg.trim().isEmpty()) {
+            pings.incrementAndGet();
+            send("\r\n", from);
+            return;
+        }
+        String method = msg.substring(0, msg.indexOf(' '));
+        String user = user(header(msg, "From"));
+        switch (method) {
+            case "REGISTER": {
+                String auth = header(msg, "Authorization");
+                String nonce = nonces.get(user);
+                String pw = passwords.get(user);
+                if (auth == null || nonce == null || !nonce.equals(param(auth, "nonce"))) {
+                    nonce = Long.toHexString(System.nanoTime());
+                    nonces.put(user, nonce);
+                    challenges.incrementAndGet();
+                    reply(msg, 401, "Unauthorized", "WWW-Authenticate: Digest realm=\"" + REALM + "\", nonce=\"" + nonce
+                            + "\", qop=\"auth\", algorithm=MD5, opaque=\"stub\"\r\n", from);
+                    return;
+                }
+                String ha1 = MD5.hash(user + ":" + REALM + ":" + pw);
+                String ha2 = MD5.hash("REGISTER:" + param(auth, "uri"));
+                String expected = MD5.hash(ha1 + ":" + nonce + ":" + param(auth, "nc") + ":" + param(auth, "cnonce") + ":auth:" + ha2);
+                if (pw == null || !expected.equals(param(auth, "response"))) {
+                    reply(msg, 403, "Forbidden", "", from);
+                    return;
+                }
+                String expires = header(msg, "Expires");
+                registered.put(user, !"0".equals(expires));
+                reply(msg, 200, "OK", "Expires: " + expires + "\r\n", from);
+                return;
+            }
+            case "PUBLISH":
+                presence.put(user, msg.substring(msg.indexOf("\r\n\r\n") + 4));
+                reply(msg, 200, "OK", "", from);
+                return;
+            case "SUBSCRIBE": {
+                reply(msg, 200, "OK", "", from);
+                Matcher m = Pattern.compile("<([^>]*)>").matcher(msg.substring(msg.indexOf("\r\n\r\n") + 4));
+                while (m.find()) {
+                    String state = presence.get(m.group(1));
+                    if (state == null) continue;
+                    send("NOTIFY sip:" + user + "@127.0.0.1 SIP/2.0\r\nVia: SIP/2.0/UDP 127.0.0.1:" + sip.getLocalPort() + ";branch=z9hG4bKn"
+                            + System.nanoTime() + "\r\nFrom: <sip:" + m.group(1) + "@127.0.0.1>;tag=n1\r\nTo: <sip:" + user
+                            + "@127.0.0.1>\r\nCall-ID: " + header(msg, "Call-ID") + "\r\nCSeq: 1 NOTIFY\r\nEvent: presence\r\n"
+                            + "Subscription-State: active\r\nContent-Length: " + state.getBytes(StandardCharsets.UTF_8).length
+                            + "\r\n\r\n" + state, from);
+                }
+                return;
+            }
+            default:
+                if (!msg.startsWith("SIP/2.0") && !method.equals("ACK")) reply(msg, 200, "OK", "", from);
+        }
+    }
+
+    @Override
+    public void close() {
+        open = false;
+        provisioning.close();
+        sip.close();
+    }
+
+    public static void main(String[] args) throws Exception {
+        SignallingServers s = new SignallingServers();
+        for (String a : args) s.addUser(a.substring(0, a.indexOf(':')), a.substring(a.indexOf(':') + 1));
+        System.out.println("provisioning server " + s.provisioningAddress() + ", SIP switch 127.0.0.1:" + s.sip.getLocalPort());
+        Thread.currentThread().join();
+    }
+}
