@@ -831,4 +831,61 @@ public class Util
 
 
 
+
+	// ---- Members the UI (002) calls ----
+
+	/** The currency of the configured default country (e.g. "USD" for "us"), shown beside the balance. */
+	public static String getCurrency() {
+		try {
+			return java.util.Currency.getInstance(new Locale("", com.elvalio.itelmobiledialer.Config.Config.getDefaultCountry().toUpperCase(Locale.ROOT))).getCurrencyCode();
+		} catch (IllegalArgumentException e) {
+			return "";
+		}
+	}
+
+	public static void showNoNetworkDialog(android.app.Activity activity) {
+		new AlertDialog.Builder(activity)
+				.setTitle(com.elvalio.material.R.string.no_network_title)
+				.setMessage(com.elvalio.material.R.string.no_network_message)
+				.setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss())
+				.show();
+	}
+
+	/** Shows the not-registered snackbar: "connecting" while the network is up, "no internet" when it is not. */
+	public static void updateConnectedSnackbarOnInternetStatus(android.app.Activity activity, com.google.android.material.snackbar.Snackbar snackbar) {
+		snackbar.setText(hasConnection(activity) ? com.elvalio.material.R.string.connecting : com.elvalio.material.R.string.no_network_title);
+		snackbar.show();
+	}
+
+	public static String getProperEmail(String s) {
+		return com.elvalio.itelmobiledialer.signalling.sipUtil.SipUtil.getProperEmail(s);
+	}
+
+	/** Files download by themselves on Wi-Fi, and on mobile data while the "use_mobile_data" setting is on. */
+	public static boolean isFileAutoDownloadEnabled(Context context) {
+		if (!hasConnection(context)) return false;
+		return !hasMobileConnection(context) || com.elvalio.itelmobiledialer.data.PreferenceDataManager.quickGet("use_mobile_data", true);
+	}
+
+	/** The billing API's password: MD5 (hex) of nonce + user name + password. */
+	public static String createMD5Password(String nonce, String userName, String password) {
+		return getMD5Digest(nonce + userName + password);
+	}
+
+	/** Lower-case hex MD5 of the string's bytes (UTF-8). */
+	public static String getMD5Digest(String s) {
+		try {
+			byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) hex.append(String.format(Locale.ROOT, "%02x", b));
+			return hex.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Whether hardware encoding is available for VP8, the codec every WebRTC build has. */
+	public static boolean isHardareEncodingWebRtcSupported() {
+		return isHardareEncodingWebRtcSupported("VP8");
+	}
 }

@@ -1,0 +1,7 @@
+package com.elvalio.itelmobiledialer.dashboard;
+
+/**
+ * The ELEPHANT dashboard type: the drawer dashboard with the chats, calls and contacts tabs, as Ant lays it out.
+ */
+public class ElephantDashboardActivity extends AntDashboardActivity {
+}
