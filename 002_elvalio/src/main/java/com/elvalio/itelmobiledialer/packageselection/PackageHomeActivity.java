@@ -1,0 +1,43 @@
+package com.elvalio.itelmobiledialer.packageselection;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.elvalio.material.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PackageHomeActivity extends AppCompatActivity {
+    private final List<String> rows = new ArrayList<>();
+    private ArrayAdapter<String> adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_list_screen);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.title_packages);
+
+        ListView list = findViewById(R.id.list);
+        list.setEmptyView(findViewById(R.id.listEmpty));
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows);
+        list.setAdapter(adapter);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
