@@ -29,6 +29,11 @@ public class ByteArray implements Serializable {
         this(src, 0, src.length);
     }
 
+    /** A copy of src's bytes (Util.splitMsg trims the copy). */
+    public ByteArray(ByteArray src) {
+        this(src.arr, src.offset, src.length);
+    }
+
     public ByteArray(byte[] src, int off, int len) {
         arr = new byte[Math.max(len, 16)];
         System.arraycopy(src, off, arr, 0, len);
