@@ -62,6 +62,7 @@ import com.elvalio.itelmobiledialer.fileAndMediaUtil.ImageUtil;
 import com.elvalio.itelmobiledialer.ims.GroupMessageAssistant;
 import com.elvalio.itelmobiledialer.model.Contact;
 import com.elvalio.itelmobiledialer.phonebook.ContactSelectionActivity;
+import com.elvalio.itelmobiledialer.phonebook.ContactSelectionFragment;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.testunit.Voldemort;
 import com.elvalio.itelmobiledialer.util.BaseActivity;

@@ -1,0 +1,138 @@
+package com.elvalio.itelmobiledialer.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvalio.itelmobiledialer.AppLauncher;
+import com.elvalio.itelmobiledialer.account.AboutActivity;
+import com.elvalio.itelmobiledialer.account.SettingsActivity;
+import com.elvalio.itelmobiledialer.block.BlockedContactActivity;
+import com.elvalio.itelmobiledialer.config.AboutConfig;
+import com.elvalio.itelmobiledialer.config.SettingsPageConfiguration;
+import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
+import com.elvalio.itelmobiledialer.contact.list.ContactListActivity;
+import com.elvalio.itelmobiledialer.model.Contact;
+import com.elvalio.itelmobiledialer.phonebook.ContactSelectionActivity;
+import com.elvalio.itelmobiledialer.phonebook.ContactSelectionFragment;
+import com.elvalio.itelmobiledialer.util.WebViewActivity;
+import com.elvalio.material.R;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The screens, started as their callers start them, each doing its job once. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    private static Activity open(Class<? extends Activity> screen) {
+        return AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    @Test
+    public void settingsOpensBlockedContacts() {
+        SettingsPageConfiguration.newBuilder().withBlockContacts(true).build();
+        Activity settings = open(SettingsActivity.class);
+        settings.findViewById(R.id.settingsBlockedContacts).performClick();
+        assertEquals(BlockedContactActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutOpensTheTermsInTheWebView() {
+        AboutConfig.newBuilder().withTermAndConditions(true).build();
+        Activity about = open(AboutActivity.class);
+        about.findViewById(R.id.aboutTermsAndConditions).performClick();
+        Activity web = AppLauncher.follow(about);
+        assertTrue(web instanceof WebViewActivity);
+        assertEquals(about.getString(R.string.termsAndConditionLink),
+                shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void contactsListThePhoneBookAndOpenDetails() {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        Activity contacts = open(ContactListActivity.class);
+        ListView list = contacts.findViewById(R.id.list);
+        assertEquals("Ann Lee\n+15550100007", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        Activity details = AppLauncher.follow(contacts);
+        assertTrue(details instanceof ContactDetailsActivity);
+        assertEquals("Ann Lee", ((TextView) details.findViewById(R.id.detailsName)).getText().toString());
+        assertEquals("+15550100007", ((TextView) details.findViewById(R.id.detailsNumber)).getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void selectionReturnsTheChosenContacts() {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ContactSelectionActivity.startSelection(caller, ContactSelectionFragment.ContactType.APP, true, true,
+                Collections.singletonList("+15550100009"), "Add member", 0);
+        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        ContactSelectionActivity selection = Robolectric.buildActivity(ContactSelectionActivity.class, request).setup().get();
+        ListView list = selection.findViewById(R.id.list);
+        list.performItemClick(null, 0, 0);
+        selection.findViewById(R.id.selectionDone).performClick();
+        List<Contact> chosen = (List<Contact>) shadowOf(selection).getResultIntent().getSerializableExtra(ContactSelectionActivity.KEY_RESULT);
+        assertEquals(Activity.RESULT_OK, shadowOf(selection).getResultCode());
+        assertEquals("+15550100007", chosen.get(0).processedNumber);
+    }
+
+    /** The phone's contacts provider, holding one contact. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+                cursor.addRow(new Object[]{"7", "Ann Lee", "+15550100007"});
+            } else if ("7".equals(args[0])) {
+                cursor.addRow(new Object[]{"Ann Lee"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}
