@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.elvalio.material.databinding.ActivityFindContactEasilyBindingImpl;
+import com.elvalio.material.databinding.ActivitySmartReplySettingBindingImpl;
 import com.elvalio.material.databinding.ActivitySplashExpressCloudTalkBindingImpl;
 import com.elvalio.material.databinding.ActivityTermsConditionBindingImpl;
 
@@ -202,6 +203,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // missing from this table, getDataBinder returns null for it without checking the tag. Putting
     // the same R.layout id twice keeps only the last internal id.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_find_contact_easily, LAYOUT_ACTIVITYFINDCONTACTEASILY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_smart_reply_setting, LAYOUT_ACTIVITYSMARTREPLYSETTING);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_splash_express_cloud_talk, LAYOUT_ACTIVITYSPLASHEXPRESSCLOUDTALK);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_terms_condition, LAYOUT_ACTIVITYTERMSCONDITION);
   }
@@ -219,6 +221,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new ActivityFindContactEasilyBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_find_contact_easily is invalid. Received: " + tag);
+      }
+      case  LAYOUT_ACTIVITYSMARTREPLYSETTING: {
+        if ("layout/activity_smart_reply_setting_0".equals(tag)) {
+          return new ActivitySmartReplySettingBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for activity_smart_reply_setting is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYSPLASHEXPRESSCLOUDTALK: {
         if ("layout/activity_splash_express_cloud_talk_0".equals(tag)) {
@@ -410,6 +418,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // Keys carry the "_0" suffix used in the case checks. getLayoutId returns 0 for
       // "access_number_list_single_item" without the prefix and suffix.
       sKeys.put("layout/activity_find_contact_easily_0", R.layout.activity_find_contact_easily);
+      sKeys.put("layout/activity_smart_reply_setting_0", R.layout.activity_smart_reply_setting);
       sKeys.put("layout/activity_splash_express_cloud_talk_0", R.layout.activity_splash_express_cloud_talk);
       sKeys.put("layout/activity_terms_condition_0", R.layout.activity_terms_condition);
     }

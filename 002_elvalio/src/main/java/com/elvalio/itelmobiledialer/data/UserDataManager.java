@@ -119,4 +119,28 @@ public class UserDataManager {
     public static String getRequestCodeForSalamNumber() {
         return get("REQUEST_CODE_FOR_SALAM_NUMBER", "");
     }
+
+    public static void setFullName(String fullName) {
+        put("FULL_NAME", fullName);
+    }
+
+    public static void setPresenceNote(String note) {
+        put("PRESENCE_NOTE", note);
+    }
+
+    public static void setEmail(String email) {
+        put("EMAIL", email);
+    }
+
+    public static void setDesignation(String designation) {
+        put("DESIGNATION", designation);
+    }
+
+    public static void setOfficeName(String officeName) {
+        put("OFFICE_NAME", officeName);
+    }
+
+    public static void setProfilePicturePath(String path) {
+        put("PROFILE_PICTURE_PATH", path);
+    }
 }
