@@ -26,7 +26,7 @@ class CallLogListActivity : AppCompatActivity() {
      * Returns true for every item, so the Up arrow closes this screen and no other item is passed
      * on to default handling.
      */
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item != null && item.itemId == android.R.id.home) {
             finish()
         }

@@ -42,7 +42,7 @@ class AdvancedSearchAndUpdateDesignationActivity: BaseActivity() {
         }
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item != null && item.itemId == android.R.id.home) {
             finish()
         }
