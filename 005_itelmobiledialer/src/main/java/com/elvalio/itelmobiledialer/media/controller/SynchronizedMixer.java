@@ -110,7 +110,7 @@ public class SynchronizedMixer
 					AudioFrameShort shortFrame = AudioFrameShort.getNewFrame(48000);
 
 					// From here this frame must be freed or re-enqueued on every path.
-					AudioFrame frame = participant.mediaInfo.audioTransmissionHandler.frameToBePlayed.dequeue();
+					AudioFrame frame = (AudioFrame) participant.mediaInfo.audioTransmissionHandler.frameToBePlayed.dequeue();
 					boolean recoverLostPacket = true;
 					
 					if(SIPProvider.getConfiguaration().getSdkDebugConfig().isPrintMediaMixingLog())
@@ -135,7 +135,7 @@ public class SynchronizedMixer
 									if(SIPProvider.getConfiguaration().getSdkDebugConfig().isPrintMediaMixingLog())
 									Timber.w("1: found silence data.. skipping to adjust queue to jitter size or fast playing.. Seq No: %s", frame.sequenceNumber);
 									AudioFrame.free(frame);
-									frame = participant.mediaInfo.audioTransmissionHandler.frameToBePlayed.dequeue();
+									frame = (AudioFrame) participant.mediaInfo.audioTransmissionHandler.frameToBePlayed.dequeue();
 									// Skipping frames opens a gap against lastPlayedSequence.
 									// Clearing this flag stops the DRED or FEC path below from
 									// filling a gap the drain made on purpose.
@@ -152,7 +152,7 @@ public class SynchronizedMixer
 								// trading lost audio for lower delay.
 								if(SIPProvider.getConfiguaration().getSdkDebugConfig().isPrintMediaMixingLog()) Timber.e("Queue size is increasing dangerously ... discarding old packets to reduce delay !!!!");
 								AudioFrame.free(frame);
-								frame = participant.mediaInfo.audioTransmissionHandler.frameToBePlayed.dequeue();
+								frame = (AudioFrame) participant.mediaInfo.audioTransmissionHandler.frameToBePlayed.dequeue();
 							}
 						}
 					}
@@ -211,7 +211,7 @@ public class SynchronizedMixer
 									Timber.w("2: found silence data.. skipping to adjust queue to jitter size or fast playing..  Seq No: %s", frame.sequenceNumber);
 									
 									AudioFrame.free(frame);
-									frame = participant.mediaInfo.audioTransmissionHandler.frameToBePlayed.dequeue();
+									frame = (AudioFrame) participant.mediaInfo.audioTransmissionHandler.frameToBePlayed.dequeue();
 									
 									if(SIPProvider.getConfiguaration().getSdkDebugConfig().isPrintMediaMixingLog())
 									Timber.e("3: Free old Frame and New Frame dequeue time MediaDataPlayer, Seq No: %s & queue size: %s", frame.sequenceNumber, participant.mediaInfo.audioTransmissionHandler.frameToBePlayed.getSize());

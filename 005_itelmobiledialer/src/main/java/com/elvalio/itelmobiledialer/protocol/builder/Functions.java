@@ -59,6 +59,26 @@ public class Functions {
         b[off + 1] = (byte) v;
     }
 
+    /** The media framing's 16-bit big-endian field. */
+    public static void putInt2(byte[] b, int off, int v) {
+        putInt(b, off, v);
+    }
+
+    public static int getInt2(byte[] b, int off) {
+        return byteArrayToint(b, off);
+    }
+
+    /** Writes the low 32 bits of v big-endian at off. */
+    public static void putLong4(byte[] b, int off, long v) {
+        putInt(b, off, (int) (v >> 16));
+        putInt(b, off + 2, (int) v);
+    }
+
+    /** Unsigned 32-bit big-endian value at off. */
+    public static long getLong4(byte[] b, int off) {
+        return ((long) byteArrayToint(b, off) << 16) | byteArrayToint(b, off + 2);
+    }
+
     public static String getRandomWord() {
         return getRandomWord(4 + RANDOM.nextInt(8));
     }
