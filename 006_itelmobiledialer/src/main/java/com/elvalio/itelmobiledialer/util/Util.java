@@ -305,6 +305,11 @@ public class Util
 	// Converts a dialed number to international digits-only form using the user's country code
 	public static String translateNumber(String number)
 	{
+		return translateNumber(number, UserDataManager.getUserCountryCode());
+	}
+
+	public static String translateNumber(String number, int countryCode)
+	{
 		if(TextUtils.isEmpty(number))
 			return "";
 
@@ -312,7 +317,6 @@ public class Util
 		if((number.startsWith("*") && number.endsWith("#")) || containsAlpha(number))
 			return number;
 
-		int countryCode = UserDataManager.getUserCountryCode();
 
 		// Non-digits go first, then the 011 and 00 prefixes. A leading 0 with at least seven
 		// digits becomes the user's country code plus the rest: with code 44, 07700900123 gives
