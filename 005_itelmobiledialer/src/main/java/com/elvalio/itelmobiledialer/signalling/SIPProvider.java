@@ -78,7 +78,7 @@ public class SIPProvider implements Configuration {
     public String userName = "";
     public String password = "";
     public String operatorCode = "";
-    public String deviceId = "";
+    public ByteArray deviceId = new ByteArray();
     public String localIP = "127.0.0.1";
     public int localPort;
     public String userAgent;
@@ -120,7 +120,7 @@ public class SIPProvider implements Configuration {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         dialerConfiguration = configuration;
         DEBUG = configuration.isDebugMode();
-        deviceId = getDeviceId(context);
+        deviceId = new ByteArray(getDeviceId(context));
         userAgent = configuration.getAppName() + "/" + configuration.getAppVersion() + " (" + VERSION + ")";
         provisioningProvider = new ProvisioningProvider(this);
         provisioningProvider.loadCachedProvisioningInfo();

@@ -911,7 +911,6 @@ public class ContactBlockHelper {
         try
         {
             Timber.v("sendMissingBlockListRequest");
-            blockListUtil = new BlockListUtil() ;
 
             byte[] udpsendBuffer = new byte[1000];
             int packetLength = buildPacketForMissingBlockListRequest(udpsendBuffer, blockListUtil.blockRequestNonce, missingSequenceNo);

@@ -146,8 +146,8 @@ public class ByteArray implements Serializable {
         return (char) (arr[offset + i] & 0xff);
     }
 
-    public int getCharacterAt(int i) {
-        return arr[offset + i] & 0xff;
+    public byte getCharacterAt(int i) {
+        return arr[offset + i];
     }
 
     /** Skips n bytes from the front. */
