@@ -125,6 +125,15 @@ public class SIPProvider implements Configuration {
         provisioningProvider = new ProvisioningProvider(this);
         provisioningProvider.loadCachedProvisioningInfo();
         inCallRetransmissionThread = new InCallRetransmissionThread(this);
+        attachPacketHelpers();
+    }
+
+    /** The helpers that talk to the sign-up/packet server send through this provider. */
+    private void attachPacketHelpers() {
+        com.elvalio.itelmobiledialer.processor.contactblock.ContactBlockHelper.getAccess().updateSipProvider(this);
+        com.elvalio.itelmobiledialer.processor.phoneemailverification.PhoneEmailVerificationHelper.getAccess().updateSipProvider(this);
+        com.elvalio.itelmobiledialer.privacy.PacketApi.getAccess().updateSipProvider(this);
+        com.elvalio.itelmobiledialer.e2eencryption.E2EPublicKeyRequestSender.sipProvider = this;
     }
 
     public static SIPProvider getSipProvider() {

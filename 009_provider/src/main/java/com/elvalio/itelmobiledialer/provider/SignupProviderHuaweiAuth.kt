@@ -20,7 +20,7 @@ class SignupProviderHuaweiAuth(var activity: Activity) : SignupProvider {
         countryCode: String,
         numberWithoutCountryCode: String,
         smsTimeOutInSec: Int,
-        listener: OnVerificationStateChanged<Any?>
+        listener: OnVerificationStateChanged<Any>
     ) {
         // Resets provider state before each new code request.
         clearData()
@@ -65,7 +65,7 @@ class SignupProviderHuaweiAuth(var activity: Activity) : SignupProvider {
         Timber.d("singOut Done")
     }
 
-    override fun resendOtp(phoneNumber: String, listener: OnVerificationStateChanged<Any?>) {
+    override fun resendOtp(phoneNumber: String, listener: OnVerificationStateChanged<Any>) {
         Timber.e("resendOtp Not yet implemented")
     }
 

@@ -12,7 +12,7 @@ class SignupProviderREVESignup(var activity: Activity) : SignupProvider {
         countryCode: String,
         numberWithoutCountryCode: String,
         smsTimeOutInSec: Int,
-        listener: OnVerificationStateChanged<Any?>
+        listener: OnVerificationStateChanged<Any>
     ) {
         // Clears state before a request, in the same order as the Huawei provider.
         clearData()
@@ -34,7 +34,7 @@ class SignupProviderREVESignup(var activity: Activity) : SignupProvider {
 
     }
 
-    override fun resendOtp(phoneNumber: String, listener: OnVerificationStateChanged<Any?>) {
+    override fun resendOtp(phoneNumber: String, listener: OnVerificationStateChanged<Any>) {
         TODO("Not yet implemented")
     }
 

@@ -1,0 +1,421 @@
+package com.elvalio.stubs.servers;
+
+import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
+import com.elvalio.itelmobiledialer.signalling.sipUtil.MD5;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the operator's sign-up / packet server on 127.0.0.1 (UDP). Every packet is
+ * [u16 type][u16 length][attributes: u16 type, u16 length, value]; replies carry the whole length.
+ * It keeps state: the numbers it serves, the OTPs it issues (read them with {@link #lastOtp}, as an
+ * SMS or a call would give them), SIP accounts (given to the switch stand-in on sign-up), nonces,
+ * block lists, a directory, verification codes, privacy settings and E2E keys and seeds.
+ * Proofs are lowercase hex MD5(nonce + user + password), sent as attribute 6 (sign-up) or 2.
+ */
+public class PacketServer implements AutoCloseable {
+
+    /** A served number with its SIP account (password null until it has signed up). */
+    public static final class Account {
+        public String sipPassword;
+        public final Set<String> blocked = ConcurrentHashMap.newKeySet();
+        public final Map<Integer, Integer> privacy = new ConcurrentHashMap<>();
+        public final List<String> privacyBuddies = new CopyOnWriteArrayList<>();
+        public boolean loggedIn;
+        public long otpIssuedAt;
+        public String otp;
+        public String otpBy;
+    }
+
+    private final DatagramSocket socket;
+    private final SignallingServers switchServer;
+    private final SecureRandom random = new SecureRandom();
+    public final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private final Map<String, String> nonces = new ConcurrentHashMap<>();
+    /** Directory entries: number, name, designation, office. */
+    private final List<String[]> directory = new CopyOnWriteArrayList<>();
+    /** Verification codes sent to a phone or e-mail, by that value. */
+    public final Map<String, String> verificationCodes = new ConcurrentHashMap<>();
+    public final Set<String> verified = ConcurrentHashMap.newKeySet();
+    /** E2E public key and seed of a user, or public key, seed and private key of a group. */
+    private final Map<String, String[]> e2eKeys = new ConcurrentHashMap<>();
+    /** Pages of block lists that are dropped once (to test missing-page requests). */
+    public final Set<Integer> dropBlockListPageOnce = ConcurrentHashMap.newKeySet();
+    public final List<Integer> requestTypes = new CopyOnWriteArrayList<>();
+    public volatile int otpDelaySeconds = 0;
+    public volatile boolean silent = false;
+    public volatile int blockListPageSize = 2;
+    private volatile boolean open = true;
+
+    public PacketServer(SignallingServers switchServer) throws IOException {
+        this.switchServer = switchServer;
+        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        Thread t = new Thread(() -> {
+            byte[] buf = new byte[4096];
+            while (open) {
+                try {
+                    DatagramPacket p = new DatagramPacket(buf, buf.length);
+                    socket.receive(p);
+                    handle(java.util.Arrays.copyOf(p.getData(), p.getLength()), p.getSocketAddress());
+                } catch (IOException | RuntimeException e) {
+                    if (open) e.printStackTrace();
+                }
+            }
+        }, "stub-packet-server");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    public int port() {
+        return socket.getLocalPort();
+    }
+
+    /** A number the operator serves; sign-up is refused for any other. */
+    public Account addNumber(String number) {
+        return accounts.computeIfAbsent(number, n -> new Account());
+    }
+
+    /** A number that has signed up already, with its SIP password. */
+    public void addUser(String number, String sipPassword) {
+        addNumber(number).sipPassword = sipPassword;
+        if (switchServer != null) switchServer.addUser(number, sipPassword);
+    }
+
+    public void addDirectoryEntry(String number, String name, String designation, String office) {
+        directory.add(new String[]{number, name, designation, office});
+    }
+
+    public void setE2EKeys(String buddyOrGroup, String... keyAndSeed) {
+        e2eKeys.put(buddyOrGroup, keyAndSeed);
+    }
+
+    /** The last OTP sent to a number, as its SMS or call would carry it. */
+    public String lastOtp(String number) {
+        Account a = accounts.get(number);
+        return a == null ? null : a.otp;
+    }
+
+    // ------------------------------------------------------------------ packets
+
+    private static Map<Integer, List<byte[]>> parse(byte[] b) {
+        Map<Integer, List<byte[]>> attrs = new HashMap<>();
+        int i = 4;
+        while (i + 4 <= b.length) {
+            int type = ((b[i] & 0xff) << 8) | (b[i + 1] & 0xff);
+            int len = ((b[i + 2] & 0xff) << 8) | (b[i + 3] & 0xff);
+            i += 4;
+            if (i + len > b.length) break;
+            attrs.computeIfAbsent(type, k -> new ArrayList<>()).add(java.util.Arrays.copyOfRange(b, i, i + len));
+            i += len;
+        }
+        return attrs;
+    }
+
+    private static String str(Map<Integer, List<byte[]>> a, int type) {
+        List<byte[]> v = a.get(type);
+        return v == null ? null : new String(v.get(0), StandardCharsets.UTF_8);
+    }
+
+    private static final class Reply {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        final int type;
+
+        Reply(int type) {
+            this.type = type;
+        }
+
+        Reply add(int attr, byte[] v) {
+            out.write(attr >> 8);
+            out.write(attr);
+            out.write(v.length >> 8);
+            out.write(v.length);
+            out.write(v, 0, v.length);
+            return this;
+        }
+
+        Reply add(int attr, String v) {
+            return add(attr, v.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Reply add16(int attr, int v) {
+            return add(attr, new byte[]{(byte) (v >> 8), (byte) v});
+        }
+
+        byte[] bytes() {
+            byte[] body = out.toByteArray();
+            byte[] b = new byte[body.length + 4];
+            b[0] = (byte) (type >> 8);
+            b[1] = (byte) type;
+            b[2] = (byte) (b.length >> 8);
+            b[3] = (byte) b.length;
+            System.arraycopy(body, 0, b, 4, body.length);
+            return b;
+        }
+    }
+
+    private void send(Reply r, SocketAddress to) throws IOException {
+        byte[] b = r.bytes();
+        socket.send(new DatagramPacket(b, b.length, to));
+    }
+
+    private String newNonce(String user) {
+        String n = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        nonces.put(user, n);
+        return n;
+    }
+
+    private static String md5(String s) {
+        ByteArray out = new ByteArray(64);
+        MD5.hash(out, new ByteArray(s));
+        return out.toString();
+    }
+
+    /** True when the packet proves the user's SIP password with the nonce last given to that user. */
+    private boolean authentic(Map<Integer, List<byte[]>> a, String user, int proofAttr) {
+        Account acc = accounts.get(user);
+        String nonce = nonces.get(user);
+        String proof = str(a, proofAttr);
+        return acc != null && acc.sipPassword != null && nonce != null && nonce.equals(str(a, 5))
+                && md5(nonce + user + acc.sipPassword).equals(proof);
+    }
+
+    private void handle(byte[] b, SocketAddress from) throws IOException {
+        if (b.length < 4 || silent) return;
+        int type = ((b[0] & 0xff) << 8) | (b[1] & 0xff);
+        requestTypes.add(type);
+        Map<Integer, List<byte[]>> a = parse(b);
+        String user = str(a, 1);
+        switch (type) {
+            case 212: // sign-up nonce
+                if (user != null) send(new Reply(213).add(5, newNonce(user)), from);
+                break;
+            case 1: // sign-up: send an OTP
+            case 51:
+                signUp(a, user, from);
+                break;
+            case 2: { // give the OTP by a voice call
+                Account acc = user == null ? null : accounts.get(user);
+                if (acc != null) {
+                    issueOtp(acc, "call");
+                    send(new Reply(6), from);
+                }
+                break;
+            }
+            case 3:
+                verifyOtp(a, user, from);
+                break;
+            case 49:
+                logOut(a, user, from);
+                break;
+            case 210:
+                if (!authentic(a, user, 6)) send(new Reply(211).add(5, newNonce(user)).add16(3, 0), from);
+                else send(new Reply(211).add16(3, 1), from);
+                break;
+            case 33:
+                search(a, str(a, 40), from);
+                break;
+            case 0x25:
+            case 0x2B:
+                blockOrUnblock(type, a, user, from);
+                break;
+            case 0x27:
+                blockList(a, user, from);
+                break;
+            case 45:
+            case 47:
+                verification(type, a, user, from);
+                break;
+            case 110:
+                e2e(a, user, from);
+                break;
+            case 112:
+                privacy(a, user, from);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void issueOtp(Account acc, String by) {
+        acc.otp = String.format("%04d", random.nextInt(10000));
+        acc.otpBy = by;
+        acc.otpIssuedAt = System.currentTimeMillis();
+    }
+
+    private void signUp(Map<Integer, List<byte[]>> a, String user, SocketAddress from) throws IOException {
+        Account acc = user == null ? null : accounts.get(user);
+        if (acc == null) {
+            send(new Reply(5).add(25, "Unknown number"), from);
+            return;
+        }
+        String nonce = nonces.containsKey(user) ? nonces.get(user) : newNonce(user);
+        long wait = acc.otpIssuedAt + otpDelaySeconds * 1000L - System.currentTimeMillis();
+        if (acc.otp != null && wait > 0) {
+            send(new Reply(5).add(5, nonce).add(214, String.valueOf((wait + 999) / 1000)), from);
+            return;
+        }
+        byte[] by = a.containsKey(10) ? a.get(10).get(0) : new byte[0];
+        boolean call = by.length > 0 && by[by.length - 1] == 1;
+        issueOtp(acc, call ? "call" : "sms");
+        send(new Reply(5).add(5, nonce), from);
+    }
+
+    private void verifyOtp(Map<Integer, List<byte[]>> a, String user, SocketAddress from) throws IOException {
+        Account acc = user == null ? null : accounts.get(user);
+        String nonce = user == null ? null : nonces.get(user);
+        if (acc == null || acc.otp == null || nonce == null || !nonce.equals(str(a, 5))
+                || !md5(nonce + user + acc.otp).equals(str(a, 6))) {
+            send(new Reply(4).add(25, acc == null ? "Unknown number" : "Invalid OTP"), from);
+            return;
+        }
+        if (acc.sipPassword == null) acc.sipPassword = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        if (switchServer != null) switchServer.addUser(user, acc.sipPassword);
+        acc.otp = null;
+        acc.loggedIn = true;
+        send(new Reply(4).add16(3, 1).add(5, nonce).add(1, user).add(8, xor(acc.sipPassword, nonce, user))
+                .add(15, user).add(31, user).add16(151, 1), from);
+    }
+
+    /** enc[i] = pwd[i] ^ nonce[i % n] ^ key[i % k], the encoding SignUpManager undoes. */
+    private static byte[] xor(String password, String nonce, String key) {
+        byte[] p = password.getBytes(StandardCharsets.UTF_8), n = nonce.getBytes(StandardCharsets.UTF_8),
+                k = key.getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < p.length; i++) p[i] = (byte) (p[i] ^ n[i % n.length] ^ k[i % k.length]);
+        return p;
+    }
+
+    private void logOut(Map<Integer, List<byte[]>> a, String user, SocketAddress from) throws IOException {
+        if (!authentic(a, user, 6)) {
+            send(new Reply(50).add(5, newNonce(user)).add16(3, 0), from);
+            return;
+        }
+        accounts.get(user).loggedIn = false;
+        send(new Reply(50).add16(3, 1), from);
+    }
+
+    private void search(Map<Integer, List<byte[]>> a, String user, SocketAddress from) throws IOException {
+        if (user == null) return;
+        if (!authentic(a, user, 2)) {
+            send(new Reply(34).add(5, newNonce(user)), from);
+            return;
+        }
+        String q = str(a, 20) == null ? "" : str(a, 20).toLowerCase();
+        Reply r = new Reply(34);
+        for (String[] e : directory) {
+            if (e[1].toLowerCase().contains(q) || e[0].contains(q)) {
+                r.add(21, e[2]).add(22, e[3]).add(40, e[0]).add(1, e[0]).add(20, e[1]);
+            }
+        }
+        send(r, from);
+    }
+
+    private void blockOrUnblock(int type, Map<Integer, List<byte[]>> a, String user, SocketAddress from) throws IOException {
+        if (user == null) return;
+        if (!authentic(a, user, 2)) {
+            send(new Reply(type + 1).add(5, newNonce(user)), from);
+            return;
+        }
+        String contact = str(a, 0x20);
+        Set<String> list = accounts.get(user).blocked;
+        if (contact != null) {
+            if (type == 0x25) list.add(contact.trim());
+            else list.remove(contact.trim());
+        }
+        send(new Reply(type + 1).add16(3, contact == null ? 0 : 1), from);
+    }
+
+    private void blockList(Map<Integer, List<byte[]>> a, String user, SocketAddress from) throws IOException {
+        if (user == null) return;
+        List<String> all = accounts.containsKey(user) ? new ArrayList<>(accounts.get(user).blocked) : new ArrayList<>();
+        java.util.Collections.sort(all);
+        int pages = Math.max(1, (all.size() + blockListPageSize - 1) / blockListPageSize);
+        if (!authentic(a, user, 2)) {
+            send(new Reply(0x28).add(5, newNonce(user)).add16(23, pages), from);
+            return;
+        }
+        byte[] missing = a.containsKey(0x21) ? a.get(0x21).get(0) : null;
+        for (int page = 1; page <= pages; page++) {
+            // the client writes the missing page number low byte first
+            if (missing != null && missing.length == 2 && page != ((missing[0] & 0xff) | ((missing[1] & 0xff) << 8))) continue;
+            if (missing == null && dropBlockListPageOnce.remove(page)) continue;
+            Reply r = new Reply(missing == null ? 0x28 : 0x2A).add16(24, page);
+            for (int i = (page - 1) * blockListPageSize; i < Math.min(all.size(), page * blockListPageSize); i++) {
+                r.add(0x20, all.get(i));
+            }
+            send(r, from);
+        }
+    }
+
+    private void verification(int type, Map<Integer, List<byte[]>> a, String user, SocketAddress from) throws IOException {
+        if (user == null) return;
+        String value = str(a, 39) != null ? str(a, 39) : str(a, 38);
+        if (!authentic(a, user, 2)) {
+            send(new Reply(type + 1).add(5, newNonce(user)), from);
+            return;
+        }
+        if (type == 45) {
+            verificationCodes.put(value, String.format("%06d", random.nextInt(1000000)));
+            send(new Reply(46).add16(3, 1), from);
+        } else {
+            String code = str(a, 41) != null ? str(a, 41) : str(a, 40);
+            boolean ok = code != null && code.equals(verificationCodes.get(value));
+            if (ok) verified.add(value);
+            send(new Reply(48).add16(3, ok ? 1 : 0), from);
+        }
+    }
+
+    private void e2e(Map<Integer, List<byte[]>> a, String user, SocketAddress from) throws IOException {
+        if (user == null) return;
+        String buddy = str(a, 0xA0), group = str(a, 0x3F);
+        int keyAttr = buddy != null ? 0xA0 : 0x3F;
+        String key = buddy != null ? buddy : group;
+        if (!authentic(a, user, 2)) {
+            send(new Reply(111).add(5, newNonce(user)).add(keyAttr, key), from);
+            return;
+        }
+        String[] keys = e2eKeys.get(key);
+        if (keys == null) return;
+        Reply r = new Reply(111).add(keyAttr, key).add(0xA1, keys[0]).add(0xA2, keys[1]);
+        if (keys.length > 2) r.add(0xA3, keys[2]);
+        send(r, from);
+    }
+
+    private void privacy(Map<Integer, List<byte[]>> a, String user, SocketAddress from) throws IOException {
+        if (user == null) return;
+        if (!authentic(a, user, 2)) {
+            send(new Reply(113).add(5, newNonce(user)), from);
+            return;
+        }
+        Account acc = accounts.get(user);
+        for (int attr : new int[]{0xA5, 0xA6, 0xA7}) {
+            byte[] v = a.containsKey(attr) ? a.get(attr).get(0) : null;
+            if (v != null && v.length == 2) acc.privacy.put(attr, ((v[0] & 0xff) << 8) | (v[1] & 0xff));
+        }
+        if (a.containsKey(0xA0)) {
+            for (byte[] v : a.get(0xA0)) acc.privacyBuddies.add(new String(v, StandardCharsets.UTF_8));
+        }
+        send(new Reply(113).add16(3, 1), from);
+    }
+
+    @Override
+    public void close() {
+        open = false;
+        socket.close();
+    }
+}
