@@ -78,7 +78,7 @@ public class SIPProvider implements Configuration {
     public String userName = "";
     public String password = "";
     public String operatorCode = "";
-    public String deviceId = "";
+    public ByteArray deviceId = new ByteArray();
     public String localIP = "127.0.0.1";
     public int localPort;
     public String userAgent;
@@ -120,11 +120,20 @@ public class SIPProvider implements Configuration {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         dialerConfiguration = configuration;
         DEBUG = configuration.isDebugMode();
-        deviceId = getDeviceId(context);
+        deviceId = new ByteArray(getDeviceId(context));
         userAgent = configuration.getAppName() + "/" + configuration.getAppVersion() + " (" + VERSION + ")";
         provisioningProvider = new ProvisioningProvider(this);
         provisioningProvider.loadCachedProvisioningInfo();
         inCallRetransmissionThread = new InCallRetransmissionThread(this);
+        attachPacketHelpers();
+    }
+
+    /** The helpers that talk to the sign-up/packet server send through this provider. */
+    private void attachPacketHelpers() {
+        com.elvalio.itelmobiledialer.processor.contactblock.ContactBlockHelper.getAccess().updateSipProvider(this);
+        com.elvalio.itelmobiledialer.processor.phoneemailverification.PhoneEmailVerificationHelper.getAccess().updateSipProvider(this);
+        com.elvalio.itelmobiledialer.privacy.PacketApi.getAccess().updateSipProvider(this);
+        com.elvalio.itelmobiledialer.e2eencryption.E2EPublicKeyRequestSender.sipProvider = this;
     }
 
     public static SIPProvider getSipProvider() {
