@@ -102,17 +102,17 @@ class IMHistoryResponseHandler private constructor() {
                     // HistoryMessage.
                     val (callID, multiPart, futureTimestamp, fromTag, e2e, groupID, _, content, sender, rcvr, timestamp, itelInfo, status, editCount, burnAfter) = imHistoryMessage
                     val imHistoryMainEntry = HistoryEntry()
-                    imHistoryMainEntry.setFromUser(sender)
-                    imHistoryMainEntry.setToUser(rcvr)
-                    imHistoryMainEntry.setMessage(content)
-                    imHistoryMainEntry.setTimestamp(timestamp)
-                    imHistoryMainEntry.setStatus(status)
-                    imHistoryMainEntry.setGroupId(groupID.toString())
-                    imHistoryMainEntry.setCallId(callID)
-                    imHistoryMainEntry.setItelInfo(itelInfo ?: "")
-                    imHistoryMainEntry.setFromTag(fromTag)
-                    Log.i(TAG, "Handle e2e=1 : " + imHistoryMainEntry.getItelInfo().contains("e2e=1"))
-                    if (imHistoryMainEntry.getItelInfo().contains("e2e=1")) {
+                    imHistoryMainEntry.fromUser = sender
+                    imHistoryMainEntry.toUser = rcvr
+                    imHistoryMainEntry.message = content
+                    imHistoryMainEntry.timestamp = timestamp
+                    imHistoryMainEntry.status = status
+                    imHistoryMainEntry.groupId = groupID.toString()
+                    imHistoryMainEntry.callId = callID
+                    imHistoryMainEntry.itelInfo = itelInfo ?: ""
+                    imHistoryMainEntry.fromTag = fromTag
+                    Log.i(TAG, "Handle e2e=1 : " + imHistoryMainEntry.itelInfo.contains("e2e=1"))
+                    if (imHistoryMainEntry.itelInfo.contains("e2e=1")) {
                         // Status 4/5 and own e2e messages end processing of this batch
                         if (status == 4 || status == 5) {
                             Log.v(TAG, "status: " + status)
@@ -130,17 +130,17 @@ class IMHistoryResponseHandler private constructor() {
                         if (groupID > 0) {
                             if (E2ESharedVariables.privateKey != null && E2ESharedVariables.seed != null && itelInfo!!.contains("e2e=1")) {
                                 Log.v(TAG, "Decrypt group e2e message")
-                                val encryptedMessage = ByteArray(imHistoryMainEntry.getMessage())
+                                val encryptedMessage = ByteArray(imHistoryMainEntry.message)
                                 try {
                                     // On failure the same decrypt is repeated and decoded with the
                                     // platform default charset. If that throws too, the catch in
                                     // run() ends the batch.
                                     val decryptedMessageBytes = End2EndEncryption.decrypt(encryptedMessage.arr, E2ESharedVariables.privateKey, E2ESharedVariables.seed)
-                                    imHistoryMainEntry.setMessage(String(decryptedMessageBytes, Charset.forName("UTF-8")))
+                                    imHistoryMainEntry.message = String(decryptedMessageBytes, Charset.forName("UTF-8"))
                                 } catch (Ex: Exception) {
                                     Ex.printStackTrace()
                                     val decryptedMessageBytes = End2EndEncryption.decrypt(encryptedMessage.arr, E2ESharedVariables.privateKey, E2ESharedVariables.seed)
-                                    imHistoryMainEntry.setMessage(String(decryptedMessageBytes))
+                                    imHistoryMainEntry.message = String(decryptedMessageBytes)
                                 }
                             }
                         } else {
@@ -149,16 +149,16 @@ class IMHistoryResponseHandler private constructor() {
                             val mE2EPublicKeySeedAndPrivateKeyHolder = SIPProvider.getConfiguaration().databaseHook
                                     .getE2EPublicKeySeedAndPrivateKeyHolderForGroup(groupID.toString())
                             if (mE2EPublicKeySeedAndPrivateKeyHolder.privateKey != null && mE2EPublicKeySeedAndPrivateKeyHolder.seed != null) {
-                                val encryptedMessage = ByteArray(imHistoryMainEntry.getMessage())
+                                val encryptedMessage = ByteArray(imHistoryMainEntry.message)
                                 try {
                                     val decryptedMessageBytes = End2EndEncryption.decrypt(encryptedMessage.arr, mE2EPublicKeySeedAndPrivateKeyHolder.privateKey,
                                             mE2EPublicKeySeedAndPrivateKeyHolder.seed)
-                                    imHistoryMainEntry.setMessage(String(decryptedMessageBytes, Charset.forName("UTF-8")))
+                                    imHistoryMainEntry.message = String(decryptedMessageBytes, Charset.forName("UTF-8"))
                                 } catch (Ex: Exception) {
                                     Ex.printStackTrace()
                                     val decryptedMessageBytes = End2EndEncryption.decrypt(encryptedMessage.arr, mE2EPublicKeySeedAndPrivateKeyHolder.privateKey,
                                             mE2EPublicKeySeedAndPrivateKeyHolder.seed)
-                                    imHistoryMainEntry.setMessage(String(decryptedMessageBytes))
+                                    imHistoryMainEntry.message = String(decryptedMessageBytes)
                                 }
                             } else {
                                 // No keys to decrypt with: skip this message
@@ -172,13 +172,13 @@ class IMHistoryResponseHandler private constructor() {
                         Log.v(TAG, "Handling multipart")
                         val multiPartTemp = multiPart?.split("/")?.toTypedArray()
                         val partNo: String = multiPartTemp?.get(0).toString()
-                        imHistoryMainEntry.setMultipart(partNo.toInt())
+                        imHistoryMainEntry.multipart = partNo.toInt()
                         val partTotal: String = multiPartTemp?.get(1).toString()
-                        imHistoryMainEntry.setTotalpart(partTotal.toInt())
+                        imHistoryMainEntry.totalpart = partTotal.toInt()
                     }
-                    imHistoryMainEntry.setEditCount(editCount)
-                    imHistoryMainEntry.setFutureTimestamp(futureTimestamp)
-                    imHistoryMainEntry.setBurnAfterInSecond(burnAfter)
+                    imHistoryMainEntry.editCount = editCount
+                    imHistoryMainEntry.futureTimestamp = futureTimestamp
+                    imHistoryMainEntry.burnAfterInSecond = burnAfter
                     // The entry is added before its multipart record is created.
                     historyFetchingUtil.addMainHistoryEntry(imHistoryMainEntry)
                     Log.v(TAG, "addMainHistoryEntry()")
@@ -238,21 +238,21 @@ class IMHistoryResponseHandler private constructor() {
          */
         private fun getMultipartMessage(imHistoryMainEntry: HistoryEntry, callIDLocal: String?): MultipartMessage {
             val mp = MultipartMessage()
-            mp.setCallerID(imHistoryMainEntry.getCallId())
+            mp.setCallerID(imHistoryMainEntry.callId)
             mp.setCallerIDLocal(callIDLocal)
             // An empty group ID means a single chat keyed by the sender; otherwise the record is
             // keyed by the group.
-            if (TextUtils.isEmpty(imHistoryMainEntry.getGroupId())) {
-                mp.setNumber(imHistoryMainEntry.getFromUser())
+            if (TextUtils.isEmpty(imHistoryMainEntry.groupId)) {
+                mp.setNumber(imHistoryMainEntry.fromUser)
                 mp.setGroupID("")
             } else {
                 mp.setNumber("")
-                mp.setGroupID(imHistoryMainEntry.getGroupId())
+                mp.setGroupID(imHistoryMainEntry.groupId)
             }
             // Entries without more than one part are stored as part 1 of 1.
-            if (imHistoryMainEntry.getTotalpart() > 1) {
-                mp.setMultipartNumber(imHistoryMainEntry.getMultipart())
-                mp.setTotalParts(imHistoryMainEntry.getTotalpart())
+            if (imHistoryMainEntry.totalpart > 1) {
+                mp.setMultipartNumber(imHistoryMainEntry.multipart)
+                mp.setTotalParts(imHistoryMainEntry.totalpart)
             } else {
                 mp.setMultipartNumber(1)
                 mp.setTotalParts(1)
@@ -260,9 +260,9 @@ class IMHistoryResponseHandler private constructor() {
             // Every record built here is marked decrypted and outgoing, whoever sent it.
             mp.setIsDeCrypted(1)
             mp.setIsOutgoing(1)
-            mp.setDate(imHistoryMainEntry.getTimestamp())
-            mp.setContent(imHistoryMainEntry.getMessage())
-            mp.setFromTag(imHistoryMainEntry.getFromTag())
+            mp.setDate(imHistoryMainEntry.timestamp)
+            mp.setContent(imHistoryMainEntry.message)
+            mp.setFromTag(imHistoryMainEntry.fromTag)
             return mp
         }
     }

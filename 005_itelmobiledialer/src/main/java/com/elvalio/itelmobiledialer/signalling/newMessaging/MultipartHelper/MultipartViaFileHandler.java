@@ -404,6 +404,11 @@ public class MultipartViaFileHandler {
         }
     }
 
+    /** The failed long group IMs (AsyncRetryAllFailedGroupMessages): as reUploadOrDownloadAllFailedLongIM. */
+    public static void reUploadOrDownloadALLFailedLongGroupIM(Context context, Cursor mCursorSent) {
+        reUploadOrDownloadAllFailedLongIM(context, mCursorSent);
+    }
+
     /**
      * Same flow as reUploadOrDownloadFailedLongIM. The only difference is that received-file
      * downloads here always pass false as the group flag.
