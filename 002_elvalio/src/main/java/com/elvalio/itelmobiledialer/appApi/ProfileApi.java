@@ -3,33 +3,26 @@ package com.elvalio.itelmobiledialer.appApi;
 import android.util.Base64;
 
 import com.google.gson.Gson;
+import com.elvalio.api.fileApi.API;
+import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.model.ProfileInfo;
 import com.elvalio.itelmobiledialer.model.ProfileInfoResponse;
-import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.HandlerProvider;
 import com.elvalio.itelmobiledialer.util.Log;
-import com.elvalio.itelmobiledialer.util.Util;
-
-import org.json.JSONArray;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * The user's profile on the billing/API server (provisioning's billing URL): fetch it into
- * UserDataManager, and send name, mail and picture. Like RechargeApi, each request first takes a
- * nonce from the route, then posts the user with an MD5 password made with that nonce.
+ * UserDataManager, and send name, mail and picture, through API (nonce, then the user with an MD5
+ * password made with that nonce).
  * Listeners are called on the main thread with null on success, else the error.
  */
 public class ProfileApi {
@@ -102,50 +95,33 @@ public class ProfileApi {
 
     private static void request(String requestType, Map<String, String> params, ProfileApiListener listener,
                                 ResponseHandler handler, ParamsFiller filler) {
-        new Thread(() -> {
-            Exception error = null;
-            try {
-                String url = SIPProvider.getStunInfo().billingUrl.toString() + route;
-                String nonce = new JSONArray(post(url, new LinkedHashMap<>())).getJSONObject(0).getString("nonce");
-                filler.fill();
-                String user = UserDataManager.getUserName();
-                params.put("user", user);
-                params.put("nonce", nonce);
-                params.put("requestType", requestType);
-                params.put("password", Util.createMD5Password(nonce, user, UserDataManager.getUserPassword()));
-                handler.handle(post(url, params));
-            } catch (Exception e) {
-                Log.e(TAG, requestType + " failed: " + e);
-                error = e;
-            }
-            Exception result = error;
-            if (listener != null) HandlerProvider.getUiHandler().post(() -> listener.onComplete(result));
-        }, TAG).start();
-    }
-
-    private static String post(String url, Map<String, String> params) throws IOException {
-        StringBuilder body = new StringBuilder();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (body.length() > 0) body.append('&');
-            body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
-            connection.setConnectTimeout(Util.CONNECTION_TIMEOUT_IN_MILLS);
-            connection.setReadTimeout(Util.READ_TIMEOUT_IN_MILLS);
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
-                throw new IOException("HTTP " + connection.getResponseCode());
-            return new String(readAll(connection.getInputStream()), StandardCharsets.UTF_8);
-        } finally {
-            connection.disconnect();
+            filler.fill();
+        } catch (Exception e) {
+            Log.e(TAG, requestType + " failed: " + e);
+            if (listener != null) HandlerProvider.getUiHandler().post(() -> listener.onComplete(e));
+            return;
         }
+        params.put("requestType", requestType);
+        API.getAccess().makeRequest(route, params, new LinkedHashMap<>(), new ApiResponseListener() {
+            @Override
+            public void onSuccess(String response) {
+                Exception error = null;
+                try {
+                    handler.handle(response);
+                } catch (Exception e) {
+                    Log.e(TAG, requestType + " failed: " + e);
+                    error = e;
+                }
+                if (listener != null) listener.onComplete(error);
+            }
+
+            @Override
+            public void onFailed(String message) {
+                Log.e(TAG, requestType + " failed: " + message);
+                if (listener != null) listener.onComplete(new IOException(message));
+            }
+        });
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -43,7 +43,6 @@ public class API {
         t.setDaemon(true);
         return t;
     });
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static API getAccess() {
         return instance;
@@ -103,14 +102,18 @@ public class API {
 
     private void answer(ApiResponseListener listener, String reply, String error) {
         if (listener == null) return;
-        mainHandler.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (error == null) listener.onSuccess(reply);
             else listener.onFailed(error);
         });
     }
 
-    /** Provisioning's billing URL joined to the route (routes are written with and without "/"). */
+    /**
+     * Provisioning's billing URL joined to the route (routes are written with and without "/");
+     * a route that is already a full URL (made by the caller from the billing URL) is kept.
+     */
     private static String url(String route) throws IOException {
+        if (route.startsWith("http://") || route.startsWith("https://")) return route;
         String base = SIPProvider.getStunInfo().billingUrl.toString().trim();
         if (base.isEmpty()) throw new IOException("no billing URL provisioned");
         if (base.endsWith("/")) base = base.substring(0, base.length() - 1);

@@ -42,6 +42,8 @@ public class SignallingServers implements AutoCloseable {
     public final Map<String, Boolean> registered = new ConcurrentHashMap<>();
     public final AtomicInteger pings = new AtomicInteger();
     public final AtomicInteger challenges = new AtomicInteger();
+    /** The billing/API server's URL that provisioning hands out (e.g. ApiServer.url()). */
+    public volatile String billingUrl = "";
     private volatile boolean open = true;
 
     public SignallingServers() throws IOException {
@@ -93,6 +95,7 @@ public class SignallingServers implements AutoCloseable {
         p.SWITCH_PORT = sip.getLocalPort();
         p.VOIP = true;
         p.IM = true;
+        p.billingUrl = new ByteArray(billingUrl);
         p.protocolAddresses = new ArrayList<>(Arrays.asList(new ProtocolInfo("0", new ArrayList<>(Arrays.asList("127.0.0.1:" + sip.getLocalPort())))));
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ProvisioningCodec.write(new DataOutputStream(bytes), p);
