@@ -71,7 +71,9 @@ public class ProvisioningProvider {
             l.onResolveOperatorName(info.operatorName.toString());
             l.updateBillingURLS(info.billingUrl.toString());
         }
-        if (SIPProvider.running && !SIPProvider.registrationFlag) sipProvider.registration(SIPRegistration.registrationExpirationTime);
+        // the registration thread sets its expiry when it first runs; before that, register for its default
+        int expiry = SIPRegistration.registrationExpirationTime;
+        if (SIPProvider.running && !SIPProvider.registrationFlag) sipProvider.registration(expiry > 0 ? expiry : 60);
     }
 
     private File cacheFile() {

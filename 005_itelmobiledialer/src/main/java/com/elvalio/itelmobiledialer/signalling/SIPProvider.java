@@ -123,6 +123,7 @@ public class SIPProvider implements Configuration {
         deviceId = getDeviceId(context);
         userAgent = configuration.getAppName() + "/" + configuration.getAppVersion() + " (" + VERSION + ")";
         provisioningProvider = new ProvisioningProvider(this);
+        provisioningInfo = new ProvisioningInfo();
         provisioningProvider.loadCachedProvisioningInfo();
         inCallRetransmissionThread = new InCallRetransmissionThread(this);
     }
@@ -131,8 +132,10 @@ public class SIPProvider implements Configuration {
         return sipProvider;
     }
 
+    /** A new provider for this context and configuration (the wrapper's full start); the previous one is stopped. */
     public static synchronized SIPProvider getSipProvider(Context context, DialerConfiguration configuration) {
-        if (sipProvider == null) sipProvider = new SIPProvider(context, configuration);
+        if (sipProvider != null) sipProvider.stop(true);
+        sipProvider = new SIPProvider(context, configuration);
         return sipProvider;
     }
 
@@ -650,6 +653,9 @@ public class SIPProvider implements Configuration {
 
     private void onRegisterResponse(ByteArray msg, int code) {
         if (code < 200) return;
+        // only the latest REGISTER counts: an older one's challenge carries a nonce the switch has replaced
+        String cseq = header(msg, "CSeq: ");
+        if (cseq != null && !cseq.startsWith((registerCSeq - 1) + " ")) return;
         registrationUnrepliedCount = 0;
         if (code == 401 || code == 407) {
             String challenge = header(msg, code == 401 ? "WWW-Authenticate: " : "Proxy-Authenticate: ");
