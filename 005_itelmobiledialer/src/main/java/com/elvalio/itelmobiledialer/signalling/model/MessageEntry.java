@@ -26,6 +26,7 @@ public class MessageEntry {
     public int editCount;
     public int isReadyForView = 1;
     public short sendOriginalTimestampFlag;
+    public short isMulticast;
     public boolean isGroup;
     public boolean isConfide;
 

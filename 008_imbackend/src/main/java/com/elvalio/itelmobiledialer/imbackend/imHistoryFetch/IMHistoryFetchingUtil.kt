@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.elvalio.itelmobiledialer.imbackend.WebSocketManager
 import com.elvalio.itelmobiledialer.imbackend.imHistoryFetch.helper.FileTransferViaHTTPHelper
 import com.elvalio.itelmobiledialer.imbackend.imHistoryFetch.helper.FileUploadDownloadHelper
-import com.elvalio.itelmobiledialer.imbackend.imHistoryFetch.helper.MultipartFileHandler
+import com.elvalio.itelmobiledialer.websocket.imHistoryFetch.helper.MultipartFileHandler
 import com.elvalio.itelmobiledialer.imbackend.imHistoryFetch.model.HistoryEntry
 import com.elvalio.itelmobiledialer.imbackend.imHistoryFetch.model.WSMessage
 import com.elvalio.itelmobiledialer.signalling.model.MessageEntry

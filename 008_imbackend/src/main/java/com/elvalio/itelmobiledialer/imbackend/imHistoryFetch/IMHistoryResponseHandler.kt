@@ -144,7 +144,7 @@ class IMHistoryResponseHandler private constructor() {
 
                 imHistory.burnAfterInSecond = burnAfter
                 if (imHistory.itelInfo.contains("multicast=1")) {
-                    imHistory.multiCast = 1
+                    imHistory.isMultiCast = 1
                 }
 
                 // Messages are split by groupId into the user or group list. A null entry from the
