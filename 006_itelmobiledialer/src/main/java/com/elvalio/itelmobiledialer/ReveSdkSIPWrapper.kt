@@ -32,6 +32,7 @@ import com.elvalio.itelmobiledialer.signalling.fileInterfaces.FileUploadProgress
 import com.elvalio.itelmobiledialer.signalling.model.CallLog
 import com.elvalio.itelmobiledialer.signalling.model.MessageEntry
 import com.elvalio.itelmobiledialer.signalling.signalListeners.DatabaseHook
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabaseHook
 import com.elvalio.itelmobiledialer.signalling.signalListeners.DynamicDataHook
 import com.elvalio.itelmobiledialer.util.PresenceStateHelper
 
@@ -333,40 +334,43 @@ class ReveSdkSIPWrapper {
                 }
 
                 databaseHook = object: DatabaseHook {
+                    private val store = AppDatabaseHook()
+
                     override fun isBlockedContact(sourceNumber: String?): Boolean {
-                        return false
+                        return store.isBlockedContact(sourceNumber)
                     }
 
                     override fun handleCallLogInfo(callLog: CallLog?) {
                         Timber.d("Call Started $callLog")
+                        store.handleCallLogInfo(callLog)
                     }
 
                     override fun deleteMessage(smsBodyText: String?, fromNumber: String?, messageType: String?) {
-                        TODO("Not yet implemented")
+                        store.deleteMessage(smsBodyText, fromNumber, messageType)
                     }
 
                     override fun deleteSubscriber(phoneNumber: String?) {
-                        TODO("Not yet implemented")
+                        store.deleteSubscriber(phoneNumber)
                     }
 
                     override fun getE2EPublicKeySeedAndPrivateKeyHolderForGroup(groupId: String?): E2EPublicKeySeedAndPrivateKeyHolder {
-                        TODO("Not yet implemented")
+                        return store.getE2EPublicKeySeedAndPrivateKeyHolderForGroup(groupId)
                     }
 
                     override fun getE2EPublicKeySeedAndPrivateKeyHolderForSingleUser(phoneNumber: String?): E2EPublicKeySeedAndPrivateKeyHolder {
-                        TODO("Not yet implemented")
+                        return store.getE2EPublicKeySeedAndPrivateKeyHolderForSingleUser(phoneNumber)
                     }
 
                     override fun getEditCount(messageIDs: String?): Int {
-                        TODO("Not yet implemented")
+                        return store.getEditCount(messageIDs)
                     }
 
                     override fun isE2EPublicKeyAndSeedAvailableForSingleChat(phoneNumber: String?): Boolean {
-                        TODO("Not yet implemented")
+                        return store.isE2EPublicKeyAndSeedAvailableForSingleChat(phoneNumber)
                     }
 
                     override fun isE2EPublicKeySeedAndPrivateKeyAvailableForGroup(groupId: String?): Boolean {
-                        TODO("Not yet implemented")
+                        return store.isE2EPublicKeySeedAndPrivateKeyAvailableForGroup(groupId)
                     }
 
                     override fun isSubscriber(processed_phone_no: String?): Boolean {
@@ -374,79 +378,83 @@ class ReveSdkSIPWrapper {
                     }
 
                     override fun updateE2EPublicKeyAndSeedForBuddy(publicKey: String?, seed: String?, phoneNumber: String?) {
-                        TODO("Not yet implemented")
+                        store.updateE2EPublicKeyAndSeedForBuddy(publicKey, seed, phoneNumber)
                     }
 
                     override fun updateE2EPublicKeySeedAndPrivateKeyForGroup(groupId: String?, groupPublicKey: String?, seed: String?, e2eGroupSeed: String?) {
-                        TODO("Not yet implemented")
+                        store.updateE2EPublicKeySeedAndPrivateKeyForGroup(groupId, groupPublicKey, seed, e2eGroupSeed)
                     }
 
                     override fun createBlockedContact(messageID: String?) {
-                        TODO("Not yet implemented")
+                        store.createBlockedContact(messageID)
                     }
 
                     override fun createBlockedContact(arrayList: ArrayList<String>?) {
-                        TODO("Not yet implemented")
+                        store.createBlockedContact(arrayList)
                     }
 
                     override fun removeBlockedContact(phoneNumber: String?) {
-                        TODO("Not yet implemented")
+                        store.removeBlockedContact(phoneNumber)
                     }
 
                     override fun removeAllBlockedContactExceptTheProvided(mnumberList: HashSet<String>?) {
-                        TODO("Not yet implemented")
+                        store.removeAllBlockedContactExceptTheProvided(mnumberList)
                     }
 
                     override fun createHistoryFetchingMessageLog(messageEntryList: ArrayList<MessageEntry>?) {
-                        TODO("Not yet implemented")
+                        store.createHistoryFetchingMessageLog(messageEntryList)
                     }
 
                     override fun createHistoryFetchingGroupMessageLog(messageEntryList: ArrayList<MessageEntry>?) {
-                        TODO("Not yet implemented")
+                        store.createHistoryFetchingGroupMessageLog(messageEntryList)
                     }
 
                     override fun checkForGroup(phoneNumber: String?): Boolean {
-                        TODO("Not yet implemented")
+                        return store.checkForGroup(phoneNumber)
                     }
 
                     override fun createGroup(groupName: String?, groupId: String?, messageId: String?, chatTime: String?, groupMessageId: String?, messageStatus: Int, memberList: String?, type: Int) {
-                        TODO("Not yet implemented")
+                        store.createGroup(groupName, groupId, messageId, chatTime, groupMessageId, messageStatus, memberList, type)
                     }
 
                     override fun getOnlyNumberListFromMessage(): List<String> {
-                        TODO("Not yet implemented")
+                        return store.getOnlyNumberListFromMessage()
                     }
 
                     override fun getOnlyGroupIDListFromMessage(): List<String> {
-                        TODO("Not yet implemented")
+                        return store.getOnlyGroupIDListFromMessage()
                     }
 
                     override fun isLongMessage(messageId: String?): Boolean {
-                        TODO("Not yet implemented")
+                        return store.isLongMessage(messageId)
                     }
 
-                    override fun getMessageByCallID(mCallID: String?): MessageEntry {
-                        TODO("Not yet implemented")
+                    override fun getMessageByCallID(mCallID: String?): MessageEntry? {
+                        return store.getMessageByCallID(mCallID)
                     }
 
-                    override fun getAllfailedLongIMMessages(): Cursor {
-                        TODO("Not yet implemented")
+                    override fun getAllfailedLongIMMessages(): Cursor? {
+                        return store.getAllfailedLongIMMessages()
+                    }
+
+                    override fun getAllfailedLongIMGroupMessages(): Cursor? {
+                        return store.getAllfailedLongIMGroupMessages()
                     }
 
                     override fun updateMessageContent(messageId: String?, status: String?, longText: Int) {
-                        TODO("Not yet implemented")
+                        store.updateMessageContent(messageId, status, longText)
                     }
 
                     override fun updateMessagesOnLongTextSuccessfulDownload(bMessage: String?, press: Boolean, Path: String?, msgStatus: Int) {
-                        TODO("Not yet implemented")
+                        store.updateMessagesOnLongTextSuccessfulDownload(bMessage, press, Path, msgStatus)
                     }
 
                     override fun deleteOriginalCallerIDMessageAndUpdateTempWithTheOriginalInMessage(messageID: String?) {
-                        TODO("Not yet implemented")
+                        store.deleteOriginalCallerIDMessageAndUpdateTempWithTheOriginalInMessage(messageID)
                     }
 
                     override fun createMessageLog(message: MessageEntry?) {
-                        TODO("Not yet implemented")
+                        store.createMessageLog(message)
                     }
                 }
 

@@ -58,6 +58,22 @@ public final class CallLogDao_Impl implements CallLogDao {
   }
 
   @Override
+  public void deleteByCallId(final String callId) {
+    Binding.update(__db, "DELETE FROM log WHERE call_id = ?", callId);
+  }
+
+  @Override
+  public void save(final CallHistory call) {
+    __db.beginTransaction();
+    try {
+      CallLogDao.super.save(call);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
   public List<CallHistory> getAll() {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM log ORDER BY date DESC", 0);
     __db.assertNotSuspendingTransaction();
