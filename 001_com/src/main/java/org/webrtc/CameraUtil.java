@@ -1,4 +1,4 @@
-package livekit.org.webrtc;
+package org.webrtc;
 
 import com.elvalio.logger.Timber;
 

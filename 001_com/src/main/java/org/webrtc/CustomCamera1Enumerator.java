@@ -1,4 +1,4 @@
-package livekit.org.webrtc;
+package org.webrtc;
 
 /**
  * Capture to texture is on by default. The flag is also kept here because createCapturer passes it

@@ -11,11 +11,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import livekit.org.webrtc.IceCandidate;
-import livekit.org.webrtc.PeerConnection;
-import livekit.org.webrtc.SessionDescription;
-import livekit.org.webrtc.StatsReport;
-import livekit.org.webrtc.VideoSink;
+import org.webrtc.IceCandidate;
+import org.webrtc.PeerConnection;
+import org.webrtc.SessionDescription;
+import org.webrtc.StatsReport;
+import org.webrtc.VideoSink;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -1,6 +1,6 @@
 package com.elvalio.itelmobiledialer.apprtc;
 
-import livekit.org.webrtc.MediaStream;
+import org.webrtc.MediaStream;
 
 /**
  * Adds no behaviour of its own; it only passes the native pointer to MediaStream.

@@ -1,8 +1,8 @@
 package com.elvalio.itelmobiledialer.apprtc;
 
-import livekit.org.webrtc.IceCandidate;
-import livekit.org.webrtc.SessionDescription;
-import livekit.org.webrtc.StatsReport;
+import org.webrtc.IceCandidate;
+import org.webrtc.SessionDescription;
+import org.webrtc.StatsReport;
 
 /**
  * Peer connection events.

@@ -1,7 +1,7 @@
 package com.elvalio.itelmobiledialer.apprtc;
 
-import livekit.org.webrtc.VideoFrame;
-import livekit.org.webrtc.VideoSink;
+import org.webrtc.VideoFrame;
+import org.webrtc.VideoSink;
 
 /**
  * Forwards video frames to a replaceable target sink and an optional listener.

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import livekit.org.webrtc.IceCandidate;
+import org.webrtc.IceCandidate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package com.elvalio.itelmobiledialer.apprtc.util;
 import java.util.HashMap;
 import java.util.Map;
 
-import livekit.org.webrtc.SessionDescription;
+import org.webrtc.SessionDescription;
 
 import org.json.JSONObject;
 

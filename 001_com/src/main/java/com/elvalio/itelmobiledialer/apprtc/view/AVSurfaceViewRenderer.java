@@ -8,13 +8,13 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.util.AttributeSet;
 
-import livekit.org.webrtc.EglBase;
-import livekit.org.webrtc.Logging;
-import livekit.org.webrtc.SurfaceTextureHelper;
-import livekit.org.webrtc.SurfaceViewRenderer;
-import livekit.org.webrtc.TextureBufferImpl;
-import livekit.org.webrtc.VideoFrame;
-import livekit.org.webrtc.YuvConverter;
+import org.webrtc.EglBase;
+import org.webrtc.Logging;
+import org.webrtc.SurfaceTextureHelper;
+import org.webrtc.SurfaceViewRenderer;
+import org.webrtc.TextureBufferImpl;
+import org.webrtc.VideoFrame;
+import org.webrtc.YuvConverter;
 
 /**
  * Custom implementation of {@link SurfaceViewRenderer} that can show either a profile picture as
