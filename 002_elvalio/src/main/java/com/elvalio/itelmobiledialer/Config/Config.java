@@ -23,8 +23,9 @@ public class Config {
         return OP_CODE;
     }
 
+    /** The billing/API server's URL as provisioning gave it; BILLING_URL is not used. */
     public static String getBillingUrl() {
-        return BILLING_URL;
+        return com.elvalio.itelmobiledialer.signalling.SIPProvider.getStunInfo().billingUrl.toString();
     }
 
     public static String getDefaultCountry() {

@@ -93,7 +93,7 @@ public class ApiServer implements AutoCloseable {
         String route = ex.getRequestURI().getPath();
         String reply;
         try {
-            if (route.startsWith("/webpayment/") || route.contains("paypal")) {
+            if (route.contains("/webpayment/") || route.contains("paypal")) {
                 reply = "<html><body>Payment not completed</body></html>";
             } else if (!q.containsKey("nonce") || !q.containsKey("password")) {
                 reply = nonceReply(route);
