@@ -25,6 +25,7 @@ import com.elvalio.itelmobiledialer.processor.SignUpManager
 import com.elvalio.itelmobiledialer.signalling.SIPProvider
 import com.elvalio.itelmobiledialer.signalling.configuration.DialerConfiguration
 import com.elvalio.itelmobiledialer.signalling.configuration.UserConfig
+import com.elvalio.itelmobiledialer.signalling.data.PresenceState
 import com.elvalio.itelmobiledialer.signalling.fileInterfaces.FileDownloadListener
 import com.elvalio.itelmobiledialer.signalling.fileInterfaces.FileDownloadProgressListener
 import com.elvalio.itelmobiledialer.signalling.fileInterfaces.FileUploadListener
@@ -215,8 +216,8 @@ class ReveSdkSIPWrapper {
                         }
                     }
 
-                    override fun getPresenceStatus(): String {
-                        return PresenceStateHelper.getPresenceStatus()
+                    override fun getPresenceStatus(): PresenceState {
+                        return PresenceState.getState(PresenceStateHelper.getPresenceStatus())
                     }
 
                     override fun getPresenceNote(): String {

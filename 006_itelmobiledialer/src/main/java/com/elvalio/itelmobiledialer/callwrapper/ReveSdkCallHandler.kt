@@ -178,7 +178,7 @@ class ReveSdkCallHandler {
             var isPaidCall = ispaidCall
             // Random part, username and nanosecond time together keep call IDs distinct across
             // users and repeated calls.
-            val outgoingCallID = Util.random() + this.getUsername() + System.nanoTime()
+            val outgoingCallID = Util.random().toString() + this.getUsername() + System.nanoTime()
 
             val exec = Executors.newFixedThreadPool(4)
             // The INVITE is sent on a pool thread so the caller does not wait on network work.

@@ -574,6 +574,14 @@ public class ListenersProvider {
                 Timber.d("updatePINStatus " + pinStatus);
             }
 
+            @Override
+            public void pinPasswordExpired() {
+                Timber.d("pinPasswordExpired");
+                if (sdksipListener != null) {
+                    sdksipListener.invalidLogIn();
+                }
+            }
+
         };
     }
 
@@ -790,6 +798,22 @@ public class ListenersProvider {
 
             }
 
+            @Override
+            public void showCountryNotAllowedDialog(String country_iso) {
+                Timber.d("showCountryNotAllowedDialog %s", country_iso);
+                if (sdksipListener != null) {
+                    sdksipListener.updateDisplayStatus(DisplayStatus.Restricted);
+                }
+            }
+
+            @Override
+            public void showSimCardNotAvailAbleDialog() {
+                Timber.d("showSimCardNotAvailAbleDialog");
+                if (sdksipListener != null) {
+                    sdksipListener.updateDisplayStatus(DisplayStatus.SIM_Card_Needed);
+                }
+            }
+
 
         };
     }
@@ -844,6 +868,21 @@ public class ListenersProvider {
             @Override
             public void onSignUpAckReceived() {
                 Timber.d("onSignUpAckReceived");
+            }
+
+            @Override
+            public void onOTPSendingFailed(int resendTimes) {
+                Timber.d("onOTPSendingFailed %d", resendTimes);
+            }
+
+            @Override
+            public void onSignUpOTPDelay(int interval) {
+                Timber.d("onSignUpOTPDelay %d", interval);
+            }
+
+            @Override
+            public void stopSignupRetransmission() {
+                Timber.d("stopSignupRetransmission");
             }
 
             @Override

@@ -6,7 +6,7 @@ class AppConfigValidator {
     companion object {
         fun validateAppConfig(appConfig: AppConfig) : Boolean {
             // Both null and empty keys are rejected. A key of only spaces still passes.
-            return appConfig.APIKey != "" && appConfig.APIKey != null
+            return appConfig.apiKey != "" && appConfig.apiKey != null
         }
     }
 
