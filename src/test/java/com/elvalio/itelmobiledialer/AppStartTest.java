@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.dashboard.DashboardProvider;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.permissions.ShowingPermissionDetailsActivity;
@@ -53,6 +54,15 @@ public class AppStartTest {
         UserDataManager.setUserName("8801700000001");
         UserDataManager.setUserPassword("secret");
         assertEquals(ShowingPermissionDetailsActivity.class, AppLauncher.launch(null).getClass());
+    }
+
+    @Test
+    public void userWhoPassedEveryStepLandsOnTheConfiguredDashboard() {
+        PreferenceDataManager.quickPut("taken_termcondition_permission", true);
+        UserDataManager.setUserName("8801700000001");
+        UserDataManager.setUserPassword("secret");
+        UserDataManager.quickPut("GIVEN_ALL_PERMISSIONS", true);
+        assertEquals(DashboardProvider.getDashboardClass(), AppLauncher.launch(null).getClass());
     }
 
     @Test
