@@ -72,9 +72,7 @@ public class MediaDataSend extends Thread {
     public void release() {
         running = false;
         interrupt();
-        if (opusEncoder != null) opusEncoder.close();
-        if (g729Encoder != null) g729Encoder.close();
-        closeLoaders();
+        if (!isAlive()) closeLoaders();
     }
 
     /** The remote's media address changed (re-INVITE, 200 OK): later packets go there. */
@@ -237,6 +235,9 @@ public class MediaDataSend extends Thread {
             }
         }
         recorder.stopRecorder();
+        if (opusEncoder != null) opusEncoder.close();
+        if (g729Encoder != null) g729Encoder.close();
+        closeLoaders();
         Timber.i("MediaDataSend ended, last seq %s", seqNo);
     }
 
