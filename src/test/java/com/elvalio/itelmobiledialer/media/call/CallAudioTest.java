@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.elvalio.itelmobiledialer.media.AudioDeviceManager;
 import com.elvalio.itelmobiledialer.media.MediaDataSend;
 import com.elvalio.itelmobiledialer.media.Tone;
+import com.elvalio.itelmobiledialer.signalling.ProvisioningInfoMedia;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.call.CallManager;
 import com.elvalio.itelmobiledialer.signalling.call.CallParameters;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** A call's audio to the echoing peer: microphone, encoder, UDP out and back, jitter buffer, decoder, speaker. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +88,29 @@ public class CallAudioTest {
         short[] heard = heardOnceFlowing(800);
         assertTrue("played " + heard.length, heard.length > playRate() / 2);
         assertTrue("rms " + Tone.rms(heard, 0, heard.length), Tone.rms(heard, 0, heard.length) < 100);
+    }
+
+    @Test
+    public void packetsLostOnTheWayAreAskedForAgainAndResent() throws Exception {
+        AtomicInteger audio = new AtomicInteger(), nacks = new AtomicInteger(), resent = new AtomicInteger();
+        peer.setLoss(p -> {
+            byte type = p.getData()[2], frames = p.getData()[3];
+            if (type == 3) nacks.incrementAndGet();
+            if (type != 0) return false;
+            if (frames == 1 && audio.get() > 34) resent.incrementAndGet();
+            int n = audio.incrementAndGet();
+            return n >= 30 && n <= 34; // five in a row: the next packet's two redundant frames leave three missing
+        });
+        call = CallManager.initializeCallManager(sip).getCallCreateIfNotExists("lossy-call");
+        call.mediaInfo.provisioningInfoMedia = ProvisioningInfoMedia.ProvisioningInfoMediaBuilder.getAProvisioningInfoMedia()
+                .withRedundantMediaPacketCount(2).build();
+        call.mediaInfo.iMediaDataSend.updateMediaAddress(new InetSocketAddress("127.0.0.1", peer.getPort()));
+        call.mediaInfo.iMediaDataSend.start();
+        long end = System.currentTimeMillis() + 15000;
+        while (audio.get() < 50 && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertTrue("NACKs " + nacks, nacks.get() >= 1);
+        assertTrue("resent " + resent, resent.get() >= 1);
+        short[] heard = heardOnceFlowing(500);
+        assertEquals(500, Tone.frequency(heard, 0, heard.length, playRate()), 15);
     }
 }

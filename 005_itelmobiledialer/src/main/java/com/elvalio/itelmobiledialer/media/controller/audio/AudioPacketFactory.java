@@ -123,8 +123,8 @@ public class AudioPacketFactory {
         }
 
         if (packetType == PACKET_TYPE_RTCP) {
-            // parseRTCPNACKRequests reads 16 bytes from index.
-            if (end - index < 16) return;
+            // parseRTCPNACKRequests reads 15 bytes from index.
+            if (end - index < 15) return;
             ArrayList<RTCPFrame> requests = parseRTCPNACKRequests(receivedBuffer, index);
 
             if (SIPProvider.getConfiguaration().getSdkDebugConfig().isPrintMediaRecordAndProcessingLog()) {
@@ -286,13 +286,13 @@ public class AudioPacketFactory {
     }
 
     /**
-     * Reads a single lost range. The caller must ensure 16 bytes are available from offset.
+     * Reads a single lost range. The caller must ensure 15 bytes are available from offset.
      */
     static ArrayList<RTCPFrame> parseRTCPNACKRequests(byte[] receivedBuffer, int offset) {
         int index = offset;
         ArrayList<RTCPFrame> requestList = new ArrayList<>();
 
-        index = index + 8; // skip the fields before the timestamp
+        index = index + 7; // skip the fields before the timestamp: 0x81, length, source, receiver
 
         long timestamp = Functions.getLong4(receivedBuffer, index);
         index = index + 4;
