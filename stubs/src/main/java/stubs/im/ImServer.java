@@ -342,7 +342,8 @@ public class ImServer extends WebSocketServer {
             conn.send(ack.toString());
             return;
         }
-        String to = session[1];
+        // A session joins two users: a message goes to the other end from its sender.
+        String to = c.uid.equals(session[0]) ? session[1] : session[0];
         ack.addProperty("recvr", to);
         JsonArray dvIDs = new JsonArray();
         for (Integer id : devices.getOrDefault(to, Collections.emptyMap()).keySet()) dvIDs.add(id);
