@@ -78,7 +78,7 @@ public class SIPProvider implements Configuration {
     public String userName = "";
     public String password = "";
     public String operatorCode = "";
-    public String deviceId = "";
+    public ByteArray deviceId = new ByteArray();
     public String localIP = "127.0.0.1";
     public int localPort;
     public String userAgent;
@@ -120,19 +120,31 @@ public class SIPProvider implements Configuration {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         dialerConfiguration = configuration;
         DEBUG = configuration.isDebugMode();
-        deviceId = getDeviceId(context);
+        deviceId = new ByteArray(getDeviceId(context));
         userAgent = configuration.getAppName() + "/" + configuration.getAppVersion() + " (" + VERSION + ")";
         provisioningProvider = new ProvisioningProvider(this);
+        provisioningInfo = new ProvisioningInfo();
         provisioningProvider.loadCachedProvisioningInfo();
         inCallRetransmissionThread = new InCallRetransmissionThread(this);
+        attachPacketHelpers();
+    }
+
+    /** The helpers that talk to the sign-up/packet server send through this provider. */
+    private void attachPacketHelpers() {
+        com.elvalio.itelmobiledialer.processor.contactblock.ContactBlockHelper.getAccess().updateSipProvider(this);
+        com.elvalio.itelmobiledialer.processor.phoneemailverification.PhoneEmailVerificationHelper.getAccess().updateSipProvider(this);
+        com.elvalio.itelmobiledialer.privacy.PacketApi.getAccess().updateSipProvider(this);
+        com.elvalio.itelmobiledialer.e2eencryption.E2EPublicKeyRequestSender.sipProvider = this;
     }
 
     public static SIPProvider getSipProvider() {
         return sipProvider;
     }
 
+    /** A new provider for this context and configuration (the wrapper's full start); the previous one is stopped. */
     public static synchronized SIPProvider getSipProvider(Context context, DialerConfiguration configuration) {
-        if (sipProvider == null) sipProvider = new SIPProvider(context, configuration);
+        if (sipProvider != null) sipProvider.stop(true);
+        sipProvider = new SIPProvider(context, configuration);
         return sipProvider;
     }
 
@@ -650,6 +662,9 @@ public class SIPProvider implements Configuration {
 
     private void onRegisterResponse(ByteArray msg, int code) {
         if (code < 200) return;
+        // only the latest REGISTER counts: an older one's challenge carries a nonce the switch has replaced
+        String cseq = header(msg, "CSeq: ");
+        if (cseq != null && !cseq.startsWith((registerCSeq - 1) + " ")) return;
         registrationUnrepliedCount = 0;
         if (code == 401 || code == 407) {
             String challenge = header(msg, code == 401 ? "WWW-Authenticate: " : "Proxy-Authenticate: ");
