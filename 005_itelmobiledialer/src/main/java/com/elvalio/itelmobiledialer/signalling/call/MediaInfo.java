@@ -563,6 +563,9 @@ public class MediaInfo {
 
             Timber.e("socialBypassMediaAddress: "+callParameters.mediaInfo.socialBypassMediaAddress);
         }
+        // The socket managers read the addresses from SIPProvider: they are this call's.
+        SIPProvider.socialBypassMediaAddress.clear();
+        SIPProvider.socialBypassMediaAddress.addAll(callParameters.mediaInfo.socialBypassMediaAddress);
         // Only this call's provisioning snapshot decides bypass. SDPMessage refreshes that
         // snapshot each time it builds a body.
         if (callParameters.mediaInfo.provisioningInfoMedia.getEnableSocialBypass() == 1 && signalRecvBuffer.iTelStrstr(INCOMING_MEDIA_IP) != -1) { //For Bypass mode =1 and command found
@@ -588,6 +591,8 @@ public class MediaInfo {
             if(callParameters.mediaInfo.incomingMediaAddress.size() > 0) {
                 callParameters.mediaInfo.iMediaDataRecv.setNATMediaEnble(true);
             }
+            SIPProvider.incomingMediaAddress.clear();
+            SIPProvider.incomingMediaAddress.addAll(callParameters.mediaInfo.incomingMediaAddress);
         }
 
         // This is only ever set to true here and never cleared.
