@@ -1,17 +1,22 @@
 package com.elvalio.itelmobiledialer;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.elvalio.itelmobiledialer.Config.DialerConfigurator;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.pushhelper.AutoStartHelper;
+import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.util.AppContext;
+import com.elvalio.material.R;
 
 import timber.log.Timber;
 
 /**
  * The app's start: the log tree, the application context, the preference stores, then the configuration, which
- * reads the stored dashboard and account view.
+ * reads the stored dashboard and account view; the auto-start helper's store; and the dialer service, which starts
+ * the SDK once the user has credentials.
  */
 public class DialerApplication extends Application {
     @Override
@@ -22,5 +27,7 @@ public class DialerApplication extends Application {
         PreferenceDataManager.register(this);
         UserDataManager.register(this);
         DialerConfigurator.prepare();
+        AutoStartHelper.initialize(getString(R.string.app_name), getPackageName(), this);
+        startService(new Intent(this, DialerService.class));
     }
 }

@@ -12,6 +12,7 @@ import com.elvalio.api.fileApi.FilePathProvider
 import com.elvalio.itelmobiledialer.config.AudioConfig
 import com.elvalio.itelmobiledialer.config.DebugConfig
 import com.elvalio.itelmobiledialer.config.Features
+import com.elvalio.itelmobiledialer.config.ProvisioningConfig
 import com.elvalio.itelmobiledialer.config.SignalingConfig
 import com.elvalio.itelmobiledialer.callwrapper.ReveSdkCallHandler
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager
@@ -139,6 +140,10 @@ class ReveSdkSIPWrapper {
                 dynamicDataHook = object : DynamicDataHook {
                     override fun getUserCountryCode(): Int {
                         return UserDataManager.getUserCountryCode()
+                    }
+
+                    override fun getStunServers(): ArrayList<String>? {
+                        return ProvisioningConfig.getProvisioningServers()
                     }
 
                     override fun getTimeAdjustment(): Long {

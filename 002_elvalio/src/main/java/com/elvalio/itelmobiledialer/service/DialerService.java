@@ -2,17 +2,32 @@ package com.elvalio.itelmobiledialer.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Binder;
 import android.os.IBinder;
+import android.text.TextUtils;
 
+import com.elvalio.itelmobiledialer.AppConfig;
+import com.elvalio.itelmobiledialer.ReveSdkSIPWrapper;
+import com.elvalio.itelmobiledialer.UserInfo;
+import com.elvalio.itelmobiledialer.callwrapper.ReveSdkCallHandler;
+import com.elvalio.itelmobiledialer.config.ProvisioningConfig;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.listeners.ListenersProvider;
+import com.elvalio.itelmobiledialer.listeners.SDKServiceListener;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import timber.log.Timber;
+
 /**
- * The app's long-lived host: the screens bind to it (dashboards) and send it the call intents of util.IntentUtil.
- * BILLING_URL is provisioning's billing address, read again whenever the service starts or a screen asks for the
- * top-up credential.
+ * The app's long-lived host: it starts the SDK on its own thread once the user has credentials, the screens bind to
+ * it (dashboards) and send it the call intents of util.IntentUtil. BILLING_URL is provisioning's billing address,
+ * read again whenever the service starts or a screen asks for the top-up credential.
  */
-public class DialerService extends Service {
+public class DialerService extends Service implements SDKServiceListener {
     public static final String ACTION_START_CALL = "com.elvalio.itelmobiledialer.action.START_CALL";
     public static final String ACTION_START_PAID_CALL = "com.elvalio.itelmobiledialer.action.START_PAID_CALL";
     public static final String ACTION_START_VIDEO_CALL = "com.elvalio.itelmobiledialer.action.START_VIDEO_CALL";
@@ -26,6 +41,7 @@ public class DialerService extends Service {
     public static String BILLING_URL = billingUrl();
 
     private final IBinder binder = new LocalBinder();
+    private final ExecutorService sdkThread = Executors.newSingleThreadExecutor();
 
     public class LocalBinder extends Binder {
         public DialerService getService() {
@@ -37,6 +53,8 @@ public class DialerService extends Service {
     public void onCreate() {
         super.onCreate();
         BILLING_URL = billingUrl();
+        ListenersProvider.sdkServiceListener = this;
+        sdkThread.execute(this::startSdk);
     }
 
     @Override
@@ -47,7 +65,66 @@ public class DialerService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         BILLING_URL = billingUrl();
+        if (intent != null && intent.getAction() != null) sdkThread.execute(() -> handle(intent));
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (ListenersProvider.sdkServiceListener == this) ListenersProvider.sdkServiceListener = null;
+        sdkThread.shutdown();
+        super.onDestroy();
+    }
+
+    private void startSdk() {
+        String user = UserDataManager.getUserName();
+        String password = UserDataManager.getUserPassword();
+        if (TextUtils.isEmpty(user) || TextUtils.isEmpty(password)) {
+            Timber.i("DialerService: no credentials yet, SDK not started");
+            return;
+        }
+        UserInfo.setUsername(user);
+        UserInfo.setPassword(password);
+        String version = "";
+        int versionCode = 0;
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            version = info.versionName == null ? "" : info.versionName;
+            versionCode = info.versionCode;
+        } catch (Exception e) {
+            Timber.w(e, "package info");
+        }
+        AppConfig appConfig = new AppConfig(AppConfig.newBuilder()
+                .withSDKClientCredentials(user, password)
+                .withDialerName(getApplicationInfo().loadLabel(getPackageManager()).toString())
+                .withDialerVersion(version)
+                .withVersionCode(versionCode)
+                .withDialerType(ProvisioningConfig.getDialerType()));
+        ReveSdkSIPWrapper.Companion.startSIP(getApplicationContext(), appConfig);
+    }
+
+    private void handle(Intent intent) {
+        String number = intent.getStringExtra(EXTRA_NUMBER);
+        switch (intent.getAction()) {
+            case ACTION_REGISTER:
+                if (SIPProvider.getSipProvider() == null) startSdk();
+                else ReveSdkSIPWrapper.Companion.register();
+                break;
+            case ACTION_START_CALL:
+            case ACTION_START_PAID_CALL:
+            case ACTION_START_CALL_THROUGH_ACCESS_NUMBER:
+                if (!TextUtils.isEmpty(number)) ReveSdkCallHandler.Companion.makeCall(number);
+                break;
+            default:
+                // video and group calls go through the conference (WebRTC) path, not the SIP call handler
+                Timber.w("DialerService: %s not handled here", intent.getAction());
+                break;
+        }
+    }
+
+    @Override
+    public void startIncomingCall(String callID, String phoneNumber) {
+        Timber.i("DialerService: incoming call %s from %s", callID, phoneNumber);
     }
 
     /** The top-up pages reach the billing server at the address provisioning gives now. */
