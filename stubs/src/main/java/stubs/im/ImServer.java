@@ -87,6 +87,14 @@ public class ImServer extends WebSocketServer {
         pushOnNext.computeIfAbsent(uid, k -> new ArrayList<>()).add(frame);
     }
 
+    /** Whether uid is logged in on an open connection. */
+    public boolean isOnline(String uid) {
+        synchronized (conns) {
+            for (Map.Entry<WebSocket, Conn> e : conns.entrySet()) if (uid.equals(e.getValue().uid) && e.getKey().isOpen()) return true;
+        }
+        return false;
+    }
+
     public synchronized List<JsonObject> history(String uid) {
         return new ArrayList<>(history.getOrDefault(uid, Collections.emptyList()));
     }

@@ -5,14 +5,25 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.imbackend.WebSocketManager;
+import com.elvalio.itelmobiledialer.imbackend.WebSocketUserConfiguration;
+import com.elvalio.itelmobiledialer.imbackend.e2e.jobs.E2EObserver;
+import com.elvalio.itelmobiledialer.signalling.ProvisioningInfo;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.logger.Timber;
 
 /**
  * The app's long-lived host: the screens bind to it (dashboards) and send it the call intents of util.IntentUtil.
  * BILLING_URL is provisioning's billing address, read again whenever the service starts or a screen asks for the
  * top-up credential.
  */
-public class DialerService extends Service {
+public class DialerService extends Service implements LifecycleOwner {
     public static final String ACTION_START_CALL = "com.elvalio.itelmobiledialer.action.START_CALL";
     public static final String ACTION_START_PAID_CALL = "com.elvalio.itelmobiledialer.action.START_PAID_CALL";
     public static final String ACTION_START_VIDEO_CALL = "com.elvalio.itelmobiledialer.action.START_VIDEO_CALL";
@@ -26,6 +37,7 @@ public class DialerService extends Service {
     public static String BILLING_URL = billingUrl();
 
     private final IBinder binder = new LocalBinder();
+    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
 
     public class LocalBinder extends Binder {
         public DialerService getService() {
@@ -37,6 +49,40 @@ public class DialerService extends Service {
     public void onCreate() {
         super.onCreate();
         BILLING_URL = billingUrl();
+        lifecycle.setCurrentState(Lifecycle.State.RESUMED);
+        startWebSocketIM();
+    }
+
+    @Override
+    public void onDestroy() {
+        lifecycle.setCurrentState(Lifecycle.State.DESTROYED);
+        super.onDestroy();
+    }
+
+    @NonNull
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
+    }
+
+    /** When provisioning names an IM server, the IM backend (008) runs over the websocket, hosted here. */
+    private void startWebSocketIM() {
+        ProvisioningInfo info = SIPProvider.getProvisioningInfo();
+        if (!info.isWebSocketIMEnabled()) return;
+        String uri = info.imServerInfo.toString().trim();
+        WebSocketManager.Companion.setContext(getApplicationContext());
+        WebSocketUserConfiguration.Builder builder = new WebSocketUserConfiguration.Builder();
+        builder.setUsername(UserDataManager.getUserName());
+        builder.setPassword(UserDataManager.getUserPassword());
+        builder.setImei(SIPProvider.getDeviceId(this));
+        WebSocketManager manager = WebSocketManager.Companion.getManager(builder.build());
+        manager.initialize(uri);
+        try {
+            manager.connect(uri);
+        } catch (Exception e) {
+            Timber.e(e);
+        }
+        E2EObserver.observe(this);
     }
 
     @Override

@@ -223,6 +223,8 @@ public class WebSocketSignallingManager {
         try {
             if (okHttpWebSocket != null) {
                 okHttpWebSocket.close(1000, null);
+                // A closed socket's late callbacks must not touch the new connection's state.
+                okHttpWebSocket = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -288,7 +290,7 @@ public class WebSocketSignallingManager {
             return;
         }
         Request request = new Request.Builder().url(url).header("Sec-WebSocket-Protocol", "my-protocol").build();
-        builder.build().newWebSocket(request, new WebSocketListener() {
+        okHttpWebSocket = builder.build().newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(okhttp3.WebSocket ws, Response response) {
                 state = WebSocketConnectionState.CONNECTED;
@@ -303,6 +305,7 @@ public class WebSocketSignallingManager {
 
             @Override
             public void onMessage(okhttp3.WebSocket ws, String payload) {
+                if (ws != okHttpWebSocket) return;
                 handler.post(() -> onPayload(payload));
             }
 
@@ -313,12 +316,13 @@ public class WebSocketSignallingManager {
                     closeEvent = true;
                     closeEventLock.notify();
                 }
-                handler.post(WebSocketSignallingManager.this::onClosed);
+                if (ws == okHttpWebSocket) handler.post(WebSocketSignallingManager.this::onClosed);
             }
 
             @Override
             public void onFailure(okhttp3.WebSocket ws, Throwable t, Response response) {
                 Timber.tag(LOG_TAG).e(t, "WebSocket failure");
+                if (okHttpWebSocket != null && ws != okHttpWebSocket) return;
                 okHttpWebSocket = null;
                 reportError("WebSocket connection error", t instanceof Exception ? (Exception) t : new Exception(t));
             }
