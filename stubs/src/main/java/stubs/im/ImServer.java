@@ -257,8 +257,13 @@ public class ImServer extends WebSocketServer {
     private void block(WebSocket conn, Conn c, JsonObject in, boolean add) {
         Set<String> list = blocked.computeIfAbsent(c.uid, k -> new HashSet<>());
         JsonElement body = in.get("body");
-        String target = body != null && body.isJsonObject() ? str(body.getAsJsonObject(), "to") : str(in, "to");
-        if (add) list.add(target); else list.remove(target);
+        List<String> targets = new ArrayList<>();
+        if (body != null && body.isJsonObject() && body.getAsJsonObject().has("mems")) {
+            for (JsonElement m : body.getAsJsonObject().getAsJsonArray("mems")) targets.add(m.getAsString());
+        } else {
+            targets.add(body != null && body.isJsonObject() ? str(body.getAsJsonObject(), "to") : str(in, "to"));
+        }
+        if (add) list.addAll(targets); else list.removeAll(targets);
         JsonObject r = reply(add ? 4 : 5, 200);
         if (body != null) r.add("body", body);
         conn.send(r.toString());

@@ -22,7 +22,11 @@ import com.elvalio.itelmobiledialer.imbackend.e2e.crypto.util.KeyHandler;
 import com.elvalio.itelmobiledialer.imbackend.e2e.jobs.E2EObserver;
 import com.elvalio.itelmobiledialer.imbackend.listeners.WebSocketCallbacks;
 import com.elvalio.itelmobiledialer.imbackend.listeners.WebSocketCallbacksE2E;
+import com.elvalio.itelmobiledialer.imbackend.wsdto.FetchBlockedList;
 import com.elvalio.itelmobiledialer.imbackend.wsdto.WSLoginResponse;
+import com.elvalio.itelmobiledialer.imbackend.wsdto.WSReceivedGroupMessage;
+import com.elvalio.itelmobiledialer.imbackend.wsdto.WsBlockRequest;
+import com.elvalio.itelmobiledialer.imbackend.wsdto.WsUnBlockRequest;
 import com.elvalio.itelmobiledialer.imbackend.wsdto.WSMessageDeliveryNotification;
 import com.elvalio.itelmobiledialer.imbackend.wsdto.WSSingleReceivedMessage;
 import com.elvalio.itelmobiledialer.imbackend.wsdto.WSSingleSendMessage;
@@ -207,6 +211,27 @@ public class WebSocketManagerTest {
         assertEquals(BOB, in[0]);
         assertEquals("secret for alice", new JSONObject((String) in[1]).getString("text"));
         bob.await(m -> m.optInt("type") == 62 && replyId.equals(m.optString("msgId")) && "delivered".equals(m.optString("sub")));
+    }
+
+    @Test
+    public void blockListHoldsTheBlockedUser() throws Exception {
+        WsBlockRequest block = new WsBlockRequest();
+        block.getBody().setMembers(java.util.Collections.singletonList(BOB));
+        manager.sendMessage(block);
+        app.await("handleBlock", a -> Boolean.TRUE.equals(a[0]) && String.valueOf(a[1]).contains(BOB));
+        manager.sendMessage(new FetchBlockedList());
+        app.await("handleBlockList", a -> a[0] != null && ((List<?>) a[0]).contains(BOB));
+        WsUnBlockRequest unblock = new WsUnBlockRequest();
+        unblock.getBody().setMembers(java.util.Collections.singletonList(BOB));
+        manager.sendMessage(unblock);
+        app.await("handleBlock", a -> Boolean.FALSE.equals(a[0]));
+    }
+
+    @Test
+    public void typingReachesTheApp() throws Exception {
+        bob.send(new JSONObject().put("type", 101).put("to", ALICE));
+        Object[] typing = app.await("wsHandleTyping", a -> a[0] != null);
+        assertEquals(BOB, ((WSReceivedGroupMessage.WsTypingRequestReceived) typing[0]).getFromUser());
     }
 
     // ---- the peer: a second user of the IM server, with its own libsignal store ----
