@@ -7,27 +7,35 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
 import com.elvalio.itelmobiledialer.AppConfig;
 import com.elvalio.itelmobiledialer.ReveSdkSIPWrapper;
 import com.elvalio.itelmobiledialer.UserInfo;
 import com.elvalio.itelmobiledialer.callwrapper.ReveSdkCallHandler;
 import com.elvalio.itelmobiledialer.config.ProvisioningConfig;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.imbackend.WebSocketManager;
+import com.elvalio.itelmobiledialer.imbackend.WebSocketUserConfiguration;
+import com.elvalio.itelmobiledialer.imbackend.e2e.jobs.E2EObserver;
 import com.elvalio.itelmobiledialer.listeners.ListenersProvider;
 import com.elvalio.itelmobiledialer.listeners.SDKServiceListener;
+import com.elvalio.itelmobiledialer.signalling.ProvisioningInfo;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.logger.Timber;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import timber.log.Timber;
 
 /**
  * The app's long-lived host: it starts the SDK on its own thread once the user has credentials, the screens bind to
  * it (dashboards) and send it the call intents of util.IntentUtil. BILLING_URL is provisioning's billing address,
  * read again whenever the service starts or a screen asks for the top-up credential.
  */
-public class DialerService extends Service implements SDKServiceListener {
+public class DialerService extends Service implements SDKServiceListener, LifecycleOwner {
     public static final String ACTION_START_CALL = "com.elvalio.itelmobiledialer.action.START_CALL";
     public static final String ACTION_START_PAID_CALL = "com.elvalio.itelmobiledialer.action.START_PAID_CALL";
     public static final String ACTION_START_VIDEO_CALL = "com.elvalio.itelmobiledialer.action.START_VIDEO_CALL";
@@ -42,6 +50,7 @@ public class DialerService extends Service implements SDKServiceListener {
 
     private final IBinder binder = new LocalBinder();
     private final ExecutorService sdkThread = Executors.newSingleThreadExecutor();
+    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
 
     public class LocalBinder extends Binder {
         public DialerService getService() {
@@ -55,6 +64,42 @@ public class DialerService extends Service implements SDKServiceListener {
         BILLING_URL = billingUrl();
         ListenersProvider.sdkServiceListener = this;
         sdkThread.execute(this::startSdk);
+        lifecycle.setCurrentState(Lifecycle.State.RESUMED);
+        startWebSocketIM();
+    }
+
+    @Override
+    public void onDestroy() {
+        lifecycle.setCurrentState(Lifecycle.State.DESTROYED);
+        if (ListenersProvider.sdkServiceListener == this) ListenersProvider.sdkServiceListener = null;
+        sdkThread.shutdown();
+        super.onDestroy();
+    }
+
+    @NonNull
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
+    }
+
+    /** When provisioning names an IM server, the IM backend (008) runs over the websocket, hosted here. */
+    private void startWebSocketIM() {
+        ProvisioningInfo info = SIPProvider.getProvisioningInfo();
+        if (!info.isWebSocketIMEnabled()) return;
+        String uri = info.imServerInfo.toString().trim();
+        WebSocketManager.Companion.setContext(getApplicationContext());
+        WebSocketUserConfiguration.Builder builder = new WebSocketUserConfiguration.Builder();
+        builder.setUsername(UserDataManager.getUserName());
+        builder.setPassword(UserDataManager.getUserPassword());
+        builder.setImei(SIPProvider.getDeviceId(this));
+        WebSocketManager manager = WebSocketManager.Companion.getManager(builder.build());
+        manager.initialize(uri);
+        try {
+            manager.connect(uri);
+        } catch (Exception e) {
+            Timber.e(e);
+        }
+        E2EObserver.observe(this);
     }
 
     @Override
@@ -67,13 +112,6 @@ public class DialerService extends Service implements SDKServiceListener {
         BILLING_URL = billingUrl();
         if (intent != null && intent.getAction() != null) sdkThread.execute(() -> handle(intent));
         return START_STICKY;
-    }
-
-    @Override
-    public void onDestroy() {
-        if (ListenersProvider.sdkServiceListener == this) ListenersProvider.sdkServiceListener = null;
-        sdkThread.shutdown();
-        super.onDestroy();
     }
 
     private void startSdk() {
