@@ -9,6 +9,8 @@ import com.elvalio.itelmobiledialer.signalling.configuration.UserConfig;
 import com.elvalio.itelmobiledialer.signalling.data.CallState;
 import com.elvalio.itelmobiledialer.signalling.data.DisplayStatus;
 import com.elvalio.itelmobiledialer.signalling.data.MessageDeliveryStatus;
+import com.elvalio.itelmobiledialer.signalling.data.MessageStatus;
+import com.elvalio.itelmobiledialer.signalling.data.MessageType;
 import com.elvalio.itelmobiledialer.signalling.data.PresenceState;
 import com.elvalio.itelmobiledialer.signalling.receiver.SIPRecvThread;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.BalanceEventListener;
@@ -102,6 +104,7 @@ public class SIPProvider implements Configuration {
 
     private volatile DatagramSocket socket;
     private SIPRecvThread recvThread;
+    private volatile com.elvalio.itelmobiledialer.signalling.newMessaging.IMMessageProcessor imMessageProcessor;
     private SIPRegistration sipRegistration;
     private SubscribeThread subscribeThread;
     private InCallRetransmissionThread inCallRetransmissionThread;
@@ -247,6 +250,16 @@ public class SIPProvider implements Configuration {
         sipRegistration.start();
         subscribeThread = new SubscribeThread(this);
         subscribeThread.start();
+        startIM();
+    }
+
+    /** The IM store and engine (SIP MESSAGE/UPDATE/SUBSCRIBE/INFO); the engine is made once and kept. */
+    private void startIM() {
+        com.elvalio.itelmobiledialer.sdkdb.SDKDatabase.prepareForOperation(context);
+        com.elvalio.itelmobiledialer.processor.historyfetching.IMHistoryFetchingHelper.getAccess().updateSipProvider(this);
+        imMessageProcessor = com.elvalio.itelmobiledialer.signalling.newMessaging.IMMessageProcessor.getAccess(context, this);
+        imMessageProcessor.updateSipProvider(this);
+        imMessageProcessor.start();
     }
 
     /** Stops the stack; unless keepRegistration, the switch is told first (REGISTER with Expires 0). */
@@ -609,6 +622,7 @@ public class SIPProvider implements Configuration {
         if (DEBUG) Timber.d("SIP in:\n%s", text);
         String cseq = header(msg, "CSeq: ");
         String method = cseq == null ? "" : cseq.substring(cseq.indexOf(' ') + 1).trim();
+        if (handOverIM(msg, text, cseq, method)) return;
         if (text.startsWith("SIP/2.0 ")) {
             int code;
             try {
@@ -620,6 +634,48 @@ public class SIPProvider implements Configuration {
         } else {
             onRequest(msg, text.substring(0, Math.max(0, text.indexOf(' '))));
         }
+    }
+
+    /**
+     * IM packets go to the IM engine with their type: requests MESSAGE, UPDATE (seen or group
+     * update), INFO and SUBSCRIBE of a group, ACK outside a call; responses to those methods (a
+     * SUBSCRIBE's only when it is not a presence one).
+     */
+    private boolean handOverIM(ByteArray msg, String text, String cseq, String method) {
+        com.elvalio.itelmobiledialer.signalling.newMessaging.IMMessageProcessor im = imMessageProcessor;
+        if (im == null || cseq == null) return false;
+        String callId = header(msg, "Call-ID: ");
+        boolean response = text.startsWith("SIP/2.0 ");
+        boolean groupEvent = text.contains("\nEvent: Group Chat");
+        switch (method) {
+            case "MESSAGE": case "UPDATE": case "INFO": break;
+            case "SUBSCRIBE": if (response ? callId == null || subscriberQueue.containsKey(callId) : !groupEvent) return false; break;
+            case "ACK": if (callId == null || calls.containsKey(callId)) return false; break;
+            default: return false;
+        }
+        int code = 0, seq = 0;
+        try {
+            seq = Integer.parseInt(cseq.substring(0, cseq.indexOf(' ')).trim());
+            if (response) code = Integer.parseInt(text.substring(8, 11));
+        } catch (RuntimeException e) {
+            if (response) return true;
+        }
+        MessageType type;
+        MessageStatus status = null;
+        if (response) type = code < 200 ? MessageType.IM_100_TRYING : code < 300 ? MessageType.IM_200_OK_RECV : MessageType.IM_404_NOT_FOUND;
+        else if (method.equals("MESSAGE")) { type = MessageType.IM_RECEIVE; status = MessageStatus.IM_RECV; }
+        else if (method.equals("ACK")) type = MessageType.IM_ACK_RECV;
+        else if (method.equals("UPDATE") && text.contains("\nX-Status: read")) { type = MessageType.IM_SEEN_RECV; status = MessageStatus.IM_SEND_SEEN; }
+        else if (method.equals("UPDATE")) {
+            type = MessageType.IM_GROUP_UPDATE_RECV;
+            status = text.contains("\nSubject: ") ? MessageStatus.IM_GROUP_UPDATE_SUBJECT_CHANGE
+                    : text.contains("\nX-Member-Status: 0") ? MessageStatus.IM_GROUP_UPDATE_REMOVE : MessageStatus.IM_GROUP_UPDATE_ADD;
+        } else {
+            type = MessageType.IM_GROUP_SUBSCRIBE_RECV;
+            status = text.contains("\nExpires: 0") ? MessageStatus.IM_GROUP_LEAVE : MessageStatus.IM_GROUP_CREATE;
+        }
+        im.PushFromRecvThread(new ByteArray(msg), cseq, code, seq, type, status);
+        return true;
     }
 
     private void onResponse(ByteArray msg, int code, String method, String callId) {

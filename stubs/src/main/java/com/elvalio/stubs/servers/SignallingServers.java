@@ -29,7 +29,11 @@ import java.util.regex.Pattern;
  * Switch: REGISTER is challenged (digest, qop=auth) and accepted when the answer matches the user's
  * password, else 403; PUBLISH stores the user's presence (body: state text, note) and answers 200;
  * SUBSCRIBE ("Name"<number>; ...) answers 200 and sends one NOTIFY per number it knows; a CRLF ping
- * is answered with CRLF. Run by hand: java ... SignallingServers user:password ...
+ * is answered with CRLF. IM: MESSAGE, UPDATE, INFO, ACK (and a SUBSCRIBE with "Event: Group Chat") to a
+ * registered user are relayed to the address that user registered from, headers (X-...) and body as
+ * they are, and that user's responses go back to the sender; the switch stamps the 200 OK of a MESSAGE
+ * with "X-iTelInfo: delivered=<ms>" and a seen UPDATE (X-Status: read) with "X-iTelInfo: seen=<ms>".
+ * A request to a user not registered is answered 404. Run by hand: java ... SignallingServers user:password ...
  */
 public class SignallingServers implements AutoCloseable {
 
@@ -40,6 +44,9 @@ public class SignallingServers implements AutoCloseable {
     private final Map<String, String> presence = new ConcurrentHashMap<>();
     private final Map<String, String> nonces = new ConcurrentHashMap<>();
     public final Map<String, Boolean> registered = new ConcurrentHashMap<>();
+    private final Map<String, SocketAddress> contacts = new ConcurrentHashMap<>();
+    /** Call-ID + CSeq method of a relayed IM request to the address it came from. */
+    private final Map<String, SocketAddress> relayed = new ConcurrentHashMap<>();
     public final AtomicInteger pings = new AtomicInteger();
     public final AtomicInteger challenges = new AtomicInteger();
     /** The billing/API server's URL that provisioning hands out (e.g. ApiServer.url()). */
@@ -169,6 +176,7 @@ public class SignallingServers implements AutoCloseable {
                 }
                 String expires = header(msg, "Expires");
                 registered.put(user, !"0".equals(expires));
+                if ("0".equals(expires)) contacts.remove(user); else contacts.put(user, from);
                 reply(msg, 200, "OK", "Expires: " + expires + "\r\n", from);
                 return;
             }
@@ -176,7 +184,17 @@ public class SignallingServers implements AutoCloseable {
                 presence.put(user, msg.substring(msg.indexOf("\r\n\r\n") + 4));
                 reply(msg, 200, "OK", "", from);
                 return;
+            case "MESSAGE":
+            case "UPDATE":
+            case "INFO":
+            case "ACK":
+                relayIM(msg, method, from);
+                return;
             case "SUBSCRIBE": {
+                if (msg.contains("\nEvent: Group Chat")) {
+                    relayIM(msg, method, from);
+                    return;
+                }
                 reply(msg, 200, "OK", "", from);
                 Matcher m = Pattern.compile("<([^>]*)>").matcher(msg.substring(msg.indexOf("\r\n\r\n") + 4));
                 while (m.find()) {
@@ -191,8 +209,35 @@ public class SignallingServers implements AutoCloseable {
                 return;
             }
             default:
-                if (!msg.startsWith("SIP/2.0") && !method.equals("ACK")) reply(msg, 200, "OK", "", from);
+                SocketAddress origin = msg.startsWith("SIP/2.0") ? relayed.get(relayKey(msg)) : null;
+                if (origin != null) {
+                    boolean ok = msg.startsWith("SIP/2.0 200") && header(msg, "CSeq").endsWith("MESSAGE");
+                    send(ok ? stamp(msg, "delivered") : msg, origin);
+                } else if (!msg.startsWith("SIP/2.0")) reply(msg, 200, "OK", "", from);
         }
+    }
+
+    /** An IM request to the address its To user registered from; 404 when that user is not registered (ACK: dropped). */
+    private void relayIM(String msg, String method, SocketAddress from) throws IOException {
+        SocketAddress to = contacts.get(user(header(msg, "To")));
+        if (to == null) {
+            if (!method.equals("ACK")) reply(msg, 404, "Not Found", "", from);
+            return;
+        }
+        if (!method.equals("ACK")) relayed.put(relayKey(msg), from);
+        send(method.equals("UPDATE") && msg.contains("\nX-Status: read") ? stamp(msg, "seen") : msg, to);
+    }
+
+    private static String relayKey(String msg) {
+        String cseq = header(msg, "CSeq");
+        return header(msg, "Call-ID") + " " + (cseq == null ? "" : cseq.substring(cseq.indexOf(' ') + 1));
+    }
+
+    /** The message with "X-iTelInfo: what=<now>" added before its Content-Length. */
+    private static String stamp(String msg, String what) {
+        int at = msg.indexOf("\r\nContent-Length:");
+        String line = "\r\nX-iTelInfo: " + what + "=" + System.currentTimeMillis();
+        return at < 0 ? msg : msg.substring(0, at) + line + msg.substring(at);
     }
 
     @Override

@@ -145,6 +145,12 @@ public class IMMessageProcessor {
         startMessageProcessor();
     }
 
+    /** A restarted SDK's provider takes over sending and listeners. */
+    public void updateSipProvider(SIPProvider sipProvider) {
+        iSipProvider = sipProvider;
+        MultipartViaFileHandler.updateSipProvider(sipProvider);
+    }
+
     /**
      * History sync runs before the listeners hear of the message.
      */
