@@ -12,6 +12,7 @@ import com.elvalio.api.fileApi.FilePathProvider
 import com.elvalio.itelmobiledialer.config.AudioConfig
 import com.elvalio.itelmobiledialer.config.DebugConfig
 import com.elvalio.itelmobiledialer.config.Features
+import com.elvalio.itelmobiledialer.config.ProvisioningConfig
 import com.elvalio.itelmobiledialer.config.SignalingConfig
 import com.elvalio.itelmobiledialer.callwrapper.ReveSdkCallHandler
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager
@@ -25,6 +26,7 @@ import com.elvalio.itelmobiledialer.processor.SignUpManager
 import com.elvalio.itelmobiledialer.signalling.SIPProvider
 import com.elvalio.itelmobiledialer.signalling.configuration.DialerConfiguration
 import com.elvalio.itelmobiledialer.signalling.configuration.UserConfig
+import com.elvalio.itelmobiledialer.signalling.data.PresenceState
 import com.elvalio.itelmobiledialer.signalling.fileInterfaces.FileDownloadListener
 import com.elvalio.itelmobiledialer.signalling.fileInterfaces.FileDownloadProgressListener
 import com.elvalio.itelmobiledialer.signalling.fileInterfaces.FileUploadListener
@@ -140,6 +142,10 @@ class ReveSdkSIPWrapper {
                         return UserDataManager.getUserCountryCode()
                     }
 
+                    override fun getStunServers(): ArrayList<String>? {
+                        return ProvisioningConfig.getProvisioningServers()
+                    }
+
                     override fun getTimeAdjustment(): Long {
                         return UserDataManager.getTimeAdjustment()
                     }
@@ -216,8 +222,8 @@ class ReveSdkSIPWrapper {
                         }
                     }
 
-                    override fun getPresenceStatus(): String {
-                        return PresenceStateHelper.getPresenceStatus()
+                    override fun getPresenceStatus(): PresenceState {
+                        return PresenceState.getState(PresenceStateHelper.getPresenceStatus())
                     }
 
                     override fun getPresenceNote(): String {
