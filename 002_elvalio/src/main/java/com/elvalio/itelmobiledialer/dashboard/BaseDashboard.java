@@ -20,6 +20,8 @@ import com.elvalio.itelmobiledialer.chat.chatWindow.Switcher;
 import com.elvalio.itelmobiledialer.contact.list.ContactType;
 import com.elvalio.itelmobiledialer.contact.picker.ContactPickerActivity;
 import com.elvalio.itelmobiledialer.dialer.dialpad.DialPadActivity;
+import com.elvalio.itelmobiledialer.pushhelper.AutoStartHelper;
+import com.elvalio.itelmobiledialer.pushhelper.ShowSingleDialog;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.BaseActivity;
@@ -80,6 +82,8 @@ public abstract class BaseDashboard extends BaseActivity implements TabLayout.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         serviceBound = bindService(new Intent(this, DialerService.class), dialerServiceBinder, Context.BIND_AUTO_CREATE);
+        // OEM auto-start prompt, once the user reaches the dashboard
+        if (!AutoStartHelper.isAutoStartDialogShown()) new ShowSingleDialog().showSinglePopup(this);
     }
 
     /** Toolbar, pages, tabs, FAB and snackbar, in the order the dashboards' steps rely on. */
