@@ -107,7 +107,7 @@ public class CallAudioTest {
         call.mediaInfo.iMediaDataSend.updateMediaAddress(new InetSocketAddress("127.0.0.1", peer.getPort()));
         call.mediaInfo.iMediaDataSend.start();
         long end = System.currentTimeMillis() + 15000;
-        while (audio.get() < 50 && System.currentTimeMillis() < end) Thread.sleep(20);
+        while ((audio.get() < 50 || nacks.get() < 1 || resent.get() < 1) && System.currentTimeMillis() < end) Thread.sleep(20);
         assertTrue("NACKs " + nacks, nacks.get() >= 1);
         assertTrue("resent " + resent, resent.get() >= 1);
         short[] heard = heardOnceFlowing(500);
