@@ -74,9 +74,9 @@ public class SignUpActivity extends AppCompatActivity implements SignUpActionLis
     }
 
     @Override
-    public void onSignUpPinReceived(String did, String newPin, String version) {
+    public void onSignUpPinReceived(String did, String callerId, String password) {
         UserDataManager.setUserName(did);
-        UserDataManager.setUserPassword(newPin);
+        UserDataManager.setUserPassword(password);
     }
 
     @Override

@@ -51,6 +51,9 @@ public class SignallingServers implements AutoCloseable {
     public final AtomicInteger challenges = new AtomicInteger();
     /** The billing/API server's URL that provisioning hands out (e.g. ApiServer.url()). */
     public volatile String billingUrl = "";
+    /** The sign-up / packet server that provisioning hands out (e.g. PacketServer on 127.0.0.1). */
+    private volatile String signUpIp = "";
+    private volatile int signUpPort;
     private volatile boolean open = true;
 
     public SignallingServers() throws IOException {
@@ -67,6 +70,11 @@ public class SignallingServers implements AutoCloseable {
 
     public void setPresence(String user, String stateText, String note) {
         presence.put(user, stateText + "\r\n" + note);
+    }
+
+    public void setSignUpServer(String ip, int port) {
+        signUpIp = ip;
+        signUpPort = port;
     }
 
     /** "127.0.0.1:port" of the provisioning server, as the app's configuration lists it. */
@@ -103,6 +111,8 @@ public class SignallingServers implements AutoCloseable {
         p.VOIP = true;
         p.IM = true;
         p.billingUrl = new ByteArray(billingUrl);
+        p.AUTOSIGNUP_IP = new ByteArray(signUpIp);
+        p.AUTOSIGNUP_PORT = signUpPort;
         p.protocolAddresses = new ArrayList<>(Arrays.asList(new ProtocolInfo("0", new ArrayList<>(Arrays.asList("127.0.0.1:" + sip.getLocalPort())))));
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ProvisioningCodec.write(new DataOutputStream(bytes), p);
