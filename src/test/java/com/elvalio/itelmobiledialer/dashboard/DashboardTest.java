@@ -99,7 +99,10 @@ public class DashboardTest {
         assertEquals(NavigatorConfigurator.hasReferral() && Features.hasReferral(), menu.findItem(R.id.nav_refer).isVisible());
         assertEquals(NavigatorConfigurator.hasBalanceTransfer() && Features.hasBalanceTransfer(), menu.findItem(R.id.nav_balance_transfer).isVisible());
         assertEquals(NavigatorConfigurator.hasInvite(), menu.findItem(R.id.nav_invite).isVisible());
+        assertEquals(NavigatorConfigurator.hasChats(), menu.findItem(R.id.nav_chats).isVisible());
+        // The configuration turns Settings on and Rates off in the drawer (Rates stays on in Features).
         assertTrue(menu.findItem(R.id.nav_settings).isVisible());
+        assertFalse(menu.findItem(R.id.nav_rates).isVisible());
 
         assertTrue(menu.performIdentifierAction(R.id.nav_settings, 0));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
