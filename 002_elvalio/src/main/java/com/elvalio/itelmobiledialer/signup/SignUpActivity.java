@@ -16,6 +16,7 @@ import com.elvalio.itelmobiledialer.processor.SignUpManager;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.SignUpActionListener;
 import com.elvalio.itelmobiledialer.util.HandlerProvider;
+import com.elvalio.itelmobiledialer.util.IntentUtil;
 import com.elvalio.material.R;
 
 /**
@@ -82,6 +83,7 @@ public class SignUpActivity extends AppCompatActivity implements SignUpActionLis
     @Override
     public void onSuccessfulSignUp() {
         HandlerProvider.getUiHandler().post(() -> {
+            IntentUtil.sendRegistrationMessage(this);
             startActivity(new Intent(this, ShowingPermissionDetailsActivity.class));
             finish();
         });
