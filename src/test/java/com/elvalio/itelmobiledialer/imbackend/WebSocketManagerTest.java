@@ -18,7 +18,7 @@ import androidx.room.MultiInstanceInvalidationService;
 
 import com.elvalio.itelmobiledialer.imbackend.database.repo.LocalUserDataRepo;
 import com.elvalio.itelmobiledialer.imbackend.database.repo.UserDeviceRepo;
-import com.elvalio.itelmobiledialer.imbackend.e2e.crypto.util.KeyHandler;
+import com.elvalio.itelmobiledialer.websocket.e2e.crypto.util.KeyHandler;
 import com.elvalio.itelmobiledialer.imbackend.e2e.jobs.E2EObserver;
 import com.elvalio.itelmobiledialer.imbackend.listeners.WebSocketCallbacks;
 import com.elvalio.itelmobiledialer.imbackend.listeners.WebSocketCallbacksE2E;

@@ -1,6 +1,6 @@
 package com.elvalio.itelmobiledialer.imbackend.e2e;
 
-import com.elvalio.itelmobiledialer.imbackend.e2e.crypto.util.SignalSessionLock;
+import com.elvalio.itelmobiledialer.websocket.e2e.crypto.util.SignalSessionLock;
 
 import java.util.concurrent.locks.ReentrantLock;
 

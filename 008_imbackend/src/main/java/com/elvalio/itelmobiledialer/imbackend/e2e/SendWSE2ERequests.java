@@ -6,7 +6,7 @@ import com.elvalio.itelmobiledialer.imbackend.data.Constants;
 import com.elvalio.itelmobiledialer.imbackend.database.entities.OneTimePreKey;
 import com.elvalio.itelmobiledialer.imbackend.database.repo.LocalUserDataRepo;
 import com.elvalio.itelmobiledialer.imbackend.database.repo.OneTimePreKeyRepo;
-import com.elvalio.itelmobiledialer.imbackend.e2e.crypto.util.KeyHandler;
+import com.elvalio.itelmobiledialer.websocket.e2e.crypto.util.KeyHandler;
 import com.elvalio.itelmobiledialer.imbackend.e2e.crypto.util.KeyHelper;
 import com.elvalio.itelmobiledialer.imbackend.wsdto.OTPKey;
 import com.elvalio.itelmobiledialer.imbackend.wsdto.OTPKeyRequest;

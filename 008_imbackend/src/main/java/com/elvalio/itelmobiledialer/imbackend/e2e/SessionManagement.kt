@@ -16,8 +16,8 @@ import com.elvalio.itelmobiledialer.imbackend.database.repo.SessionRepo
 import com.elvalio.itelmobiledialer.imbackend.database.repo.UserDeviceRepo
 import com.elvalio.itelmobiledialer.imbackend.e2e.crypto.REVESessionBuilder
 import com.elvalio.itelmobiledialer.imbackend.e2e.crypto.stores.E2ESignalProtocolStore
-import com.elvalio.itelmobiledialer.imbackend.e2e.crypto.util.KeyHandler
-import com.elvalio.itelmobiledialer.imbackend.e2e.crypto.util.KeyValuePair
+import com.elvalio.itelmobiledialer.websocket.e2e.crypto.util.KeyHandler
+import com.elvalio.itelmobiledialer.websocket.e2e.crypto.util.KeyValuePair
 import com.elvalio.itelmobiledialer.imbackend.wsdto.WSE2ECreateSessionRequest
 import com.elvalio.itelmobiledialer.imbackend.wsdto.WSE2ESessionCreationResponse
 import com.elvalio.itelmobiledialer.imbackend.wsdto.WSE2ESessionCreationResponseAck

@@ -9,7 +9,7 @@ import com.elvalio.itelmobiledialer.imbackend.database.entities.SignedPreKey;
 import com.elvalio.itelmobiledialer.imbackend.database.repo.LocalUserDataRepo;
 import com.elvalio.itelmobiledialer.imbackend.database.repo.OneTimePreKeyRepo;
 import com.elvalio.itelmobiledialer.imbackend.database.repo.SignedPreKeyRepo;
-import com.elvalio.itelmobiledialer.imbackend.e2e.crypto.util.KeyHandler;
+import com.elvalio.itelmobiledialer.websocket.e2e.crypto.util.KeyHandler;
 import com.elvalio.itelmobiledialer.imbackend.e2e.crypto.util.KeyHelper;
 import com.elvalio.itelmobiledialer.imbackend.wsdto.OTPKey;
 import com.elvalio.itelmobiledialer.imbackend.wsdto.WSE2ESignupRequest;

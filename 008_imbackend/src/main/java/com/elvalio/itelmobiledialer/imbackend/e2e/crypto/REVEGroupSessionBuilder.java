@@ -1,7 +1,7 @@
 package com.elvalio.itelmobiledialer.imbackend.e2e.crypto;
 
 import com.elvalio.itelmobiledialer.imbackend.e2e.ReentrantSessionLock;
-import com.elvalio.itelmobiledialer.imbackend.e2e.crypto.util.SignalSessionLock;
+import com.elvalio.itelmobiledialer.websocket.e2e.crypto.util.SignalSessionLock;
 
 import java.util.UUID;
 
