@@ -55,7 +55,7 @@ public class SIPProviderTest {
                 });
         Context ctx = RuntimeEnvironment.getApplication();
         DialerConfiguration conf = DialerConfiguration.newBuilder().withAppName("test").withAppVersion("1")
-                .withDynamicDataHook(hook).withOperatorCode("op").buildSingleToneConfiguration();
+                .withDynamicDataHook(hook).withOperatorCode("op").build();
         SIPProvider provider = SIPProvider.getSipProvider(ctx, conf);
         provider.attachSIPInterface(new LoginStateListener() {
             public void onLoginSuccess() {

@@ -19,9 +19,12 @@ import com.elvalio.itelmobiledialer.adapter.ViewPagerAdapter;
 import com.elvalio.itelmobiledialer.chat.chatWindow.Switcher;
 import com.elvalio.itelmobiledialer.contact.list.ContactType;
 import com.elvalio.itelmobiledialer.contact.picker.ContactPickerActivity;
+import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.dialer.dialpad.DialPadActivity;
 import com.elvalio.itelmobiledialer.pushhelper.AutoStartHelper;
 import com.elvalio.itelmobiledialer.pushhelper.ShowSingleDialog;
+import com.elvalio.itelmobiledialer.callwrapper.ReveSdkCallHandler;
+import com.elvalio.itelmobiledialer.notification.custom_notification.IncomingCallNotification;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.BaseActivity;
@@ -82,6 +85,8 @@ public abstract class BaseDashboard extends BaseActivity implements TabLayout.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         serviceBound = bindService(new Intent(this, DialerService.class), dialerServiceBinder, Context.BIND_AUTO_CREATE);
+        // the app database may be created once a dashboard opens
+        PreferenceDataManager.setIsReadyToCreateDB();
         // OEM auto-start prompt, once the user reaches the dashboard
         if (!AutoStartHelper.isAutoStartDialogShown()) new ShowSingleDialog().showSinglePopup(this);
     }
@@ -113,11 +118,20 @@ public abstract class BaseDashboard extends BaseActivity implements TabLayout.On
         snackbar = Snackbar.make(viewPager, R.string.no_network_title, Snackbar.LENGTH_INDEFINITE);
     }
 
-    /** A dashboard started from a missed-call notification opens on the calls tab. */
+    /** A dashboard started from a missed-call notification opens on the calls tab; from an incoming call's answer or
+     * reject, it accepts or ends the call. */
     protected void responseNotificationIntent() {
         Intent intent = getIntent();
         if (intent != null && intent.getBooleanExtra(EXTRA_SHOW_CALL_HISTORY, false)) {
             switchToCallHistory();
+        }
+        String incomingCall = intent == null ? null : intent.getStringExtra(IncomingCallNotification.INTENT_TYPE_INCOMING_CALL);
+        if (incomingCall == null) return;
+        IncomingCallNotification.cancelNotification();
+        if (IncomingCallNotification.ACCEPT_VALUE.equals(incomingCall)) {
+            ReveSdkCallHandler.Companion.acceptCall(ReveSdkCallHandler.Companion.getIncomingCallID());
+        } else {
+            ReveSdkCallHandler.Companion.endCall();
         }
     }
 

@@ -17,12 +17,14 @@ import com.elvalio.itelmobiledialer.ReveSdkSIPWrapper;
 import com.elvalio.itelmobiledialer.UserInfo;
 import com.elvalio.itelmobiledialer.callwrapper.ReveSdkCallHandler;
 import com.elvalio.itelmobiledialer.config.ProvisioningConfig;
+import com.elvalio.itelmobiledialer.dashboard.DashboardProvider;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.imbackend.WebSocketManager;
 import com.elvalio.itelmobiledialer.imbackend.WebSocketUserConfiguration;
 import com.elvalio.itelmobiledialer.imbackend.e2e.jobs.E2EObserver;
 import com.elvalio.itelmobiledialer.listeners.ListenersProvider;
 import com.elvalio.itelmobiledialer.listeners.SDKServiceListener;
+import com.elvalio.itelmobiledialer.notification.custom_notification.IncomingCallNotification;
 import com.elvalio.itelmobiledialer.signalling.ProvisioningInfo;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.logger.Timber;
@@ -32,7 +34,8 @@ import java.util.concurrent.Executors;
 
 /**
  * The app's long-lived host: it starts the SDK on its own thread once the user has credentials, the screens bind to
- * it (dashboards) and send it the call intents of util.IntentUtil. BILLING_URL is provisioning's billing address,
+ * it (dashboards) and send it the call intents of util.IntentUtil; an incoming call is shown as a notification whose
+ * answer and reject open the dashboard, which accepts or ends the call. BILLING_URL is provisioning's billing address,
  * read again whenever the service starts or a screen asks for the top-up credential.
  */
 public class DialerService extends Service implements SDKServiceListener, LifecycleOwner {
@@ -163,6 +166,10 @@ public class DialerService extends Service implements SDKServiceListener, Lifecy
     @Override
     public void startIncomingCall(String callID, String phoneNumber) {
         Timber.i("DialerService: incoming call %s from %s", callID, phoneNumber);
+        ReveSdkCallHandler.Companion.setIncomingCallID(callID);
+        Intent callWindow = new Intent(this, DashboardProvider.getDashboardClass()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        IncomingCallNotification.newBuilder().withContext(this).withNumber(phoneNumber).withCallWindowIntent(callWindow)
+                .withIsVideoCall(false).build().showNotification();
     }
 
     /** The top-up pages reach the billing server at the address provisioning gives now. */

@@ -4,6 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.elvalio.itelmobiledialer.signalling.call.CallConstants;
+import com.elvalio.itelmobiledialer.media.MediaDataSend;
+import com.elvalio.itelmobiledialer.signalling.call.CallManager;
+import com.elvalio.itelmobiledialer.signalling.call.CallParameters;
+import com.elvalio.itelmobiledialer.signalling.call.MediaInfo;
+import com.elvalio.itelmobiledialer.signalling.model.CallLog;
+import com.elvalio.itelmobiledialer.signalling.signalListeners.CallEventListener;
 import com.elvalio.itelmobiledialer.signalling.configuration.DialerConfiguration;
 import com.elvalio.itelmobiledialer.signalling.configuration.UserConfig;
 import com.elvalio.itelmobiledialer.signalling.data.CallState;
@@ -38,9 +44,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The hub of the SDK: holds the configuration and the provisioning, owns the signalling socket and its
@@ -99,7 +109,7 @@ public class SIPProvider implements Configuration {
     private final List<LoginStateListener> loginStateListeners = new CopyOnWriteArrayList<>();
     private final List<MessageProcessorEventListener> messageProcessorEventListeners = new CopyOnWriteArrayList<>();
     private final List<ProvisioningInfoListener> provisioningInfoListeners = new CopyOnWriteArrayList<>();
-    /** Listeners of the call events (CallEventListener), kept by their common type. */
+    private final List<CallEventListener> callEventListeners = new CopyOnWriteArrayList<>();
     private final List<BaseSipInterface> otherListeners = new CopyOnWriteArrayList<>();
 
     private volatile DatagramSocket socket;
@@ -117,7 +127,9 @@ public class SIPProvider implements Configuration {
     private String realm, nonce, qop, opaque;
     private int nonceCount;
     private boolean authSentForNonce;
-    private final Map<String, CallDialog> calls = new ConcurrentHashMap<>();
+    /** Answered calls: Call-ID to the time they connected. */
+    private final Map<String, Long> connectedAt = new ConcurrentHashMap<>();
+    private ScheduledExecutorService callTimer;
 
     private SIPProvider(Context ctx, DialerConfiguration configuration) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
@@ -202,6 +214,7 @@ public class SIPProvider implements Configuration {
         if (listener instanceof LoginStateListener) known = loginStateListeners.add((LoginStateListener) listener);
         if (listener instanceof MessageProcessorEventListener) known = messageProcessorEventListeners.add((MessageProcessorEventListener) listener);
         if (listener instanceof ProvisioningInfoListener) known = provisioningInfoListeners.add((ProvisioningInfoListener) listener);
+        if (listener instanceof CallEventListener) known = callEventListeners.add((CallEventListener) listener);
         if (!known) otherListeners.add(listener);
     }
 
@@ -364,7 +377,7 @@ public class SIPProvider implements Configuration {
         msg.append("Contact: <sip:").append(userName).append('@').append(localIP).append(':').append(localPort).append(">\r\n");
         msg.append("Expires: ").append(expiry).append("\r\n");
         if (nonce != null) {
-            appendAuthorization(msg, "REGISTER", uri);
+            appendAuthorization(msg, "Authorization", "REGISTER", uri, realm, nonce, qop, opaque, ++nonceCount);
             authSentForNonce = true;
         }
         msg.append("User-Agent: ").append(userAgent).append("\r\n");
@@ -373,15 +386,16 @@ public class SIPProvider implements Configuration {
         sendSignal(msg);
     }
 
-    private void appendAuthorization(ByteArray msg, String method, String uri) {
-        String nc = String.format("%08x", ++nonceCount);
+    private void appendAuthorization(ByteArray msg, String header, String method, String uri, String realm, String nonce,
+                                     String qop, String opaque, int count) {
+        String nc = String.format("%08x", count);
         String cnonce = Integer.toHexString(SipUtil.random());
         String ha1 = MD5.hash(userName + ":" + realm + ":" + password);
         String ha2 = MD5.hash(method + ":" + uri);
         String response = qop != null
                 ? MD5.hash(ha1 + ":" + nonce + ":" + nc + ":" + cnonce + ":auth:" + ha2)
                 : MD5.hash(ha1 + ":" + nonce + ":" + ha2);
-        msg.append("Authorization: Digest username=\"").append(userName).append("\", realm=\"").append(realm)
+        msg.append(header).append(": Digest username=\"").append(userName).append("\", realm=\"").append(realm)
                 .append("\", nonce=\"").append(nonce).append("\", uri=\"").append(uri).append("\", response=\"").append(response)
                 .append("\", algorithm=MD5");
         if (qop != null) msg.append(", qop=auth, nc=").append(nc).append(", cnonce=\"").append(cnonce).append('"');
@@ -417,54 +431,276 @@ public class SIPProvider implements Configuration {
 
     // ------------------------------------------------------------------ calls
 
-    /** INVITE to the dialled user; the call's media (SDP) is added by the media pipeline. */
-    public void invite(String callId, ByteArray to, CallConstants.CallPaymentTypes paymentType, CallConstants.CallTypes callType, boolean offerWall) {
-        CallDialog d = new CallDialog();
-        d.callId = callId;
-        d.remote = to.toString();
-        d.fromTag = getToTag();
-        d.outgoing = true;
-        calls.put(callId, d);
-        callState = CallState.INVITE;
-        ByteArray msg = request("INVITE", "sip:" + d.remote + "@" + switchHost(), callId, d.fromTag, d.remote);
-        msg.append("Contact: <sip:").append(userName).append('@').append(localIP).append(':').append(localPort).append(">\r\n");
-        msg.append("Content-Length: 0\r\n\r\n");
-        d.invite = msg.readOnlyCopy();
-        inCallRetransmissionThread.sendMessage(callId, msg, InCallRetransmissionThread.State.INVITE);
+    /** The running call with this Call-ID, or null. */
+    private static CallParameters call(String callId) {
+        CallManager m = CallManager.getCallManager();
+        return m == null ? null : m.getCall(callId);
     }
 
-    /** 200 OK to a received INVITE. */
+    private static String id(CallParameters cp) {
+        return cp.inviteCallIDStr.toString();
+    }
+
+    private static String str(ByteArray b) {
+        return b.isEmpty() ? null : b.toString();
+    }
+
+    private static void set(ByteArray b, String s) {
+        b.reset();
+        if (s != null) b.append(s);
+    }
+
+    /** INVITE to the dialled user with the call's SDP offer; its responses come to onInviteResponse. */
+    public void invite(String callId, ByteArray to, CallConstants.CallPaymentTypes paymentType, CallConstants.CallTypes callType, boolean offerWall) {
+        CallParameters cp = CallManager.initializeCallManager(this).getCallCreateIfNotExists(callId);
+        cp.dialedNumber.copy(to);
+        set(cp.inviteFromTag, getToTag());
+        if (paymentType != CallConstants.CallPaymentTypes.UNDEFINED) cp.callPaymentType = paymentType;
+        cp.mediaInfo.callType = callType;
+        for (CallEventListener l : callEventListeners) l.setCallInfo(cp);
+        setCallState(cp, CallState.INVITE);
+        sendInvite(cp);
+    }
+
+    /** An INVITE in the call's dialog (the first, one answering a challenge, or a hold/resume re-INVITE) with its SDP. */
+    private void sendInvite(CallParameters cp) {
+        cp.cancelInviteSequence = cSeq++;
+        ByteArray msg = dialogRequest("INVITE", cp, cp.cancelInviteSequence);
+        if (cp.Challenge_ModeInvite != 0) {
+            appendAuthorization(msg, cp.Challenge_ModeInvite == 407 ? "Proxy-Authorization" : "Authorization", "INVITE",
+                    "sip:" + cp.dialedNumber + "@" + switchHost(), str(cp.inviteRealm), str(cp.inviteNonce), str(cp.inviteQop),
+                    str(cp.inviteOpaque), ++cp.inviteNc);
+        }
+        ByteArray sdp = new ByteArray(512);
+        cp.mediaInfo.SDPMessage(sdp, cp.mediaInfo.getSendHoldFlag(), false);
+        endWithSdp(msg, sdp);
+        inCallRetransmissionThread.sendMessage(id(cp), msg, InCallRetransmissionThread.State.INVITE);
+    }
+
+    /** 200 OK with the SDP answer to a received INVITE of the call. */
+    private ByteArray answer(CallParameters cp, ByteArray invite) {
+        ByteArray ok = responseHead(invite, 200, "OK", str(cp.inviteToTag));
+        ByteArray sdp = new ByteArray(512);
+        cp.mediaInfo.SDPMessage(sdp, cp.mediaInfo.getSendHoldFlag(), true);
+        endWithSdp(ok, sdp);
+        return ok;
+    }
+
+    private void endWithSdp(ByteArray msg, ByteArray sdp) {
+        msg.append("Contact: <sip:").append(userName).append('@').append(localIP).append(':').append(localPort).append(">\r\n");
+        msg.append("Content-Type: application/sdp\r\n");
+        endWithBody(msg, sdp);
+    }
+
+    /** 200 OK to a received INVITE, retransmitted until its ACK; the call is then connected. */
     public void acceptCall(String callId) {
-        CallDialog d = calls.get(callId);
-        if (d == null || d.invite == null) return;
-        ByteArray ok = response(d.invite, 200, "OK", d.localTag);
-        inCallRetransmissionThread.sendMessage(callId, ok, InCallRetransmissionThread.State.ACCEPT);
+        CallParameters cp = call(callId);
+        if (cp == null || !cp.isIncomingCall() || connectedAt.containsKey(callId)) return;
+        inCallRetransmissionThread.sendMessage(callId, answer(cp, cp.incomingCallInviteMessage), InCallRetransmissionThread.State.ACCEPT);
+        connected(cp);
     }
 
     /** Ends every call. */
     public void bye() {
-        for (String id : new ArrayList<>(calls.keySet())) bye(id);
+        CallManager m = CallManager.getCallManager();
+        if (m != null) for (String id : new ArrayList<>(m.getCallIDs())) bye(id);
     }
 
-    /** BYE for an established call, CANCEL for an unanswered outgoing one. */
+    /** Ends a call: BYE once answered, CANCEL for an unanswered outgoing call, 603 Decline for an unanswered incoming one. */
     public void bye(String callId) {
-        CallDialog d = calls.remove(callId);
-        if (d == null) return;
-        ByteArray msg;
-        if (d.outgoing && d.toTag == null) {
-            msg = request("CANCEL", "sip:" + d.remote + "@" + switchHost(), callId, d.fromTag, d.remote);
+        CallParameters cp = call(callId);
+        if (cp == null) return;
+        boolean answered = connectedAt.containsKey(callId);
+        if (cp.isIncomingCall() && !answered) {
+            sendSignal(response(cp.incomingCallInviteMessage, 603, "Decline", str(cp.inviteToTag)));
         } else {
-            msg = request("BYE", "sip:" + d.remote + "@" + switchHost(), callId, d.outgoing ? d.fromTag : d.localTag, d.remote);
+            ByteArray msg = answered ? dialogRequest("BYE", cp, cSeq++) : dialogRequest("CANCEL", cp, cp.cancelInviteSequence);
+            msg.append("Content-Length: 0\r\n\r\n");
+            inCallRetransmissionThread.sendMessage(callId, msg, InCallRetransmissionThread.State.DISCONNECT);
         }
-        msg.append("Content-Length: 0\r\n\r\n");
-        inCallRetransmissionThread.sendMessage(callId, msg, InCallRetransmissionThread.State.DISCONNECT);
-        if (calls.isEmpty()) callState = CallState.READY;
+        endCall(cp, cp.isIncomingCall() ? CallLog.CallLogType.INCOMING : CallLog.CallLogType.OUTGOING);
     }
 
-    private static class CallDialog {
-        String callId, remote, fromTag, toTag, localTag = "";
-        boolean outgoing;
-        ByteArray invite;
+    /** A request in the call's dialog: our tag in From, the peer's (once known) in To. */
+    private ByteArray dialogRequest(String method, CallParameters cp, int cseq) {
+        String local = str(cp.isIncomingCall() ? cp.inviteToTag : cp.inviteFromTag);
+        String remote = str(cp.isIncomingCall() ? cp.inviteFromTag : cp.inviteToTag);
+        ByteArray msg = new ByteArray(1024);
+        msg.append(method).append(" sip:").append(cp.dialedNumber).append('@').append(switchHost()).append(" SIP/2.0\r\n");
+        appendVia(msg);
+        msg.append("Max-Forwards: 70\r\n");
+        msg.append("From: <sip:").append(userName).append('@').append(switchHost()).append(">;tag=").append(local).append("\r\n");
+        msg.append("To: <sip:").append(cp.dialedNumber).append('@').append(switchHost()).append('>');
+        if (remote != null) msg.append(";tag=").append(remote);
+        msg.append("\r\nCall-ID: ").append(id(cp)).append("\r\nCSeq: ").append(cseq).append(' ').append(method).append("\r\n");
+        msg.append("User-Agent: ").append(userAgent).append("\r\n");
+        return msg;
+    }
+
+    private void setCallState(CallParameters cp, CallState state) {
+        cp.callState = state;
+        callState = state;
+        for (CallEventListener l : callEventListeners) l.updateCallStatus(id(cp), state);
+    }
+
+    /** Responses to our INVITE: progress, early media (183), answer (ACK, media), digest challenge, failure. */
+    private void onInviteResponse(CallParameters cp, ByteArray msg, int code) {
+        String callId = id(cp);
+        inCallRetransmissionThread.onSuccessfulResponse(callId, InCallRetransmissionThread.State.INVITE);
+        boolean answered = connectedAt.containsKey(callId);
+        if (code < 200) {
+            if (answered) return;
+            if (code == 183) {
+                cp.didReceived183 = true;
+                MediaInfo.getMediaIPAndPort(callId, msg);
+                startMedia(cp);
+            }
+            setCallState(cp, CallState.getCallState(code));
+            return;
+        }
+        if (code < 300) set(cp.inviteToTag, param(header(msg, "To: "), "tag"));
+        ByteArray ack = dialogRequest("ACK", cp, cp.cancelInviteSequence);
+        sendSignal(ack.append("Content-Length: 0\r\n\r\n"));
+        if (code < 300) {
+            MediaInfo.getMediaIPAndPort(callId, msg);
+            connected(cp);
+            return;
+        }
+        if (code == 401 || code == 407) {
+            String challenge = header(msg, code == 401 ? "WWW-Authenticate: " : "Proxy-Authenticate: ");
+            String newNonce = param(challenge, "nonce");
+            if (newNonce != null && !newNonce.equals(str(cp.inviteNonce))) {
+                cp.Challenge_ModeInvite = code;
+                cp.isChallengingInvite = true;
+                set(cp.inviteRealm, param(challenge, "realm"));
+                set(cp.inviteNonce, newNonce);
+                set(cp.inviteQop, param(challenge, "qop"));
+                set(cp.inviteOpaque, param(challenge, "opaque"));
+                cp.inviteNc = 0;
+                sendInvite(cp);
+                return;
+            }
+        }
+        if (answered) return; // a re-INVITE refused: the call goes on as it was
+        String text = msg.toString();
+        String reason = text.substring(12, Math.max(12, text.indexOf('\r'))).trim();
+        for (GUIActionListener l : guiActionListeners) l.callDisconnectedWithErrorMessage(code, reason);
+        endCall(cp, CallLog.CallLogType.OUTGOING);
+    }
+
+    /** A received INVITE: a new call rings (100, 180 as configured); in an answered call it is a hold or resume. */
+    private void onInvite(ByteArray msg) {
+        String callId = header(msg, "Call-ID: ");
+        if (callId == null) return;
+        CallParameters cp = call(callId);
+        if (cp != null) {
+            if (!connectedAt.containsKey(callId)) {
+                sendSignal(response(msg, 180, "Ringing", str(cp.inviteToTag)));
+                return;
+            }
+            cp.mediaInfo.recvHoldFlag = msg.iTelStrstr("c=IN IP4 0.0.0.0") != -1;
+            if (!cp.mediaInfo.recvHoldFlag) MediaInfo.getMediaIPAndPort(callId, msg);
+            sendSignal(answer(cp, msg));
+            return;
+        }
+        if (CallState.isCallRunning(callState)) {
+            sendSignal(response(msg, 486, "Busy Here", getToTag()));
+            return;
+        }
+        cp = CallManager.initializeCallManager(this).getCallCreateIfNotExists(callId);
+        cp.incomingCallInviteMessage = msg.readOnlyCopy();
+        String from = user(header(msg, "From: "));
+        set(cp.dialedNumber, from);
+        set(cp.inviteFromTag, param(header(msg, "From: "), "tag"));
+        set(cp.inviteToTag, getToTag());
+        MediaInfo.getMediaIPAndPort(callId, msg);
+        sendSignal(response(msg, 100, "Trying", null));
+        if (dialerConfiguration.shouldSend180RingingForIncomingCall()) sendSignal(response(msg, 180, "Ringing", str(cp.inviteToTag)));
+        setCallState(cp, CallState.INCOMING);
+        for (CallEventListener l : callEventListeners) {
+            l.setCallInfo(cp);
+            l.startRinging(from, callId, cp.mediaInfo.callType);
+        }
+    }
+
+    /** The peer ends the call: BYE, or CANCEL of an incoming call not yet answered (a missed call). */
+    private void onCallEnded(ByteArray msg, String method) {
+        sendSignal(response(msg, 200, "OK", null));
+        CallParameters cp = call(header(msg, "Call-ID: "));
+        if (cp == null) return;
+        boolean answered = connectedAt.containsKey(id(cp));
+        if (method.equals("CANCEL")) {
+            if (answered || !cp.isIncomingCall()) return;
+            sendSignal(response(cp.incomingCallInviteMessage, 487, "Request Terminated", str(cp.inviteToTag)));
+            endCall(cp, CallLog.CallLogType.MISSED);
+        } else {
+            endCall(cp, cp.isIncomingCall() ? CallLog.CallLogType.INCOMING : CallLog.CallLogType.OUTGOING);
+        }
+    }
+
+    private void connected(CallParameters cp) {
+        if (connectedAt.putIfAbsent(id(cp), System.currentTimeMillis()) != null) return;
+        cp.isCallConnectedTimeSet = true;
+        setCallState(cp, CallState._200_OK);
+        startMedia(cp);
+        for (CallEventListener l : callEventListeners) {
+            l.stopRinging(true);
+            l.callConnected(cp.mediaInfo.audioPayloadType);
+        }
+        synchronized (this) {
+            if (callTimer == null) {
+                callTimer = Executors.newSingleThreadScheduledExecutor();
+                callTimer.scheduleAtFixedRate(this::tickCalls, 1, 1, TimeUnit.SECONDS);
+            }
+        }
+    }
+
+    private static void startMedia(CallParameters cp) {
+        MediaDataSend send = cp.mediaInfo.iMediaDataSend;
+        if (send != null && send.getState() == Thread.State.NEW) send.start();
+    }
+
+    /** Each second: the answered calls' durations to the listeners; a hold asked for (sendHoldFlag) goes out as a re-INVITE. */
+    private void tickCalls() {
+        for (Map.Entry<String, Long> e : connectedAt.entrySet()) {
+            CallParameters cp = call(e.getKey());
+            if (cp == null) continue;
+            long s = (System.currentTimeMillis() - e.getValue()) / 1000;
+            for (CallEventListener l : callEventListeners) l.updateDuration(e.getKey(), String.format(Locale.US, "%02d:%02d", s / 60, s % 60));
+            if (cp.mediaInfo.getSendHoldFlag() != sendHoldFlag) {
+                cp.mediaInfo.setSendHoldFlag(sendHoldFlag);
+                setCallState(cp, sendHoldFlag ? CallState.ON_HOLD : CallState._200_OK);
+                sendInvite(cp);
+            }
+        }
+    }
+
+    /** The call is over: media closed, the call log written through the DatabaseHook, the listeners told. */
+    private void endCall(CallParameters cp, short logType) {
+        String callId = id(cp);
+        Long since = connectedAt.remove(callId);
+        CallManager.getCallManager().remove(callId);
+        inCallRetransmissionThread.onSuccessfulResponse(callId, InCallRetransmissionThread.State.INVITE);
+        inCallRetransmissionThread.onSuccessfulResponse(callId, InCallRetransmissionThread.State.ACCEPT);
+        cp.mediaInfo.closeMedia();
+        CallLog log = new CallLog();
+        log.callID = callId;
+        log.number = cp.dialedNumber.toString();
+        log.type = logType;
+        log.time = cp.creationTime;
+        log.callStarted = since != null;
+        log.duration = since == null ? 0 : (System.currentTimeMillis() - since) / 1000;
+        log.isVideoCall = cp.mediaInfo.callType == CallConstants.CallTypes.CALLTYPE_VIDEO;
+        cp.callLog = log;
+        cp.callState = CallState.BYE;
+        if (CallManager.getCallCount() == 0) callState = CallState.READY;
+        if (dialerConfiguration.getDatabaseHook() != null) dialerConfiguration.getDatabaseHook().handleCallLogInfo(log);
+        for (CallEventListener l : callEventListeners) {
+            if (logType == CallLog.CallLogType.MISSED) l.onMissedCall(log.number, log.isVideoCall);
+            l.updateCallStatus(callId, CallState.BYE);
+            l.stopRinging(false);
+            l.finishCallActivity(callId);
+        }
     }
 
     // ------------------------------------------------------------------ IM helpers
@@ -534,6 +770,10 @@ public class SIPProvider implements Configuration {
 
     /** A response to a received request: its Via, From, To (with our tag), Call-ID and CSeq copied. */
     private ByteArray response(ByteArray req, int code, String reason, String toTag) {
+        return responseHead(req, code, reason, toTag).append("Content-Length: 0\r\n\r\n");
+    }
+
+    private ByteArray responseHead(ByteArray req, int code, String reason, String toTag) {
         ByteArray msg = new ByteArray(512);
         msg.append("SIP/2.0 ").append(code).append(' ').append(reason).append("\r\n");
         for (String h : new String[]{"Via: ", "From: ", "To: ", "Call-ID: ", "CSeq: "}) {
@@ -543,7 +783,6 @@ public class SIPProvider implements Configuration {
             if (h.equals("To: ") && toTag != null && !toTag.isEmpty() && !v.contains("tag=")) msg.append(";tag=").append(toTag);
             msg.append("\r\n");
         }
-        msg.append("Content-Length: 0\r\n\r\n");
         return msg;
     }
 
@@ -650,7 +889,7 @@ public class SIPProvider implements Configuration {
         switch (method) {
             case "MESSAGE": case "UPDATE": case "INFO": break;
             case "SUBSCRIBE": if (response ? callId == null || subscriberQueue.containsKey(callId) : !groupEvent) return false; break;
-            case "ACK": if (callId == null || calls.containsKey(callId)) return false; break;
+            case "ACK": if (callId == null || call(callId) != null) return false; break;
             default: return false;
         }
         int code = 0, seq = 0;
@@ -693,19 +932,8 @@ public class SIPProvider implements Configuration {
                 }
                 break;
             case "INVITE":
-                CallDialog d = callId == null ? null : calls.get(callId);
-                if (d == null) break;
-                if (code >= 200) inCallRetransmissionThread.onSuccessfulResponse(callId, InCallRetransmissionThread.State.INVITE);
-                if (code >= 200 && code < 300) {
-                    d.toTag = param(header(msg, "To: "), "tag");
-                    callState = CallState._200_OK;
-                    ByteArray ack = request("ACK", "sip:" + d.remote + "@" + switchHost(), callId, d.fromTag, d.remote);
-                    ack.append("Content-Length: 0\r\n\r\n");
-                    sendSignal(ack);
-                } else if (code >= 300) {
-                    calls.remove(callId);
-                    callState = CallState.READY;
-                }
+                CallParameters cp = call(callId);
+                if (cp != null) onInviteResponse(cp, msg, code);
                 break;
             case "BYE":
             case "CANCEL":
@@ -779,27 +1007,11 @@ public class SIPProvider implements Configuration {
                 sendSignal(response(msg, 200, "OK", getToTag()));
                 break;
             case "INVITE":
-                String callId = header(msg, "Call-ID: ");
-                if (callId == null) return;
-                CallDialog d = calls.get(callId);
-                if (d == null) {
-                    d = new CallDialog();
-                    d.callId = callId;
-                    d.remote = user(header(msg, "From: "));
-                    d.toTag = param(header(msg, "From: "), "tag");
-                    d.localTag = getToTag();
-                    d.invite = msg.readOnlyCopy();
-                    calls.put(callId, d);
-                    callState = CallState.INCOMING;
-                }
-                sendSignal(response(msg, 180, "Ringing", d.localTag));
+                onInvite(msg);
                 break;
             case "BYE":
             case "CANCEL":
-                String id = header(msg, "Call-ID: ");
-                if (id != null) calls.remove(id);
-                if (calls.isEmpty()) callState = CallState.READY;
-                sendSignal(response(msg, 200, "OK", null));
+                onCallEnded(msg, method);
                 break;
             case "ACK":
                 String ackId = header(msg, "Call-ID: ");

@@ -29,11 +29,12 @@ import java.util.regex.Pattern;
  * Switch: REGISTER is challenged (digest, qop=auth) and accepted when the answer matches the user's
  * password, else 403; PUBLISH stores the user's presence (body: state text, note) and answers 200;
  * SUBSCRIBE ("Name"<number>; ...) answers 200 and sends one NOTIFY per number it knows; a CRLF ping
- * is answered with CRLF. IM: MESSAGE, UPDATE, INFO, ACK (and a SUBSCRIBE with "Event: Group Chat") to a
+ * is answered with CRLF. Calls: an INVITE is challenged (407, digest) and, answered, relayed like an IM; so are
+ * ACK, BYE and CANCEL, and the callee's responses go back to the caller. IM: MESSAGE, UPDATE, INFO, ACK (and a SUBSCRIBE with "Event: Group Chat") to a
  * registered user are relayed to the address that user registered from, headers (X-...) and body as
  * they are, and that user's responses go back to the sender; the switch stamps the 200 OK of a MESSAGE
  * with "X-iTelInfo: delivered=<ms>" and a seen UPDATE (X-Status: read) with "X-iTelInfo: seen=<ms>".
- * A request to a user not registered is answered 404. Run by hand: java ... SignallingServers user:password ...
+ * A request to a user not registered is answered 404. Run by hand (provisioning on 127.0.0.1:45070, where the app's settings look): java ... SignallingServers user:password ...
  */
 public class SignallingServers implements AutoCloseable {
 
@@ -57,11 +58,21 @@ public class SignallingServers implements AutoCloseable {
     private volatile boolean open = true;
 
     public SignallingServers() throws IOException {
+        this(0);
+    }
+
+    /** With the provisioning server on the given port (0: a free one). */
+    public SignallingServers(int provisioningPort) throws IOException {
         InetAddress lo = InetAddress.getLoopbackAddress();
-        provisioning = new DatagramSocket(new InetSocketAddress(lo, 0));
+        provisioning = new DatagramSocket(new InetSocketAddress(lo, provisioningPort));
         sip = new DatagramSocket(new InetSocketAddress(lo, 0));
         start("stub-provisioning", this::serveProvisioning, provisioning);
         start("stub-switch", this::serveSip, sip);
+    }
+
+    /** The SIP switch's address. */
+    public InetSocketAddress switchAddress() {
+        return new InetSocketAddress("127.0.0.1", sip.getLocalPort());
     }
 
     public void addUser(String user, String password) {
@@ -168,7 +179,6 @@ public class SignallingServers implements AutoCloseable {
             case "REGISTER": {
                 String auth = header(msg, "Authorization");
                 String nonce = nonces.get(user);
-                String pw = passwords.get(user);
                 if (auth == null || nonce == null || !nonce.equals(param(auth, "nonce"))) {
                     nonce = Long.toHexString(System.nanoTime());
                     nonces.put(user, nonce);
@@ -177,10 +187,7 @@ public class SignallingServers implements AutoCloseable {
                             + "\", qop=\"auth\", algorithm=MD5, opaque=\"stub\"\r\n", from);
                     return;
                 }
-                String ha1 = MD5.hash(user + ":" + REALM + ":" + pw);
-                String ha2 = MD5.hash("REGISTER:" + param(auth, "uri"));
-                String expected = MD5.hash(ha1 + ":" + nonce + ":" + param(auth, "nc") + ":" + param(auth, "cnonce") + ":auth:" + ha2);
-                if (pw == null || !expected.equals(param(auth, "response"))) {
+                if (!digestMatches(auth, user, "REGISTER", nonce)) {
                     reply(msg, 403, "Forbidden", "", from);
                     return;
                 }
@@ -194,6 +201,21 @@ public class SignallingServers implements AutoCloseable {
                 presence.put(user, msg.substring(msg.indexOf("\r\n\r\n") + 4));
                 reply(msg, 200, "OK", "", from);
                 return;
+            case "INVITE": {
+                String auth = header(msg, "Proxy-Authorization");
+                String nonce = nonces.computeIfAbsent(user, u -> Long.toHexString(System.nanoTime()));
+                if (auth == null || !nonce.equals(param(auth, "nonce"))) {
+                    reply(msg, 407, "Proxy Authentication Required", "Proxy-Authenticate: Digest realm=\"" + REALM + "\", nonce=\""
+                            + nonce + "\", qop=\"auth\", algorithm=MD5\r\n", from);
+                } else if (!digestMatches(auth, user, "INVITE", nonce)) {
+                    reply(msg, 403, "Forbidden", "", from);
+                } else {
+                    relayIM(msg, method, from);
+                }
+                return;
+            }
+            case "BYE":
+            case "CANCEL":
             case "MESSAGE":
             case "UPDATE":
             case "INFO":
@@ -227,7 +249,15 @@ public class SignallingServers implements AutoCloseable {
         }
     }
 
-    /** An IM request to the address its To user registered from; 404 when that user is not registered (ACK: dropped). */
+    private boolean digestMatches(String auth, String user, String method, String nonce) {
+        String pw = passwords.get(user);
+        String ha1 = MD5.hash(user + ":" + REALM + ":" + pw);
+        String ha2 = MD5.hash(method + ":" + param(auth, "uri"));
+        String expected = MD5.hash(ha1 + ":" + nonce + ":" + param(auth, "nc") + ":" + param(auth, "cnonce") + ":auth:" + ha2);
+        return pw != null && expected.equals(param(auth, "response"));
+    }
+
+    /** A request (IM, or a call's INVITE, ACK, BYE, CANCEL) to the address its To user registered from; 404 when that user is not registered (ACK: dropped). */
     private void relayIM(String msg, String method, SocketAddress from) throws IOException {
         SocketAddress to = contacts.get(user(header(msg, "To")));
         if (to == null) {
@@ -258,7 +288,7 @@ public class SignallingServers implements AutoCloseable {
     }
 
     public static void main(String[] args) throws Exception {
-        SignallingServers s = new SignallingServers();
+        SignallingServers s = new SignallingServers(45070); // the port of the app's provisioning_servers setting
         for (String a : args) s.addUser(a.substring(0, a.indexOf(':')), a.substring(a.indexOf(':') + 1));
         System.out.println("provisioning server " + s.provisioningAddress() + ", SIP switch 127.0.0.1:" + s.sip.getLocalPort());
         Thread.currentThread().join();

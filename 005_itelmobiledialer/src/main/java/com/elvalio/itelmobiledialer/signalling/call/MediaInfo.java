@@ -401,7 +401,7 @@ public class MediaInfo {
             }
         }
 
-        temp = mediaPort;
+        temp = callParameters.mediaInfo.mediaPort;
         String tempIP = mediaIP.toString();
 
         // The remote address is stored only when the parsed IP is empty or SipUtil.isLocalIP

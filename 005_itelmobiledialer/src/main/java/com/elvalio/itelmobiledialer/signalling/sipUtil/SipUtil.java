@@ -41,14 +41,14 @@ public class SipUtil {
         return s.substring(0, i) + "@" + s.substring(i + 1);
     }
 
-    /** Private, loopback and link-local IPv4 addresses. */
+    /** Private (RFC 1918) and link-local IPv4 addresses: unreachable from the switch side; loopback is this machine. */
     public static boolean isLocalIP(String ip) {
         if (ip == null) return false;
         String[] p = ip.trim().split("\\.");
         if (p.length != 4) return false;
         try {
             int a = Integer.parseInt(p[0]), b = Integer.parseInt(p[1]);
-            return a == 10 || a == 127 || (a == 192 && b == 168) || (a == 172 && b >= 16 && b <= 31) || (a == 169 && b == 254);
+            return a == 10 || (a == 192 && b == 168) || (a == 172 && b >= 16 && b <= 31) || (a == 169 && b == 254);
         } catch (NumberFormatException e) {
             return false;
         }
