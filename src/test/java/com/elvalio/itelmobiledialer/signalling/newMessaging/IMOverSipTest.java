@@ -12,8 +12,11 @@ import com.elvalio.itelmobiledialer.sdkdb.repository.MultipartMessageRepo;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.configuration.DialerConfiguration;
 import com.elvalio.itelmobiledialer.signalling.configuration.UserConfig;
+import com.elvalio.itelmobiledialer.signalling.data.MessageStatus;
+import com.elvalio.itelmobiledialer.signalling.data.MessageType;
 import com.elvalio.itelmobiledialer.signalling.data.PresenceState;
 import com.elvalio.itelmobiledialer.signalling.message.Message;
+import com.elvalio.itelmobiledialer.signalling.model.Group;
 import com.elvalio.itelmobiledialer.signalling.model.MessageEntry;
 import com.elvalio.itelmobiledialer.signalling.newMessaging.MultipartHelper.LongIMUploadDownloadApi;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.ChatEventListener;
@@ -165,6 +168,64 @@ public class IMOverSipTest {
         assertEquals(text.toString(), whole[3]);
     }
 
+    @Test
+    public void editDeleteAndFutureSendReachThePeerAndAPeersDeleteRemovesTheMessage() throws Exception {
+        im.pushFromUI("bob", "frist", "", 0, false, null, 0, 0, null, null, null, null, null, -1, (short) 0);
+        String sent = bob.receive("MESSAGE", "\r\n\r\nfrist");
+        String callId = Peer.header(sent, "Call-ID");
+        bob.send(Peer.response(sent, "200 OK"));
+        long time = Long.parseLong(Peer.header(sent, "Timestamp"));
+
+        im.pushEditMessage("bob", "first", callId, time, 1, false, 0, 0, null, null, null, null, null, null, -1, (short) 0);
+        String edit = bob.receive("MESSAGE", "\r\n\r\nfirst");
+        assertEquals(callId, Peer.header(edit, "Call-ID"));
+        assertEquals("1", Peer.header(edit, "X-iTelEditCount"));
+        bob.send(Peer.response(edit, "200 OK"));
+        im.pushEditMessage("bob", "", callId, time, -1, false, 0, 0, null, null, null, null, null, null, -1, (short) 0);
+        assertEquals(callId, Peer.header(bob.receive("MESSAGE", "X-iTelEditCount: -1"), "Call-ID"));
+
+        long later = System.currentTimeMillis() + 3_600_000;
+        im.pushSendInFutureMessage("bob", "see you later", "", later, false, null, (short) 0, -1, 0);
+        String future = bob.receive("MESSAGE", "see you later");
+        assertEquals(String.valueOf(later), Peer.header(future, "X-iTelSendTimestamp"));
+
+        String theirs = "del" + System.nanoTime();
+        bob.send("MESSAGE sip:alice@127.0.0.1 SIP/2.0\r\nVia: SIP/2.0/UDP 127.0.0.1:" + bob.port() + ";branch=z9hG4bKd1\r\n"
+                + "From: <sip:bob@127.0.0.1>;tag=b3\r\nTo: <sip:alice@127.0.0.1>\r\nCall-ID: " + theirs + "\r\nCSeq: 4 MESSAGE\r\n"
+                + "Timestamp: 1700000000000\r\nX-iTelEditCount: -1\r\nX-iTelInfo: e2e=0;\r\nContent-Length: 0\r\n\r\n");
+        Object[] deleted = waitForEvent("deleteMessage", "bob");
+        assertNotNull("peer's delete reaches the store", deleted);
+        assertEquals(theirs, deleted[3]);
+    }
+
+    @Test
+    public void groupIsCreatedWithThePeerAndMessagesGoBothWays() throws Exception {
+        String group = "g" + System.nanoTime();
+        im.pushGroupRelatedMessage(group, "Friends", group, "alice;bob", "", 0, MessageStatus.IM_GROUP_CREATE, MessageType.IM_GROUP_SUBSCRIBE_SEND);
+        String invite = bob.receive("SUBSCRIBE", "X-GroupID: " + group);
+        assertEquals("bob", Peer.header(invite, "X-Members"));
+        assertEquals("Friends", Peer.header(invite, "Subject"));
+        bob.send(Peer.response(invite, "200 OK"));
+        Object[] created = waitForEvent("onGroupCreated", null);
+        assertNotNull("creator told", created);
+        assertEquals(group, ((Group) created[1]).getGroupId());
+
+        im.pushFromUI(group, "hi all", "", 0, true, null, 0, 0, null, null, null, null, null, -1, (short) 0);
+        String toGroup = bob.receive("MESSAGE", "hi all");
+        assertEquals(group, Peer.header(toGroup, "X-GroupID"));
+        bob.send(Peer.response(toGroup, "200 OK"));
+        assertNotNull("delivered", waitForEvent("onMessage200OKReceived", Peer.header(toGroup, "Call-ID")));
+
+        String callId = "gin" + System.nanoTime();
+        bob.send("MESSAGE sip:" + group + "@127.0.0.1 SIP/2.0\r\nVia: SIP/2.0/UDP 127.0.0.1:" + bob.port() + ";branch=z9hG4bKg1\r\n"
+                + "From: <sip:bob@127.0.0.1>;tag=b4\r\nTo: <sip:" + group + "@127.0.0.1>\r\nCall-ID: " + callId + "\r\nCSeq: 5 MESSAGE\r\n"
+                + "Timestamp: 1700000000000\r\nX-iTelInfo: e2e=0;\r\nContent-Type: text/plain\r\nContent-Length: 9\r\n\r\nhi alice\r\n");
+        Object[] received = waitForEvent("onMessageReceived", callId);
+        assertNotNull("group message received", received);
+        assertEquals(group, ((Message) received[2]).getGroupId());
+        assertEquals("bob", ((Message) received[2]).getFromUser());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private interface Answer {
@@ -185,11 +246,11 @@ public class IMOverSipTest {
         });
     }
 
-    /** The first call of this name whose first argument is key. */
+    /** The first call of this name whose first argument is key (any, when key is null). */
     private Object[] waitForEvent(String name, String key) throws InterruptedException {
         Object[][] found = new Object[1][];
         waitFor(() -> {
-            for (Object[] e : events) if (e[0].equals(name) && e.length > 1 && key.equals(e[1])) found[0] = e;
+            for (Object[] e : events) if (e[0].equals(name) && e.length > 1 && (key == null || key.equals(e[1]))) found[0] = e;
             return found[0] != null;
         });
         return found[0];

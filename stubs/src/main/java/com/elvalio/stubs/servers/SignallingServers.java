@@ -33,6 +33,7 @@ import java.util.regex.Pattern;
  * registered user are relayed to the address that user registered from, headers (X-...) and body as
  * they are, and that user's responses go back to the sender; the switch stamps the 200 OK of a MESSAGE
  * with "X-iTelInfo: delivered=<ms>" and a seen UPDATE (X-Status: read) with "X-iTelInfo: seen=<ms>".
+ * A group SUBSCRIBE (X-Members) makes a group; requests to it go to its other members.
  * A request to a user not registered is answered 404. Run by hand: java ... SignallingServers user:password ...
  */
 public class SignallingServers implements AutoCloseable {
@@ -47,6 +48,8 @@ public class SignallingServers implements AutoCloseable {
     private final Map<String, SocketAddress> contacts = new ConcurrentHashMap<>();
     /** Call-ID + CSeq method of a relayed IM request to the address it came from. */
     private final Map<String, SocketAddress> relayed = new ConcurrentHashMap<>();
+    /** IM groups: group ID to its members. */
+    private final Map<String, java.util.Set<String>> groups = new ConcurrentHashMap<>();
     public final AtomicInteger pings = new AtomicInteger();
     public final AtomicInteger challenges = new AtomicInteger();
     /** The billing/API server's URL that provisioning hands out (e.g. ApiServer.url()). */
@@ -227,15 +230,31 @@ public class SignallingServers implements AutoCloseable {
         }
     }
 
-    /** An IM request to the address its To user registered from; 404 when that user is not registered (ACK: dropped). */
+    /**
+     * An IM request to the address its To user registered from; 404 when that user is not registered (ACK: dropped).
+     * A group SUBSCRIBE with X-Members makes the To user a group of the sender and those members; a request to a
+     * group goes to its other registered members, with "X-GroupID: <group>" added when it lacks one.
+     */
     private void relayIM(String msg, String method, SocketAddress from) throws IOException {
-        SocketAddress to = contacts.get(user(header(msg, "To")));
-        if (to == null) {
+        String toUser = user(header(msg, "To")), members = header(msg, "X-Members");
+        if (method.equals("SUBSCRIBE") && members != null && !msg.contains("\nExpires: 0")) {
+            java.util.Set<String> group = ConcurrentHashMap.newKeySet();
+            group.add(user(header(msg, "From")));
+            group.addAll(Arrays.asList(members.split(";")));
+            groups.put(toUser, group);
+        }
+        java.util.Set<String> group = groups.get(toUser);
+        java.util.List<SocketAddress> targets = new ArrayList<>();
+        for (String u : group == null ? Arrays.asList(toUser) : group) {
+            if (contacts.containsKey(u) && !(group != null && u.equals(user(header(msg, "From"))))) targets.add(contacts.get(u));
+        }
+        if (targets.isEmpty()) {
             if (!method.equals("ACK")) reply(msg, 404, "Not Found", "", from);
             return;
         }
         if (!method.equals("ACK")) relayed.put(relayKey(msg), from);
-        send(method.equals("UPDATE") && msg.contains("\nX-Status: read") ? stamp(msg, "seen") : msg, to);
+        if (group != null && !msg.contains("\nX-GroupID: ")) msg = withHeader(msg, "X-GroupID: " + toUser);
+        for (SocketAddress to : targets) send(method.equals("UPDATE") && msg.contains("\nX-Status: read") ? stamp(msg, "seen") : msg, to);
     }
 
     private static String relayKey(String msg) {
@@ -245,9 +264,13 @@ public class SignallingServers implements AutoCloseable {
 
     /** The message with "X-iTelInfo: what=<now>" added before its Content-Length. */
     private static String stamp(String msg, String what) {
+        return withHeader(msg, "X-iTelInfo: " + what + "=" + System.currentTimeMillis());
+    }
+
+    /** The message with the header line added before its Content-Length. */
+    private static String withHeader(String msg, String line) {
         int at = msg.indexOf("\r\nContent-Length:");
-        String line = "\r\nX-iTelInfo: " + what + "=" + System.currentTimeMillis();
-        return at < 0 ? msg : msg.substring(0, at) + line + msg.substring(at);
+        return at < 0 ? msg : msg.substring(0, at) + "\r\n" + line + msg.substring(at);
     }
 
     @Override
