@@ -239,8 +239,21 @@ public class ImServer extends WebSocketServer {
     private void historyFetch(WebSocket conn, Conn c, JsonObject in) {
         String to = str(in, "to");
         JsonArray msgs = new JsonArray();
+        long before = in.has("tots") && in.get("tots").getAsLong() > 0 ? in.get("tots").getAsLong() : Long.MAX_VALUE;
         for (JsonObject m : history.getOrDefault(c.uid, Collections.emptyList())) {
-            if ("-1".equals(to) || to.equals(str(m, "to")) || to.equals(str(m, "from"))) msgs.add(m);
+            if (!("-1".equals(to) || to.equals(str(m, "to")) || to.equals(str(m, "from"))) || m.get("ts").getAsLong() >= before) continue;
+            JsonObject data = m.has("msg") ? m.getAsJsonObject("msg").getAsJsonObject("msgData") : null;
+            JsonObject h = new JsonObject();
+            h.addProperty("callID", str(m, "msgId"));
+            h.addProperty("content", data != null && data.has("text") ? str(data, "text") : "");
+            h.addProperty("sender", str(m, "from"));
+            h.addProperty("rcvr", str(m, "to"));
+            h.addProperty("time", m.get("ts").getAsLong());
+            h.addProperty("groupID", m.has("gid") ? m.get("gid").getAsLong() : -1);
+            h.addProperty("itelInfo", "e2e=0;");
+            h.addProperty("status", 2);
+            h.addProperty("burnAfter", -1);
+            msgs.add(h);
         }
         JsonObject r = reply(103, 200);
         r.addProperty("uid", c.uid);
@@ -250,7 +263,7 @@ public class ImServer extends WebSocketServer {
         r.add("futureMsg", new JsonArray());
         r.addProperty("Total", msgs.size());
         r.addProperty("futureTotal", 0);
-        r.addProperty("ts", System.currentTimeMillis());
+        r.add("ts", in.get("ts"));
         conn.send(r.toString());
     }
 

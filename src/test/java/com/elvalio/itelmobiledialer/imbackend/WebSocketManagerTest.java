@@ -20,6 +20,10 @@ import com.elvalio.itelmobiledialer.imbackend.database.repo.LocalUserDataRepo;
 import com.elvalio.itelmobiledialer.imbackend.database.repo.UserDeviceRepo;
 import com.elvalio.itelmobiledialer.websocket.e2e.crypto.util.KeyHandler;
 import com.elvalio.itelmobiledialer.imbackend.e2e.jobs.E2EObserver;
+import com.elvalio.itelmobiledialer.imbackend.imHistoryFetch.IMHistoryFetcher;
+import com.elvalio.itelmobiledialer.imbackend.imHistoryFetch.listeners.IMHistoryFetchUserWiseFetchCommandListener;
+import com.elvalio.itelmobiledialer.imbackend.listeners.HistoryFetchListeners;
+import com.elvalio.itelmobiledialer.signalling.model.MessageEntry;
 import com.elvalio.itelmobiledialer.imbackend.listeners.WebSocketCallbacks;
 import com.elvalio.itelmobiledialer.imbackend.listeners.WebSocketCallbacksE2E;
 import com.elvalio.itelmobiledialer.imbackend.wsdto.FetchBlockedList;
@@ -234,6 +238,22 @@ public class WebSocketManagerTest {
         assertEquals(BOB, ((WSReceivedGroupMessage.WsTypingRequestReceived) typing[0]).getFromUser());
     }
 
+    @Test
+    public void historyFetchOfAChatReachesTheApp() throws Exception {
+        String id = UUID.randomUUID().toString();
+        bob.send(new JSONObject().put("type", 100).put("to", ALICE).put("msgId", id).put("ecnt", 0).put("ts", System.currentTimeMillis() - 1000)
+                .put("msg", new JSONObject().put("to", ALICE).put("msgData", new JSONObject().put("type", 5001).put("text", "kept for later"))));
+        app.await("onSingleWsMessage", a -> id.equals(((WSSingleReceivedMessage) a[0]).getMessageId()));
+        Recorder history = new Recorder();
+        manager.addHistoryFetchCallBack(proxy(HistoryFetchListeners.class, history));
+        new IMHistoryFetcher(BOB, false, proxy(IMHistoryFetchUserWiseFetchCommandListener.class, new Recorder())).fetchHistoryFrom(System.currentTimeMillis());
+        Object[] stored = history.await("CreateHistoryFetchMessageForUser", a -> !((List<?>) a[0]).isEmpty());
+        MessageEntry entry = null;
+        for (Object e : (List<?>) stored[0]) if (id.equals(((MessageEntry) e).callerId)) entry = (MessageEntry) e;
+        assertEquals("kept for later", entry.content);
+        assertEquals(BOB, entry.number);
+    }
+
     // ---- the peer: a second user of the IM server, with its own libsignal store ----
 
     public static final class Peer extends WebSocketListener {
@@ -335,9 +355,9 @@ public class WebSocketManagerTest {
             if (args != null) System.arraycopy(args, 0, call, 1, args.length);
             calls.add(call);
             Class<?> r = method.getReturnType();
-            if (r == boolean.class) return false;
+            if (r == boolean.class || r == Boolean.class) return false;
             if (r == int.class) return 0;
-            if (r == long.class) return 0L;
+            if (r == long.class || r == Long.class) return 0L;
             return null;
         }
 

@@ -996,6 +996,7 @@ class WebSocketManager(userConfig: WebSocketUserConfiguration?) :
 
                     103 -> {
                         Timber.d("WSS Received IM Fetch history %s", response)
+                        WebSocketHistoryEventHock.webSocketHistoryEventHock.gotHistoryFetchResponse(response)
                         try {
                             val imHistoryFetchResponse = gson.fromJson(
                                 response.toString(),
