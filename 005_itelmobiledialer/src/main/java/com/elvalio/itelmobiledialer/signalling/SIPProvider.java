@@ -257,6 +257,7 @@ public class SIPProvider implements Configuration {
     private void startIM() {
         com.elvalio.itelmobiledialer.sdkdb.SDKDatabase.prepareForOperation(context);
         com.elvalio.itelmobiledialer.processor.historyfetching.IMHistoryFetchingHelper.getAccess().updateSipProvider(this);
+        com.elvalio.itelmobiledialer.processor.imhistory.IMHistoryResponseHandler.Companion.getHistoryHandler().setSipProvider(this);
         imMessageProcessor = com.elvalio.itelmobiledialer.signalling.newMessaging.IMMessageProcessor.getAccess(context, this);
         imMessageProcessor.updateSipProvider(this);
         imMessageProcessor.start();

@@ -23,7 +23,14 @@ import com.elvalio.itelmobiledialer.signalling.signalListeners.ChatEventListener
 import com.elvalio.itelmobiledialer.signalling.signalListeners.DatabaseHook;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.DynamicDataHook;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.MD5;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.processor.SignUpManager;
+import com.elvalio.itelmobiledialer.processor.historyfetching.IMHistorySyncHelper;
+import com.elvalio.itelmobiledialer.processor.imhistory.IMHistoryFetcher;
+import com.elvalio.itelmobiledialer.signalling.signalListeners.SignUpActionListener;
+import com.elvalio.stubs.servers.ApiServer;
 import com.elvalio.stubs.servers.FileServer;
+import com.elvalio.stubs.servers.PacketServer;
 import com.elvalio.stubs.servers.SignallingServers;
 
 import org.junit.After;
@@ -32,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -51,12 +59,17 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** SIP IM of the SDK (alice) with a plain SIP peer (bob) through the stand-in switch, long texts through the stand-in file server. */
+/**
+ * SIP IM of the SDK (alice) with a plain SIP peer (bob) through the stand-in switch, long texts through the stand-in file
+ * server, IM history from the stand-in packet server (UDP) and API server (HTTP).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IMOverSipTest {
 
     private SignallingServers servers;
     private FileServer files;
+    private ApiServer api;
+    private PacketServer packets;
     private Peer bob;
     private SIPProvider alice;
     private IMMessageProcessor im;
@@ -70,8 +83,13 @@ public class IMOverSipTest {
         servers = new SignallingServers();
         servers.addUser("alice", "pa");
         servers.addUser("bob", "pb");
-        files = new FileServer();
-        servers.billingUrl = files.url();
+        api = new ApiServer();
+        api.addUser("alice", "pa", 0);
+        files = new FileServer(api);
+        servers.billingUrl = api.url();
+        packets = new PacketServer(servers);
+        packets.addUser("alice", "pa");
+        servers.setSignUpServer("127.0.0.1", packets.port());
         provisioning = new ArrayList<>(Collections.singletonList(servers.provisioningAddress()));
         events.clear();
         messages.clear();
@@ -92,7 +110,8 @@ public class IMOverSipTest {
         });
         Context ctx = RuntimeEnvironment.getApplication();
         DialerConfiguration conf = DialerConfiguration.newBuilder().withAppName("test").withAppVersion("1")
-                .withDynamicDataHook(dynamic).withDatabaseHook(database).withOperatorCode("op").build();
+                .withDynamicDataHook(dynamic).withDatabaseHook(database).withOperatorCode("op")
+                .withIsIMHistoryFetchEnabled(true).withIsIMHistorySyncEnabled(true).build();
         alice = SIPProvider.getSipProvider(ctx, conf);
         alice.attachSIPInterface(proxy(ChatEventListener.class, (name, args) -> null));
         alice.restart();
@@ -107,6 +126,8 @@ public class IMOverSipTest {
         if (bob != null) bob.socket.close();
         servers.close();
         files.close();
+        api.close();
+        packets.close();
     }
 
     @Test
@@ -174,6 +195,7 @@ public class IMOverSipTest {
         String sent = bob.receive("MESSAGE", "\r\n\r\nfrist");
         String callId = Peer.header(sent, "Call-ID");
         bob.send(Peer.response(sent, "200 OK"));
+        settled(bob.receive("ACK", callId));
         long time = Long.parseLong(Peer.header(sent, "Timestamp"));
 
         im.pushEditMessage("bob", "first", callId, time, 1, false, 0, 0, null, null, null, null, null, null, -1, (short) 0);
@@ -181,6 +203,7 @@ public class IMOverSipTest {
         assertEquals(callId, Peer.header(edit, "Call-ID"));
         assertEquals("1", Peer.header(edit, "X-iTelEditCount"));
         bob.send(Peer.response(edit, "200 OK"));
+        settled(bob.receive("ACK", callId));
         im.pushEditMessage("bob", "", callId, time, -1, false, 0, 0, null, null, null, null, null, null, -1, (short) 0);
         assertEquals(callId, Peer.header(bob.receive("MESSAGE", "X-iTelEditCount: -1"), "Call-ID"));
 
@@ -226,6 +249,67 @@ public class IMOverSipTest {
         assertEquals("bob", ((Message) received[2]).getFromUser());
     }
 
+    @Test
+    public void historyOverUdpFillsTheChatAndALostPageIsAskedAgain() throws Exception {
+        long now = System.currentTimeMillis();
+        packets.addIMHistory("bob", "alice", null, "h1" + now, now - 3000, "one");
+        packets.addIMHistory("alice", "bob", null, "h2" + now, now - 2000, "two");
+        packets.addIMHistory("bob", "alice", null, "h3" + now, now - 1000, "three");
+        packets.dropHistoryPageOnce.add(2);
+        SignUpManager manager = new SignUpManager(alice);
+        alice.attachSIPInterface(proxy(SignUpActionListener.class, (name, args) -> {
+            if (name.equals("processAutoSignUp")) manager.processAutoSignUp((byte[]) args[0], (int) args[1]);
+            return null;
+        }));
+        IMHistorySyncHelper.checkForHistorySync(now);
+        assertChat(historyLog(), "one", "two", "three");
+        assertTrue("lost page asked again", packets.requestTypes.lastIndexOf(0x60) > packets.requestTypes.indexOf(0x62));
+    }
+
+    @Test
+    public void historyOverHttpFillsTheChat() throws Exception {
+        UserDataManager.register(RuntimeEnvironment.getApplication());
+        UserDataManager.setUserPassword("pa");
+        long now = System.currentTimeMillis();
+        api.addIMHistory("bob", "alice", null, "w1" + now, now - 2000, "one");
+        api.addIMHistory("alice", "bob", null, "w2" + now, now - 1000, "two");
+        api.addIMHistory("bob", "carol", null, "w3" + now, now - 500, "not alice's");
+        new IMHistoryFetcher("alice", "bob", false).fetchHistoryFrom(now);
+        assertChat(historyLog(), "one", "two");
+    }
+
+    /**
+     * After the ACK of a Call-ID's exchange, the sender thread files that entry back in its queue; a user's edit of
+     * the message comes later than that, and so must the test's (the queue keeps one entry per Call-ID).
+     */
+    private static void settled(String ack) throws InterruptedException {
+        Thread.sleep(300);
+    }
+
+    /** The first non-empty one-to-one history list handed to the store. */
+    @SuppressWarnings("unchecked")
+    private List<MessageEntry> historyLog() throws InterruptedException {
+        List<MessageEntry>[] found = new List[1];
+        waitFor(() -> {
+            for (Object[] e : events) if (e[0].equals("createHistoryFetchingMessageLog") && !((List<?>) e[1]).isEmpty()) found[0] = (List<MessageEntry>) e[1];
+            return found[0] != null;
+        });
+        assertNotNull("history stored", found[0]);
+        return found[0];
+    }
+
+    /** The chat with bob holds these texts in time order; bob's are incoming (type 1), alice's outgoing (0). */
+    private static void assertChat(List<MessageEntry> chat, String... texts) {
+        List<MessageEntry> sorted = new ArrayList<>(chat);
+        sorted.sort((a, b) -> Long.compare(a.time, b.time));
+        assertEquals(texts.length, sorted.size());
+        for (int i = 0; i < texts.length; i++) {
+            assertEquals(texts[i], sorted.get(i).content);
+            assertEquals("bob", sorted.get(i).number);
+            assertEquals(i % 2 == 0 ? 1 : 0, sorted.get(i).type);
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private interface Answer {
@@ -257,7 +341,10 @@ public class IMOverSipTest {
     }
 
     private static boolean waitFor(BooleanSupplier c) throws InterruptedException {
-        for (int i = 0; i < 150 && !c.getAsBoolean(); i++) Thread.sleep(100);
+        for (int i = 0; i < 150 && !c.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
         return c.getAsBoolean();
     }
 

@@ -30,12 +30,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * nonce/password is answered with a fresh single-use nonce ([{"nonce":"..."}]); a call with them is
  * served when password = MD5(nonce + user + the user's password). A used or stale nonce is
  * answered with a fresh nonce again. State: users and passwords, balances, recharge PINs, recharge
- * history, caller IDs, call rates by prefix, profiles and referrals. Payment pages (card, PayPal)
+ * history, caller IDs, call rates by prefix, profiles, referrals and IM history (api/v2/IMHistory.jsp). Payment pages (card, PayPal)
  * are a payment service: they answer unpaid and change no balance.
  */
 public class ApiServer implements AutoCloseable {
 
-    private final HttpServer http;
+    final HttpServer http;
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<String, Double> balances = new ConcurrentHashMap<>();
     private final Map<String, String[]> pins = new ConcurrentHashMap<>(); // pin -> {pinPassword, amount}
@@ -45,6 +45,8 @@ public class ApiServer implements AutoCloseable {
     private final Map<String, JSONObject> profiles = new ConcurrentHashMap<>();
     private final Map<String, List<JSONObject>> referrals = new ConcurrentHashMap<>();
     private final Set<String> nonces = ConcurrentHashMap.newKeySet();
+    /** IM history the switch kept: from, to, group ID ("-1": none), call ID, time, text. */
+    private final List<String[]> imHistory = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final AtomicInteger staleNonces = new AtomicInteger();
     public final AtomicInteger noncesIssued = new AtomicInteger();
 
@@ -78,6 +80,11 @@ public class ApiServer implements AutoCloseable {
 
     public List<String> callerIds(String user) {
         return callerIds.computeIfAbsent(user, u -> new ArrayList<>());
+    }
+
+    /** A message the switch carried, kept for IM history requests; groupId null for a one-to-one message. */
+    public void addIMHistory(String from, String to, String groupId, String callId, long time, String text) {
+        imHistory.add(new String[]{from, to, groupId == null ? "-1" : groupId, callId, String.valueOf(time), text});
     }
 
     /** The next n authenticated calls find their nonce stale (as after a server restart). */
@@ -142,8 +149,25 @@ public class ApiServer implements AutoCloseable {
             }
             case "profileInfoAPI.jsp": return profile(user, q);
             case "referralAPI.jsp": return referral(user, q);
+            case "IMHistory.jsp": return imHistory(user, q);
             default: return status("1", "unknown route " + route).toString();
         }
+    }
+
+    /** The messages of the user's chat with toUser (or of group groupID when it is not "-1") before toTime. */
+    private String imHistory(String user, Map<String, String> q) throws Exception {
+        String chat = q.get("toUser"), group = q.get("groupID");
+        JSONArray messages = new JSONArray();
+        for (String[] m : imHistory) {
+            boolean inChat = !"-1".equals(group) ? m[2].equals(group)
+                    : m[2].equals("-1") && (m[0].equals(user) && m[1].equals(chat) || m[1].equals(user) && m[0].equals(chat));
+            if (!inChat || Long.parseLong(m[4]) >= Long.parseLong(q.get("toTime"))) continue;
+            messages.put(new JSONObject().put("callID", m[3]).put("fromTag", String.valueOf(m[3].hashCode())).put("groupID", Long.parseLong(m[2]))
+                    .put("content", m[5]).put("sender", m[0]).put("rcvr", m[1]).put("time", Long.parseLong(m[4]))
+                    .put("itelInfo", "e2e=0;OCID=" + m[3] + ";").put("status", 2).put("burnAfter", -1));
+        }
+        return new JSONObject().put("statusCode", 0).put("Total", messages.length()).put("msg", messages)
+                .put("futureTotal", 0).put("futureMsg", new JSONArray()).toString();
     }
 
     private synchronized String addFund(String user, String pin, String pinPassword) throws Exception {

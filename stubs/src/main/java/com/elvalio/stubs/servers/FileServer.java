@@ -26,14 +26,25 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class FileServer implements AutoCloseable {
 
     private final HttpServer http;
+    private final boolean own;
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final AtomicInteger counter = new AtomicInteger();
 
     public FileServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        this(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0), true);
+        http.start();
+    }
+
+    /** The file routes served by the API server too (one billing URL for both). */
+    public FileServer(ApiServer api) {
+        this(api.http, false);
+    }
+
+    private FileServer(HttpServer http, boolean own) {
+        this.http = http;
+        this.own = own;
         http.createContext("/api/fileUpload.jsp", this::upload);
         http.createContext("/api/fileDownload.jsp", this::download);
-        http.start();
     }
 
     public String url() {
@@ -91,6 +102,6 @@ public class FileServer implements AutoCloseable {
 
     @Override
     public void close() {
-        http.stop(0);
+        if (own) http.stop(0);
     }
 }

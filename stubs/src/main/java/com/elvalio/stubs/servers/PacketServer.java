@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * [u16 type][u16 length][attributes: u16 type, u16 length, value]; replies carry the whole length.
  * It keeps state: the numbers it serves, the OTPs it issues (read them with {@link #lastOtp}, as an
  * SMS or a call would give them), SIP accounts (given to the switch stand-in on sign-up), nonces,
- * block lists, a directory, verification codes, privacy settings and E2E keys and seeds.
+ * block lists, a directory, verification codes, privacy settings, E2E keys and seeds, and IM history.
  * Proofs are lowercase hex MD5(nonce + user + password), sent as attribute 6 (sign-up) or 2.
  */
 public class PacketServer implements AutoCloseable {
@@ -58,6 +58,11 @@ public class PacketServer implements AutoCloseable {
     /** Pages of block lists that are dropped once (to test missing-page requests). */
     public final Set<Integer> dropBlockListPageOnce = ConcurrentHashMap.newKeySet();
     public final List<Integer> requestTypes = new CopyOnWriteArrayList<>();
+    /** IM history the switch kept: from, to, group ID ("-1": none), call ID, time, text. */
+    private final List<String[]> imHistory = new CopyOnWriteArrayList<>();
+    /** Pages of IM history that are dropped once (to test missing-page requests). */
+    public final Set<Integer> dropHistoryPageOnce = ConcurrentHashMap.newKeySet();
+    public volatile int historyPageSize = 2;
     public volatile int otpDelaySeconds = 0;
     public volatile boolean silent = false;
     public volatile int blockListPageSize = 2;
@@ -99,6 +104,11 @@ public class PacketServer implements AutoCloseable {
 
     public void addDirectoryEntry(String number, String name, String designation, String office) {
         directory.add(new String[]{number, name, designation, office});
+    }
+
+    /** A message the switch carried, kept for IM history requests; groupId null for a one-to-one message. */
+    public void addIMHistory(String from, String to, String groupId, String callId, long time, String text) {
+        imHistory.add(new String[]{from, to, groupId == null ? "-1" : groupId, callId, String.valueOf(time), text});
     }
 
     public void setE2EKeys(String buddyOrGroup, String... keyAndSeed) {
@@ -247,6 +257,10 @@ public class PacketServer implements AutoCloseable {
             case 112:
                 privacy(a, user, from);
                 break;
+            case 0x60:
+            case 0x62:
+                imHistory(type, a, user, from);
+                break;
             default:
                 break;
         }
@@ -394,6 +408,38 @@ public class PacketServer implements AutoCloseable {
         Reply r = new Reply(111).add(keyAttr, key).add(0xA1, keys[0]).add(0xA2, keys[1]);
         if (keys.length > 2) r.add(0xA3, keys[2]);
         send(r, from);
+    }
+
+    /**
+     * IM history: 0x60 without proof gets a nonce (0x61); 0x62 with proof, FROM_USER (0x3D, "-1": every chat), END_TIME
+     * (0x43; 0: now) and GROUP_ID (0x3F) gets the user's messages before END_TIME in pages (0x61: total 0x17, page 0x18, then
+     * per message 0xA3 info, 0xD8 identifier, from, to, group, call ID 0x41, time 0x42, status 0x03, text 0x40); 0x60
+     * with proof and MISSING_PACKET_NO (0x21) gets that page again as 0x63.
+     */
+    private void imHistory(int type, Map<Integer, List<byte[]>> a, String user, SocketAddress from) throws IOException {
+        if (user == null) return;
+        if (!authentic(a, user, 2)) {
+            if (type == 0x60) send(new Reply(0x61).add(5, newNonce(user)), from);
+            return;
+        }
+        String chat = str(a, 0x3D), group = str(a, 0x3F), missing = str(a, 0x21);
+        long end = Long.parseLong(str(a, 0x43));
+        List<String[]> found = new ArrayList<>();
+        for (String[] m : imHistory) {
+            boolean mine = m[0].equals(user) || m[1].equals(user) || !m[2].equals("-1");
+            boolean inChat = group != null ? group.equals(m[2]) : "-1".equals(chat) || m[0].equals(chat) || m[1].equals(chat);
+            if (mine && inChat && (end <= 0 || Long.parseLong(m[4]) < end)) found.add(m);
+        }
+        int pages = Math.max(1, (found.size() + historyPageSize - 1) / historyPageSize);
+        for (int page = 1; page <= pages; page++) {
+            if (missing != null ? page != Integer.parseInt(missing) : dropHistoryPageOnce.remove(page)) continue;
+            Reply r = new Reply(missing == null ? 0x61 : 0x63).add16(0x17, pages).add16(0x18, page);
+            for (String[] m : found.subList((page - 1) * historyPageSize, Math.min(found.size(), page * historyPageSize))) {
+                r.add(0xA3, "e2e=0;OCID=" + m[3] + ";").add(0xD8, m[3] + ";" + m[4] + ";" + m[3].hashCode()).add(0x3D, m[0])
+                        .add(0x3E, m[1]).add(0x3F, m[2]).add(0x41, m[3]).add(0x42, m[4]).add16(3, 2).add(0x40, m[5]);
+            }
+            send(r, from);
+        }
     }
 
     private void privacy(Map<Integer, List<byte[]>> a, String user, SocketAddress from) throws IOException {
