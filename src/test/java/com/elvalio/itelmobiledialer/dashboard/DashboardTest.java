@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.view.Menu;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -18,16 +19,23 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvalio.itelmobiledialer.AppLauncher;
 import com.elvalio.itelmobiledialer.Config.DashboardType;
 import com.elvalio.itelmobiledialer.account.SettingsActivity;
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabaseHook;
 import com.elvalio.itelmobiledialer.config.Features;
 import com.elvalio.itelmobiledialer.config.NavigatorConfigurator;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
+import com.elvalio.itelmobiledialer.screens.ScreensTest;
+import com.elvalio.itelmobiledialer.signalling.model.CallLog;
+import com.elvalio.itelmobiledialer.signalling.model.MessageEntry;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.material.R;
 import com.google.android.material.navigation.NavigationView;
@@ -36,6 +44,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.io.File;
 import java.io.IOException;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +117,43 @@ public class DashboardTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(SettingsActivity.class, AppLauncher.follow(dashboard).getClass());
+    }
+
+    @After
+    public void closeTheDatabase() {
+        AppDatabase.reset();
+    }
+
+    @Test
+    public void theTabsListTheChatCallAndPhoneContactTheDatabaseHolds() throws InterruptedException {
+        Robolectric.setupContentProvider(ScreensTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        PreferenceDataManager.setIsReadyToCreateDB();
+        // what the SDK writes through its DatabaseHook
+        MessageEntry chat = new MessageEntry();
+        chat.callerId = "c1";
+        chat.number = "8801711";
+        chat.content = "hello";
+        new AppDatabaseHook().createMessageLog(chat);
+        CallLog call = new CallLog();
+        call.callID = "call-1";
+        call.number = "+15550100007";
+        call.type = CallLog.CallLogType.MISSED;
+        new AppDatabaseHook().handleCallLogInfo(call);
+
+        Activity dashboard = AppLauncher.launch(null);
+        ViewPager pager = dashboard.findViewById(R.id.viewPager);
+        String[] rows = {"8801711\nhello", "Ann Lee\n" + dashboard.getString(R.string.call_missed), "Ann Lee\n+15550100007"};
+        for (int i = 0; i < rows.length; i++) {
+            RecyclerView list = ((Fragment) pager.getAdapter().instantiateItem(pager, i)).requireView().findViewById(R.id.rvList);
+            for (int t = 0; t < 50 && list.getAdapter().getItemCount() == 0; t++) {
+                Thread.sleep(50);
+                AppLauncher.idle();
+            }
+            assertEquals(rows[i], 1, list.getAdapter().getItemCount());
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(row, 0);
+            assertEquals(rows[i], ((TextView) row.itemView).getText().toString());
+        }
     }
 
     @Test

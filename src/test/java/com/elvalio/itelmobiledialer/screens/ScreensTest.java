@@ -32,6 +32,7 @@ import com.elvalio.material.R;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,8 +98,12 @@ public class ScreensTest {
         assertEquals("+15550100007", chosen.get(0).processedNumber);
     }
 
-    /** The phone's contacts provider, holding one contact. */
+    /** The phone's contacts provider, holding one contact (its columns filled by name). */
     public static class PhoneBook extends ContentProvider {
+        private static final Map<String, Object> ANN = Map.of(ContactsContract.Data.CONTACT_ID, "7",
+                ContactsContract.Contacts.DISPLAY_NAME, "Ann Lee", ContactsContract.CommonDataKinds.Phone.NUMBER, "+15550100007",
+                ContactsContract.Contacts.LOOKUP_KEY, "ann", ContactsContract.Contacts.STARRED, 0);
+
         @Override
         public boolean onCreate() {
             return true;
@@ -107,10 +112,10 @@ public class ScreensTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
-                cursor.addRow(new Object[]{"7", "Ann Lee", "+15550100007"});
-            } else if ("7".equals(args[0])) {
-                cursor.addRow(new Object[]{"Ann Lee"});
+            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString()) || "7".equals(args[0])) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < row.length; i++) row[i] = ANN.get(projection[i]);
+                cursor.addRow(row);
             }
             return cursor;
         }

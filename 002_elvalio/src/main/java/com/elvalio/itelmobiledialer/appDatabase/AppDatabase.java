@@ -1,7 +1,5 @@
 package com.elvalio.itelmobiledialer.appDatabase;
 
-import android.content.Context;
-
 import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
@@ -18,6 +16,7 @@ import com.elvalio.itelmobiledialer.appDatabase.entities.Contact;
 import com.elvalio.itelmobiledialer.appDatabase.entities.GroupInfo;
 import com.elvalio.itelmobiledialer.appDatabase.entities.Message;
 import com.elvalio.itelmobiledialer.appDatabase.entities.Subscriber;
+import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.util.AppContext;
 
 /**
@@ -47,7 +46,7 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract SubscriberDao subscriberDao();
 
     public static AppDatabase get() {
-        if (instance == null && isReadyToCreateDB()) {
+        if (instance == null && PreferenceDataManager.isReadyToCreateDB()) {
             synchronized (AppDatabase.class) {
                 if (instance == null) {
                     RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(AppContext.getAccess().getContext(), AppDatabase.class, NAME)
@@ -62,19 +61,8 @@ public abstract class AppDatabase extends RoomDatabase {
         return instance;
     }
 
-    /**
-     * The flag PreferenceDataManager.isReadyToCreateDB() answers (its "DialerPreference" file, key
-     * "isReadyToCreateDB", a plain key while encrypted preferences are off), read here directly while 002's
-     * PreferenceDataManager is out of the build (it needs DashboardProvider and the dashboards): call
-     * PreferenceDataManager.isReadyToCreateDB() once it is in.
-     */
-    private static boolean isReadyToCreateDB() {
-        return AppContext.getAccess().getContext().getSharedPreferences("DialerPreference", Context.MODE_PRIVATE)
-                .getBoolean("isReadyToCreateDB", false);
-    }
-
     /** Closes the database; the next get() opens it again if the app is still ready for it. */
-    static synchronized void reset() {
+    public static synchronized void reset() {
         if (instance != null) {
             instance.close();
             instance = null;

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.ContactsContract;
@@ -16,9 +17,12 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.elvalio.itelmobiledialer.adapter.ViewPagerAdapter;
+import com.elvalio.itelmobiledialer.appDatabase.ContactAppDatabaseLoader;
+import com.elvalio.itelmobiledialer.appDatabase.Executor;
 import com.elvalio.itelmobiledialer.chat.chatWindow.Switcher;
 import com.elvalio.itelmobiledialer.contact.list.ContactType;
 import com.elvalio.itelmobiledialer.contact.picker.ContactPickerActivity;
+import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.dialer.dialpad.DialPadActivity;
 import com.elvalio.itelmobiledialer.pushhelper.AutoStartHelper;
 import com.elvalio.itelmobiledialer.pushhelper.ShowSingleDialog;
@@ -82,6 +86,9 @@ public abstract class BaseDashboard extends BaseActivity implements TabLayout.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         serviceBound = bindService(new Intent(this, DialerService.class), dialerServiceBinder, Context.BIND_AUTO_CREATE);
+        // the app database may be created once a dashboard opens; the phone book's numbers load into its contacts
+        PreferenceDataManager.setIsReadyToCreateDB();
+        loadPhoneContacts(getApplicationContext());
         // OEM auto-start prompt, once the user reaches the dashboard
         if (!AutoStartHelper.isAutoStartDialogShown()) new ShowSingleDialog().showSinglePopup(this);
     }
@@ -111,6 +118,20 @@ public abstract class BaseDashboard extends BaseActivity implements TabLayout.On
         handleSearchIcon();
 
         snackbar = Snackbar.make(viewPager, R.string.no_network_title, Snackbar.LENGTH_INDEFINITE);
+    }
+
+    /** The phone book's numbers into the contacts table, off the main thread: rows gone from it leave, the rest are rewritten. */
+    private static void loadPhoneContacts(Context context) {
+        Executor.ex(() -> {
+            try (Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                    new String[]{ContactsContract.Data.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.NUMBER,
+                            ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.LOOKUP_KEY,
+                            ContactsContract.Contacts.STARRED, ContactsContract.Contacts.Photo.PHOTO_URI}, null, null, null)) {
+                if (cursor == null) return;
+                ContactAppDatabaseLoader.deleteContactIdByContactIdNotFound(cursor);
+                ContactAppDatabaseLoader.updateModifiedContact(cursor);
+            }
+        });
     }
 
     /** A dashboard started from a missed-call notification opens on the calls tab. */
