@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.huawei.agconnect.auth.AGConnectAuth;
 
 import org.junit.Test;
@@ -16,9 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Phone sign-up through the Huawei provider against the AGConnect auth stand-in. */
+/** Phone sign-up through the Huawei and Firebase providers against the AGConnect and Firebase auth stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class SignupProviderHuaweiAuthTest {
+public class SignupProvidersTest {
 
     private final List<Object> events = new ArrayList<>();
 
@@ -59,5 +60,20 @@ public class SignupProviderHuaweiAuthTest {
         String code = AGConnectAuth.getInstance().lastVerifyCode("880", "1711000002");
         provider.verifyOtp("880", "1711000002", code.equals("000000") ? "111111" : "000000", otpListener);
         assertTrue(events.get(1) instanceof Result.Error);
+    }
+
+    @Test
+    public void firebaseProviderFromTheFactorySignsInWithTheTextedCodeAndRefusesABadNumber() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SignupProvider provider = SignupProviderFactory.INSTANCE.getProvider(SignupProviderFactory.ProviderTypes.FIREBASE_AUTH, activity);
+        provider.requestForOtp("880", "1711000003", 60, codeListener);
+        assertEquals("sent", events.get(0));
+        provider.verifyOtp("880", "1711000003", FirebaseAuth.getInstance().lastCode("+8801711000003"), otpListener);
+        UserIDToken user = (UserIDToken) events.get(1);
+        assertEquals("+8801711000003", user.getNumber());
+        assertNotNull(user.getAuthToken());
+
+        provider.requestForOtp("880", "17-11", 60, codeListener);
+        assertTrue(events.get(2) instanceof Result.Error);
     }
 }
