@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.elvalio.itelmobiledialer.Config.DialerConfigurator;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.privacy.AccountPreference;
 import com.elvalio.itelmobiledialer.pushhelper.AutoStartHelper;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.util.AppContext;
@@ -26,6 +27,7 @@ public class DialerApplication extends Application {
         AppContext.init(this);
         PreferenceDataManager.register(this);
         UserDataManager.register(this);
+        AccountPreference.register(this);
         DialerConfigurator.prepare();
         AutoStartHelper.initialize(getString(R.string.app_name), getPackageName(), this);
         startService(new Intent(this, DialerService.class));

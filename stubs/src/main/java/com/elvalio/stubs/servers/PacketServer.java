@@ -60,6 +60,8 @@ public class PacketServer implements AutoCloseable {
     public final List<Integer> requestTypes = new CopyOnWriteArrayList<>();
     public volatile int otpDelaySeconds = 0;
     public volatile boolean silent = false;
+    /** How many of the next requests go unanswered (as if lost on the way). */
+    public volatile int dropNext = 0;
     public volatile int blockListPageSize = 2;
     private volatile boolean open = true;
 
@@ -199,6 +201,10 @@ public class PacketServer implements AutoCloseable {
         if (b.length < 4 || silent) return;
         int type = ((b[0] & 0xff) << 8) | (b[1] & 0xff);
         requestTypes.add(type);
+        if (dropNext > 0) {
+            dropNext--;
+            return;
+        }
         Map<Integer, List<byte[]>> a = parse(b);
         String user = str(a, 1);
         switch (type) {
@@ -223,8 +229,8 @@ public class PacketServer implements AutoCloseable {
             case 49:
                 logOut(a, user, from);
                 break;
-            case 210:
-                if (!authentic(a, user, 6)) send(new Reply(211).add(5, newNonce(user)).add16(3, 0), from);
+            case 210: // DID forward test call: proof in attribute 2, as SignUpManager sends it
+                if (!authentic(a, user, 2)) send(new Reply(211).add(5, newNonce(user)).add16(3, 0), from);
                 else send(new Reply(211).add16(3, 1), from);
                 break;
             case 33:
