@@ -133,9 +133,10 @@ public class SignUpManagerTest {
             }
         });
         manager.sendSearchContactRequest("rahim");
-        assertTrue(packets.requestTypes + " " + found, waitFor(() -> found.size() == 1));
+        assertTrue(waitFor(() -> !found.isEmpty()));
         assertEquals("Rahim Uddin", found.get(0).name);
         assertEquals("8801888000111", found.get(0).phoneNumber);
+        assertEquals("one answer, not asked again", 1, found.size());
 
         VerificationEvents bus = new VerificationEvents();
         EventBus.getDefault().register(bus);

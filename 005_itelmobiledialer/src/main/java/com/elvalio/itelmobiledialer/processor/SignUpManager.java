@@ -2345,7 +2345,6 @@ public class SignUpManager {
         }
         @Override
         public void run() {
-            shouldSendSearchContactResponse = true;
             boolean searchContactFlag = true;
             int retryCounter = 0;
             while(searchContactFlag && retryCounter < MAX_RETRY_COUNT && shouldSendSearchContactResponse){
