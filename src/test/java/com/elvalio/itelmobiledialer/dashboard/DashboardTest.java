@@ -28,6 +28,7 @@ import com.elvalio.itelmobiledialer.Config.DashboardType;
 import com.elvalio.itelmobiledialer.account.SettingsActivity;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabaseHook;
+import com.elvalio.itelmobiledialer.appDatabase.Executor;
 import com.elvalio.itelmobiledialer.config.Features;
 import com.elvalio.itelmobiledialer.config.NavigatorConfigurator;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
@@ -43,6 +44,11 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,19 +147,37 @@ public class DashboardTest {
         new AppDatabaseHook().handleCallLogInfo(call);
 
         Activity dashboard = AppLauncher.launch(null);
-        ViewPager pager = dashboard.findViewById(R.id.viewPager);
         String[] rows = {"8801711\nhello", "Ann Lee\n" + dashboard.getString(R.string.call_missed), "Ann Lee\n+15550100007"};
         for (int i = 0; i < rows.length; i++) {
-            RecyclerView list = ((Fragment) pager.getAdapter().instantiateItem(pager, i)).requireView().findViewById(R.id.rvList);
-            for (int t = 0; t < 50 && list.getAdapter().getItemCount() == 0; t++) {
-                Thread.sleep(50);
-                AppLauncher.idle();
-            }
-            assertEquals(rows[i], 1, list.getAdapter().getItemCount());
-            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
-            list.getAdapter().bindViewHolder(row, 0);
-            assertEquals(rows[i], ((TextView) row.itemView).getText().toString());
+            assertEquals(Collections.singletonList(rows[i]), rowsOf(dashboard, i));
         }
+
+        // the contact is deleted from the phone: the next dashboard drops it from the table
+        ScreensTest.PhoneBook.empty = true;
+        try {
+            Activity again = AppLauncher.launch(null);
+            assertEquals(Collections.emptyList(), rowsOf(again, 2));
+            assertEquals(Collections.singletonList("+15550100007\n" + dashboard.getString(R.string.call_missed)), rowsOf(again, 1));
+        } finally {
+            ScreensTest.PhoneBook.empty = false;
+        }
+    }
+
+    /** A tab's rows once the database work queued so far (the phone-book load, the tab's read) is done. */
+    private static List<String> rowsOf(Activity dashboard, int tab) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        Executor.ex(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        AppLauncher.idle();
+        ViewPager pager = dashboard.findViewById(R.id.viewPager);
+        RecyclerView list = ((Fragment) pager.getAdapter().instantiateItem(pager, tab)).requireView().findViewById(R.id.rvList);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(row, i);
+            rows.add(((TextView) row.itemView).getText().toString());
+        }
+        return rows;
     }
 
     @Test

@@ -103,6 +103,8 @@ public class ScreensTest {
         private static final Map<String, Object> ANN = Map.of(ContactsContract.Data.CONTACT_ID, "7",
                 ContactsContract.Contacts.DISPLAY_NAME, "Ann Lee", ContactsContract.CommonDataKinds.Phone.NUMBER, "+15550100007",
                 ContactsContract.Contacts.LOOKUP_KEY, "ann", ContactsContract.Contacts.STARRED, 0);
+        /** True once the contact is deleted from the phone. */
+        public static volatile boolean empty;
 
         @Override
         public boolean onCreate() {
@@ -112,7 +114,7 @@ public class ScreensTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString()) || "7".equals(args[0])) {
+            if (!empty && (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString()) || "7".equals(args[0]))) {
                 Object[] row = new Object[projection.length];
                 for (int i = 0; i < row.length; i++) row[i] = ANN.get(projection[i]);
                 cursor.addRow(row);

@@ -8,6 +8,9 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.elvalio.itelmobiledialer.appDatabase.Executor;
+import com.elvalio.itelmobiledialer.appDatabase.Gui;
+import com.elvalio.itelmobiledialer.appDatabase.repo.BlockRepo;
 import com.elvalio.material.R;
 
 import java.util.ArrayList;
@@ -30,6 +33,14 @@ public class BlockedContactActivity extends AppCompatActivity {
         list.setEmptyView(findViewById(R.id.listEmpty));
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows);
         list.setAdapter(adapter);
+        // the block list the SDK keeps in the app database, read off the main thread
+        Executor.ex(() -> {
+            List<String> blocked = BlockRepo.get().getBlockedNumbers();
+            Gui.get().run(() -> {
+                rows.addAll(blocked);
+                adapter.notifyDataSetChanged();
+            });
+        });
     }
 
     /** Called from a row's unblock button (contact.list.adapter.BaseViewHolder). */
