@@ -7,6 +7,7 @@ import com.elvalio.itelmobiledialer.Config.DialerConfigurator;
 import com.elvalio.itelmobiledialer.config.ProvisioningConfig;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.privacy.AccountPreference;
 import com.elvalio.itelmobiledialer.pushhelper.AutoStartHelper;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.util.AppContext;
@@ -30,6 +31,7 @@ public class DialerApplication extends Application {
         AppContext.init(this);
         PreferenceDataManager.register(this);
         UserDataManager.register(this);
+        AccountPreference.register(this);
         DialerConfigurator.prepare();
         ProvisioningConfig.newBuilder()
                 .withProvisioningServers(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.provisioning_servers))))

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.view.Menu;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -18,16 +19,24 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvalio.itelmobiledialer.AppLauncher;
 import com.elvalio.itelmobiledialer.Config.DashboardType;
 import com.elvalio.itelmobiledialer.account.SettingsActivity;
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabaseHook;
+import com.elvalio.itelmobiledialer.appDatabase.Executor;
 import com.elvalio.itelmobiledialer.config.Features;
 import com.elvalio.itelmobiledialer.config.NavigatorConfigurator;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
+import com.elvalio.itelmobiledialer.screens.ScreensTest;
+import com.elvalio.itelmobiledialer.signalling.model.CallLog;
+import com.elvalio.itelmobiledialer.signalling.model.MessageEntry;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.material.R;
 import com.google.android.material.navigation.NavigationView;
@@ -35,7 +44,13 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +123,61 @@ public class DashboardTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(SettingsActivity.class, AppLauncher.follow(dashboard).getClass());
+    }
+
+    @After
+    public void closeTheDatabase() {
+        AppDatabase.reset();
+    }
+
+    @Test
+    public void theTabsListTheChatCallAndPhoneContactTheDatabaseHolds() throws InterruptedException {
+        Robolectric.setupContentProvider(ScreensTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        PreferenceDataManager.setIsReadyToCreateDB();
+        // what the SDK writes through its DatabaseHook
+        MessageEntry chat = new MessageEntry();
+        chat.callerId = "c1";
+        chat.number = "8801711";
+        chat.content = "hello";
+        new AppDatabaseHook().createMessageLog(chat);
+        CallLog call = new CallLog();
+        call.callID = "call-1";
+        call.number = "+15550100007";
+        call.type = CallLog.CallLogType.MISSED;
+        new AppDatabaseHook().handleCallLogInfo(call);
+
+        Activity dashboard = AppLauncher.launch(null);
+        String[] rows = {"8801711\nhello", "Ann Lee\n" + dashboard.getString(R.string.call_missed), "Ann Lee\n+15550100007"};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(Collections.singletonList(rows[i]), rowsOf(dashboard, i));
+        }
+
+        // the contact is deleted from the phone: the next dashboard drops it from the table
+        ScreensTest.PhoneBook.empty = true;
+        try {
+            Activity again = AppLauncher.launch(null);
+            assertEquals(Collections.emptyList(), rowsOf(again, 2));
+            assertEquals(Collections.singletonList("+15550100007\n" + dashboard.getString(R.string.call_missed)), rowsOf(again, 1));
+        } finally {
+            ScreensTest.PhoneBook.empty = false;
+        }
+    }
+
+    /** A tab's rows once the database work queued so far (the phone-book load, the tab's read) is done. */
+    private static List<String> rowsOf(Activity dashboard, int tab) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        Executor.ex(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        AppLauncher.idle();
+        ViewPager pager = dashboard.findViewById(R.id.viewPager);
+        RecyclerView list = ((Fragment) pager.getAdapter().instantiateItem(pager, tab)).requireView().findViewById(R.id.rvList);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(row, i);
+            rows.add(((TextView) row.itemView).getText().toString());
+        }
+        return rows;
     }
 
     @Test
