@@ -13,7 +13,11 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.webkit.WebView;
+import android.view.View;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.AppLauncher;
@@ -24,9 +28,11 @@ import com.elvalio.itelmobiledialer.config.AboutConfig;
 import com.elvalio.itelmobiledialer.config.SettingsPageConfiguration;
 import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
 import com.elvalio.itelmobiledialer.contact.list.ContactListActivity;
+import com.elvalio.itelmobiledialer.contact.list.ContactType;
 import com.elvalio.itelmobiledialer.model.Contact;
 import com.elvalio.itelmobiledialer.phonebook.ContactSelectionActivity;
 import com.elvalio.itelmobiledialer.phonebook.ContactSelectionFragment;
+import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.util.WebViewActivity;
 import com.elvalio.material.R;
 
@@ -38,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The screens, started as their callers start them, each doing its job once. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,13 +78,28 @@ public class ScreensTest {
     public void contactsListThePhoneBookAndOpenDetails() {
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         Activity contacts = open(ContactListActivity.class);
-        ListView list = contacts.findViewById(R.id.list);
-        assertEquals("Ann Lee\n+15550100007", list.getAdapter().getItem(0));
-        list.performItemClick(null, 0, 0);
+        View row = ((RecyclerView) contacts.findViewById(R.id.rvContacts)).getChildAt(0);
+        assertEquals("Ann Lee", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("A", ((TextView) row.findViewById(R.id.tvHeaderCharacter)).getText().toString());
+        row.performClick();
         Activity details = AppLauncher.follow(contacts);
         assertTrue(details instanceof ContactDetailsActivity);
         assertEquals("Ann Lee", ((TextView) details.findViewById(R.id.detailsName)).getText().toString());
         assertEquals("+15550100007", ((TextView) details.findViewById(R.id.detailsNumber)).getText().toString());
+    }
+
+    @Test
+    public void dialPadContactListPlacesTheCallOfTheChosenType() {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        Activity contacts = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), ContactListActivity.class)
+                .putExtra(ContactListActivity.KEY_CONTACT_TYPE, ContactType.DIAL_PAD));
+        ((RecyclerView) contacts.findViewById(R.id.rvContacts)).getChildAt(0).performClick();
+        AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
+        types.getListView().performItemClick(null, 0, 0);
+        Intent call = shadowOf(contacts).getNextStartedService();
+        while (call.getAction() == null) call = shadowOf(contacts).getNextStartedService(); // the app's own start of the service
+        assertEquals(DialerService.ACTION_START_CALL, call.getAction());
+        assertEquals("+15550100007", call.getStringExtra(DialerService.EXTRA_NUMBER));
     }
 
     @Test

@@ -29,6 +29,14 @@ public class PbxContactDetailsActivity extends AppCompatActivity {
         context.startActivity(intent);
     }
 
+    /** A directory (server) contact: its number and name. */
+    public static void start(Context context, com.elvalio.itelmobiledialer.appDatabase.entities.Contact contact) {
+        Intent intent = new Intent(context, PbxContactDetailsActivity.class)
+                .putExtra(KEY_NUMBER, contact.processedNumber).putExtra(KEY_NAME, contact.name);
+        if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
