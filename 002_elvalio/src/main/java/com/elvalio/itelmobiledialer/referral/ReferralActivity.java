@@ -27,6 +27,19 @@ public class ReferralActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.title_referral);
+        TextView link = findViewById(R.id.referralLink);
+        ReferralAPI.getInstance().callApiForReferUrl(new ReferralAPIGetUrlResponseListener() {
+            @Override
+            public void onSuccess(ReferralIdPack referralIdPack) {
+                referralUrl = referralIdPack.getUrl(2);
+                link.setText(referralUrl == null ? getString(R.string.referral_link_failed) : referralUrl);
+            }
+
+            @Override
+            public void onFail() {
+                link.setText(R.string.referral_link_failed);
+            }
+        });
         findViewById(R.id.referralShare).setOnClickListener(v -> {
             if (referralUrl == null) return;
             startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")

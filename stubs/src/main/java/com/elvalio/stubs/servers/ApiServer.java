@@ -80,6 +80,11 @@ public class ApiServer implements AutoCloseable {
         return callerIds.computeIfAbsent(user, u -> new ArrayList<>());
     }
 
+    /** How many referred sign-ups and confirmed invites the referrer has. */
+    public int referralEvents(String referrer) {
+        return referrals.getOrDefault(referrer, new ArrayList<>()).size();
+    }
+
     /** The next n authenticated calls find their nonce stale (as after a server restart). */
     public void makeNextNoncesStale(int n) {
         staleNonces.set(n);
@@ -96,9 +101,9 @@ public class ApiServer implements AutoCloseable {
             if (route.contains("/webpayment/") || route.contains("paypal")) {
                 reply = "<html><body>Payment not completed</body></html>";
             } else if (!q.containsKey("nonce") || !q.containsKey("password")) {
-                reply = nonceReply(route);
+                reply = nonceReply(route, q);
             } else if (!nonces.remove(q.get("nonce")) || staleNonces.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
-                reply = nonceReply(route);
+                reply = nonceReply(route, q);
             } else if (user == null || !passwords.containsKey(user)
                     || !md5(q.get("nonce") + user + passwords.get(user)).equals(q.get("password"))) {
                 reply = status("1", "invalid user or password").toString();
@@ -115,10 +120,13 @@ public class ApiServer implements AutoCloseable {
         }
     }
 
-    private String nonceReply(String route) throws Exception {
+    /** The referral route answers its text actions' nonce as text, its JSON report's as JSON. */
+    private String nonceReply(String route, Map<String, String> q) throws Exception {
         String nonce = UUID.randomUUID().toString().replace("-", "");
         nonces.add(nonce);
         noncesIssued.incrementAndGet();
+        if (route.endsWith("referralAPI.jsp") && "GetDetailedReport".equals(q.get("actionType")))
+            return new JSONObject().put("nonce", nonce).toString();
         if (route.endsWith("referralAPI.jsp")) return "nonce=\"" + nonce + "\";";
         return new JSONArray().put(new JSONObject().put("nonce", nonce)).toString();
     }
