@@ -74,7 +74,7 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     /** Closes the database; the next get() opens it again if the app is still ready for it. */
-    static synchronized void reset() {
+    public static synchronized void reset() {
         if (instance != null) {
             instance.close();
             instance = null;
