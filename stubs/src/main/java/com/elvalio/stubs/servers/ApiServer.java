@@ -174,9 +174,15 @@ public class ApiServer implements AutoCloseable {
         return status("0", null).toString();
     }
 
-    private String profile(String user, Map<String, String> q) throws Exception {
+    /** The user's stored profile (name, emailID, designation, company, profilePictureName), to read or seed. */
+    public synchronized JSONObject profile(String user) throws Exception {
         JSONObject p = profiles.get(user);
         if (p == null) profiles.put(user, p = new JSONObject().put("name", "").put("emailID", ""));
+        return p;
+    }
+
+    private synchronized String profile(String user, Map<String, String> q) throws Exception {
+        JSONObject p = profile(user);
         for (String key : new String[]{"name", "emailID", "designation", "company", "profilePictureName"})
             if (q.containsKey(key)) p.put(key, q.get(key));
         return new JSONObject().put("errorCode", 0).put("profileInfo", p).toString();
