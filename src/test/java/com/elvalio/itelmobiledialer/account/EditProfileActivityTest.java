@@ -18,8 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.elvalio.itelmobiledialer.account.editProfile.EditProfileActivity;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
-import com.elvalio.itelmobiledialer.signalling.SIPProvider;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
+import com.elvalio.itelmobiledialer.api.BillingApiTest;
 import com.elvalio.material.R;
 import com.elvalio.stubs.servers.ApiServer;
 
@@ -41,13 +40,8 @@ public class EditProfileActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ApiServer();
-        server.addUser(USER, "secret", 1.0);
+        server = BillingApiTest.startServerFor(USER, "secret");
         server.profile(USER).put("designation", "Engineer").put("company", "Head office");
-        SIPProvider.getStunInfo().billingUrl = new ByteArray(server.url());
-        UserDataManager.register(RuntimeEnvironment.getApplication());
-        UserDataManager.setUserName(USER);
-        UserDataManager.setUserPassword("secret");
     }
 
     @After

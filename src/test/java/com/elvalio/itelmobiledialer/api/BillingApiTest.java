@@ -45,12 +45,18 @@ public class BillingApiTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ApiServer();
-        server.addUser(USER, "secret", 1.0);
+        server = startServerFor(USER, "secret");
+    }
+
+    /** The stand-in API server with the user (balance 1.0), provisioned as the billing URL, the user signed in. */
+    public static ApiServer startServerFor(String user, String password) throws Exception {
+        ApiServer server = new ApiServer();
+        server.addUser(user, password, 1.0);
         SIPProvider.getStunInfo().billingUrl = new ByteArray(server.url());
         UserDataManager.register(RuntimeEnvironment.getApplication());
-        UserDataManager.setUserName(USER);
-        UserDataManager.setUserPassword("secret");
+        UserDataManager.setUserName(user);
+        UserDataManager.setUserPassword(password);
+        return server;
     }
 
     @After
