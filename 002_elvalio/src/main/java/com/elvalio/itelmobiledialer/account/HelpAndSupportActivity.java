@@ -32,6 +32,7 @@ public class HelpAndSupportActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_and_support);
         ViewSetup.setUpToolbar(this,getString(R.string.support),true);
+        handleSupportExtension();
     }
 
     private void handleSupportExtension()
