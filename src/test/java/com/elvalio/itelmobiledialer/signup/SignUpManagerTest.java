@@ -208,9 +208,10 @@ public class SignUpManagerTest {
         // the server misses the first request: the manager sends it again (every 5 s) and the code comes
         UserDataManager.setUserName(NUMBER);
         packets.requestTypes.clear();
+        packets.dropType = 212; // the sign-up request
         packets.dropNext = 1;
         manager.sendSignUpPacket(REQUEST_TYPE.SIGNUP_REQUEST, null);
         assertTrue(waitFor(() -> packets.lastOtp(NUMBER) != null));
-        assertEquals("the first request sent again", packets.requestTypes.get(0), packets.requestTypes.get(1));
+        assertTrue("the first request sent again", packets.requestTypes.stream().filter(t -> t == 212).count() >= 2);
     }
 }

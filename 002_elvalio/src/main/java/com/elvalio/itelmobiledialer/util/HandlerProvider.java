@@ -11,7 +11,7 @@ public final class HandlerProvider {
     }
 
     public static synchronized Handler getUiHandler() {
-        if (uiHandler == null) uiHandler = new Handler(Looper.getMainLooper());
+        if (uiHandler == null || uiHandler.getLooper() != Looper.getMainLooper()) uiHandler = new Handler(Looper.getMainLooper());
         return uiHandler;
     }
 }

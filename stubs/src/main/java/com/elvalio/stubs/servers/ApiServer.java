@@ -87,6 +87,11 @@ public class ApiServer implements AutoCloseable {
         imHistory.add(new String[]{from, to, groupId == null ? "-1" : groupId, callId, String.valueOf(time), text});
     }
 
+    /** How many referred sign-ups and confirmed invites the referrer has. */
+    public int referralEvents(String referrer) {
+        return referrals.getOrDefault(referrer, new ArrayList<>()).size();
+    }
+
     /** The next n authenticated calls find their nonce stale (as after a server restart). */
     public void makeNextNoncesStale(int n) {
         staleNonces.set(n);
@@ -103,9 +108,9 @@ public class ApiServer implements AutoCloseable {
             if (route.contains("/webpayment/") || route.contains("paypal")) {
                 reply = "<html><body>Payment not completed</body></html>";
             } else if (!q.containsKey("nonce") || !q.containsKey("password")) {
-                reply = nonceReply(route);
+                reply = nonceReply(route, q);
             } else if (!nonces.remove(q.get("nonce")) || staleNonces.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
-                reply = nonceReply(route);
+                reply = nonceReply(route, q);
             } else if (user == null || !passwords.containsKey(user)
                     || !md5(q.get("nonce") + user + passwords.get(user)).equals(q.get("password"))) {
                 reply = status("1", "invalid user or password").toString();
@@ -122,10 +127,13 @@ public class ApiServer implements AutoCloseable {
         }
     }
 
-    private String nonceReply(String route) throws Exception {
+    /** The referral route answers its text actions' nonce as text, its JSON report's as JSON. */
+    private String nonceReply(String route, Map<String, String> q) throws Exception {
         String nonce = UUID.randomUUID().toString().replace("-", "");
         nonces.add(nonce);
         noncesIssued.incrementAndGet();
+        if (route.endsWith("referralAPI.jsp") && "GetDetailedReport".equals(q.get("actionType")))
+            return new JSONObject().put("nonce", nonce).toString();
         if (route.endsWith("referralAPI.jsp")) return "nonce=\"" + nonce + "\";";
         return new JSONArray().put(new JSONObject().put("nonce", nonce)).toString();
     }
@@ -190,9 +198,15 @@ public class ApiServer implements AutoCloseable {
         return status("0", null).toString();
     }
 
-    private String profile(String user, Map<String, String> q) throws Exception {
+    /** The user's stored profile (name, emailID, designation, company, profilePictureName), to read or seed. */
+    public synchronized JSONObject profile(String user) throws Exception {
         JSONObject p = profiles.get(user);
         if (p == null) profiles.put(user, p = new JSONObject().put("name", "").put("emailID", ""));
+        return p;
+    }
+
+    private synchronized String profile(String user, Map<String, String> q) throws Exception {
+        JSONObject p = profile(user);
         for (String key : new String[]{"name", "emailID", "designation", "company", "profilePictureName"})
             if (q.containsKey(key)) p.put(key, q.get(key));
         return new JSONObject().put("errorCode", 0).put("profileInfo", p).toString();

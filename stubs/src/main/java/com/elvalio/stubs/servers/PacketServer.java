@@ -65,8 +65,8 @@ public class PacketServer implements AutoCloseable {
     public volatile int historyPageSize = 2;
     public volatile int otpDelaySeconds = 0;
     public volatile boolean silent = false;
-    /** How many of the next requests go unanswered (as if lost on the way). */
-    public volatile int dropNext = 0;
+    /** How many of the next requests of type dropType go unanswered (as if lost on the way). */
+    public volatile int dropNext = 0, dropType;
     public volatile int blockListPageSize = 2;
     private volatile boolean open = true;
 
@@ -211,7 +211,7 @@ public class PacketServer implements AutoCloseable {
         if (b.length < 4 || silent) return;
         int type = ((b[0] & 0xff) << 8) | (b[1] & 0xff);
         requestTypes.add(type);
-        if (dropNext > 0) {
+        if (dropNext > 0 && type == dropType) {
             dropNext--;
             return;
         }
