@@ -10,7 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Reads the packet server's E2E replies (type 111) to the requests of E2EPublicKeyRequestSender.
  * A reply with a nonce (5) for a buddy (0xA0) or group (0x3F) is answered with the hashed key
  * request; a reply with the keys (0xA1 public key, 0xA2 seed, 0xA3 group private key) is stored
- * through DatabaseHook and ends the request's retries.
+ * through DatabaseHook and ends the request's retries. A buddy reply with a private key answers a
+ * request for the user's own number: those keys are the user's own (E2ESharedVariables).
  */
 public final class E2EPublicKeyResponseReceiver {
 
@@ -66,6 +67,11 @@ public final class E2EPublicKeyResponseReceiver {
             return;
         }
         if (publicKey == null) return;
+        if (buddy != null && privateKey != null) {
+            E2ESharedVariables.publicKey = publicKey;
+            E2ESharedVariables.seed = seed;
+            E2ESharedVariables.privateKey = privateKey;
+        }
         if (buddy != null) {
             if (helper != null) helper.setPublicKeyAndSeed(publicKey, seed);
             SIPProvider.getConfiguaration().getDatabaseHook().updateE2EPublicKeyAndSeedForBuddy(publicKey, seed, buddy);

@@ -1,13 +1,16 @@
 package com.elvalio.itelmobiledialer.signalling.newMessaging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
 
+import com.elvalio.itelmobiledialer.e2eencryption.E2EBroadcastManager;
 import com.elvalio.itelmobiledialer.e2eencryption.E2EPublicKeySeedAndPrivateKeyHolder;
+import com.elvalio.itelmobiledialer.e2eencryption.E2ESharedVariables;
 import com.elvalio.itelmobiledialer.sdkdb.repository.MultipartMessageRepo;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.configuration.DialerConfiguration;
@@ -49,6 +52,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.security.Key;
+import java.security.KeyFactory;
+import java.security.spec.MGF1ParameterSpec;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -58,6 +67,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.OAEPParameterSpec;
+import javax.crypto.spec.PSource;
 
 /**
  * SIP IM of the SDK (alice) with a plain SIP peer (bob) through the stand-in switch, long texts through the stand-in file
@@ -76,6 +89,8 @@ public class IMOverSipTest {
     /** ChatEventListener / DatabaseHook calls: method name and arguments. */
     private static final List<Object[]> events = new CopyOnWriteArrayList<>();
     private static final Map<String, MessageEntry> messages = new ConcurrentHashMap<>();
+    /** E2E public key and seed of buddies, as the store keeps them. */
+    private static final Map<String, E2EPublicKeySeedAndPrivateKeyHolder> buddyKeys = new ConcurrentHashMap<>();
     private static volatile ArrayList<String> provisioning;
 
     @Before
@@ -87,12 +102,14 @@ public class IMOverSipTest {
         api.addUser("alice", "pa", 0);
         files = new FileServer(api);
         servers.billingUrl = api.url();
+        servers.e2eSupport = 2;
         packets = new PacketServer(servers);
         packets.addUser("alice", "pa");
         servers.setSignUpServer("127.0.0.1", packets.port());
         provisioning = new ArrayList<>(Collections.singletonList(servers.provisioningAddress()));
         events.clear();
         messages.clear();
+        buddyKeys.clear();
         DynamicDataHook dynamic = proxy(DynamicDataHook.class, (name, args) -> {
             switch (name) {
                 case "getUserConfig": return new UserConfig("alice", "pa", "alice");
@@ -105,6 +122,14 @@ public class IMOverSipTest {
         DatabaseHook database = proxy(DatabaseHook.class, (name, args) -> {
             if (name.equals("createMessageLog")) messages.put(((MessageEntry) args[0]).callerId, (MessageEntry) args[0]);
             if (name.equals("getMessageByCallID")) return messages.get((String) args[0]);
+            if (name.equals("updateE2EPublicKeyAndSeedForBuddy")) {
+                E2EPublicKeySeedAndPrivateKeyHolder keys = new E2EPublicKeySeedAndPrivateKeyHolder();
+                keys.publicKey = (String) args[0];
+                keys.seed = (String) args[1];
+                buddyKeys.put((String) args[2], keys);
+            }
+            if (name.equals("isE2EPublicKeyAndSeedAvailableForSingleChat")) return buddyKeys.containsKey((String) args[0]);
+            if (name.equals("getE2EPublicKeySeedAndPrivateKeyHolderForSingleUser") && buddyKeys.containsKey((String) args[0])) return buddyKeys.get((String) args[0]);
             if (name.startsWith("getE2EPublicKeySeedAndPrivateKeyHolder")) return new E2EPublicKeySeedAndPrivateKeyHolder();
             return null;
         });
@@ -256,14 +281,36 @@ public class IMOverSipTest {
         packets.addIMHistory("alice", "bob", null, "h2" + now, now - 2000, "two");
         packets.addIMHistory("bob", "alice", null, "h3" + now, now - 1000, "three");
         packets.dropHistoryPageOnce.add(2);
-        SignUpManager manager = new SignUpManager(alice);
-        alice.attachSIPInterface(proxy(SignUpActionListener.class, (name, args) -> {
-            if (name.equals("processAutoSignUp")) manager.processAutoSignUp((byte[]) args[0], (int) args[1]);
-            return null;
-        }));
+        routeSignUpReplies();
         IMHistorySyncHelper.checkForHistorySync(now);
         assertChat(historyLog(), "one", "two", "three");
         assertTrue("lost page asked again", packets.requestTypes.lastIndexOf(0x60) > packets.requestTypes.indexOf(0x62));
+    }
+
+    @Test
+    public void e2eTextsGoBothWaysEncryptedWithKeysFromThePacketServer() throws Exception {
+        routeSignUpReplies();
+        packets.addUser("bob", "pb");
+        String[] bobKeys = packets.e2eKeys("bob"), aliceKeys = packets.e2eKeys("alice");
+        E2ESharedVariables.privateKey = null;
+        // a secret chat with bob: his public key and seed come from the packet server (110/111, nonce, then proof)
+        E2EBroadcastManager.sendE2EPublicKeyBroadcastForBuddy("bob");
+        assertNotNull("bob's keys stored", waitForEvent("updateE2EPublicKeyAndSeedForBuddy", bobKeys[0]));
+        im.pushFromUI("bob", "secret for bob", "", 0, false, null, 1, 0, null, null, null, null, null, -1, (short) 0);
+        String sent = bob.receive("MESSAGE", "e2e=1;");
+        String body = sent.substring(sent.indexOf("\r\n\r\n") + 4).trim();
+        assertFalse(sent, sent.contains("secret for bob"));
+        assertEquals("secret for bob", peerCipher(Cipher.DECRYPT_MODE, bobKeys[2], bobKeys[1], body));
+        bob.send(Peer.response(sent, "200 OK"));
+
+        // bob's first secret message finds alice without her own keys: they are fetched, and the next one is read
+        bob.send(e2eFromBob("e1" + System.nanoTime(), peerCipher(Cipher.ENCRYPT_MODE, aliceKeys[0], aliceKeys[1], "first")));
+        assertTrue("alice's own keys", waitFor(() -> aliceKeys[2].equals(E2ESharedVariables.privateKey)));
+        String callId = "e2" + System.nanoTime();
+        bob.send(e2eFromBob(callId, peerCipher(Cipher.ENCRYPT_MODE, aliceKeys[0], aliceKeys[1], "secret for alice")));
+        Object[] received = waitForEvent("onMessageReceived", callId);
+        assertNotNull("received", received);
+        assertEquals("secret for alice", ((Message) received[2]).getMsgContent().toString());
     }
 
     @Test
@@ -311,6 +358,33 @@ public class IMOverSipTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The packet server's replies reach the SDK's sign-up manager, as the app's wrapper routes them. */
+    private void routeSignUpReplies() {
+        SignUpManager manager = new SignUpManager(alice);
+        alice.attachSIPInterface(proxy(SignUpActionListener.class, (name, args) -> {
+            if (name.equals("processAutoSignUp")) manager.processAutoSignUp((byte[]) args[0], (int) args[1]);
+            return null;
+        }));
+    }
+
+    private String e2eFromBob(String callId, String body) {
+        return "MESSAGE sip:alice@127.0.0.1 SIP/2.0\r\nVia: SIP/2.0/UDP 127.0.0.1:" + bob.port() + ";branch=z9hG4bK" + callId + "\r\n"
+                + "From: <sip:bob@127.0.0.1>;tag=b5\r\nTo: <sip:alice@127.0.0.1>\r\nCall-ID: " + callId + "\r\nCSeq: 6 MESSAGE\r\n"
+                + "Timestamp: " + System.currentTimeMillis() + "\r\nX-iTelInfo: e2e=1;OCID=" + callId + ";\r\nContent-Type: text/plain\r\n"
+                + "Content-Length: " + body.length() + "\r\n\r\n" + body + "\r\n";
+    }
+
+    /** Bob's phone: RSA-OAEP (SHA-1) under a PEM key, the seed as label, base64 ciphertext (End2EndEncryption's form). */
+    private static String peerCipher(int mode, String pem, String seed, String text) throws Exception {
+        byte[] der = Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", ""));
+        KeyFactory rsa = KeyFactory.getInstance("RSA");
+        Key key = mode == Cipher.ENCRYPT_MODE ? rsa.generatePublic(new X509EncodedKeySpec(der)) : rsa.generatePrivate(new PKCS8EncodedKeySpec(der));
+        Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPPadding");
+        cipher.init(mode, key, new OAEPParameterSpec("SHA-1", "MGF1", MGF1ParameterSpec.SHA1, new PSource.PSpecified(seed.getBytes(StandardCharsets.UTF_8))));
+        return mode == Cipher.ENCRYPT_MODE ? Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)))
+                : new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+    }
 
     private interface Answer {
         Object answer(String name, Object[] args);

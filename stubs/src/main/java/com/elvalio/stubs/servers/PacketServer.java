@@ -11,8 +11,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -53,7 +57,7 @@ public class PacketServer implements AutoCloseable {
     /** Verification codes sent to a phone or e-mail, by that value. */
     public final Map<String, String> verificationCodes = new ConcurrentHashMap<>();
     public final Set<String> verified = ConcurrentHashMap.newKeySet();
-    /** E2E public key and seed of a user, or public key, seed and private key of a group. */
+    /** E2E keys of a user or group: public key, seed and (when the server made them) private key. */
     private final Map<String, String[]> e2eKeys = new ConcurrentHashMap<>();
     /** Pages of block lists that are dropped once (to test missing-page requests). */
     public final Set<Integer> dropBlockListPageOnce = ConcurrentHashMap.newKeySet();
@@ -113,6 +117,31 @@ public class PacketServer implements AutoCloseable {
 
     public void setE2EKeys(String buddyOrGroup, String... keyAndSeed) {
         e2eKeys.put(buddyOrGroup, keyAndSeed);
+    }
+
+    /**
+     * The E2E keys of a user or group, made on first use as the operator's server makes them: an RSA 2048 key pair in
+     * PEM (public key, private key in PKCS#8) and a random seed; returned as public key, seed, private key.
+     */
+    public String[] e2eKeys(String buddyOrGroup) {
+        return e2eKeys.computeIfAbsent(buddyOrGroup, k -> {
+            try {
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+                generator.initialize(2048, random);
+                KeyPair pair = generator.generateKeyPair();
+                byte[] seed = new byte[16];
+                random.nextBytes(seed);
+                return new String[]{pem("PUBLIC KEY", pair.getPublic().getEncoded()), Base64.getEncoder().encodeToString(seed),
+                        pem("PRIVATE KEY", pair.getPrivate().getEncoded())};
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private static String pem(String label, byte[] der) {
+        return "-----BEGIN " + label + "-----\n" + Base64.getMimeEncoder(64, new byte[]{'\n'}).encodeToString(der)
+                + "\n-----END " + label + "-----\n";
     }
 
     /** The last OTP sent to a number, as its SMS or call would carry it. */
@@ -403,10 +432,11 @@ public class PacketServer implements AutoCloseable {
             send(new Reply(111).add(5, newNonce(user)).add(keyAttr, key), from);
             return;
         }
-        String[] keys = e2eKeys.get(key);
-        if (keys == null) return;
+        if (buddy != null && !accounts.containsKey(buddy) && !e2eKeys.containsKey(buddy)) return;
+        String[] keys = e2eKeys(key);
         Reply r = new Reply(111).add(keyAttr, key).add(0xA1, keys[0]).add(0xA2, keys[1]);
-        if (keys.length > 2) r.add(0xA3, keys[2]);
+        // the private key goes to a group's members, and to a user asking for their own keys
+        if (keys.length > 2 && (group != null || buddy.equals(user))) r.add(0xA3, keys[2]);
         send(r, from);
     }
 

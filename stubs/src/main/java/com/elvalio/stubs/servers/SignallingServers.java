@@ -55,6 +55,8 @@ public class SignallingServers implements AutoCloseable {
     public final AtomicInteger challenges = new AtomicInteger();
     /** The billing/API server's URL that provisioning hands out (e.g. ApiServer.url()). */
     public volatile String billingUrl = "";
+    /** Provisioning's e2eSupport (0: IM plain only, 1: E2E only, 2: both). */
+    public volatile int e2eSupport;
     /** The sign-up / packet server that provisioning hands out (e.g. PacketServer on 127.0.0.1). */
     private volatile String signUpIp = "";
     private volatile int signUpPort;
@@ -125,6 +127,7 @@ public class SignallingServers implements AutoCloseable {
         p.VOIP = true;
         p.IM = true;
         p.billingUrl = new ByteArray(billingUrl);
+        p.e2eSupport = e2eSupport;
         p.AUTOSIGNUP_IP = new ByteArray(signUpIp);
         p.AUTOSIGNUP_PORT = signUpPort;
         p.protocolAddresses = new ArrayList<>(Arrays.asList(new ProtocolInfo("0", new ArrayList<>(Arrays.asList("127.0.0.1:" + sip.getLocalPort())))));

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.elvalio.itelmobiledialer.e2eencryption.E2EBroadcastManager;
+import com.elvalio.itelmobiledialer.e2eencryption.E2EPublicKeyRequestSender;
 import com.elvalio.itelmobiledialer.e2eencryption.E2EPublicKeySeedAndPrivateKeyHolder;
 import com.elvalio.itelmobiledialer.e2eencryption.E2ESharedVariables;
 import com.elvalio.itelmobiledialer.e2eencryption.End2EndEncryption;
@@ -950,7 +951,7 @@ public class IMMessageProcessor {
 
         // One-to-one messages are decrypted with this device's own private key and seed from
         // E2ESharedVariables. Without those, the message goes on still encrypted, with isDecrypted
-        // false.
+        // false, and this user's own keys are asked for (as a group's are below).
         if (e2e == 1 && !msgContent.isEmpty()) {
             if (TextUtils.isEmpty(groupId)) {//for single user
                 if (!TextUtils.isEmpty(E2ESharedVariables.privateKey) && !TextUtils.isEmpty(E2ESharedVariables.seed)) {
@@ -967,6 +968,7 @@ public class IMMessageProcessor {
                     }
                 } else {
                     isDecrypted.set(false);
+                    E2EPublicKeyRequestSender.sendE2ENonceRequestForBuddy(iSipProvider.getUserName());
                 }
             } else {//for group user
                 E2EPublicKeySeedAndPrivateKeyHolder mE2EPublicKeySeedAndPrivateKeyHolder = SIPProvider.getConfiguaration().getDatabaseHook().getE2EPublicKeySeedAndPrivateKeyHolderForGroup(groupId);
