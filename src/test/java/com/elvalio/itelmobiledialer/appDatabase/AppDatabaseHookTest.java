@@ -180,7 +180,7 @@ public class AppDatabaseHookTest {
         assertNull(hook.getE2EPublicKeySeedAndPrivateKeyHolderForSingleUser("8801711").publicKey);
 
         hook.createGroup("cid", "g1", "Friends", "8801711;", "", 0, "", 1);
-        hook.updateE2EPublicKeySeedAndPrivateKeyForGroup("g1", "gpub", "gpriv", "gseed");
+        hook.updateE2EPublicKeySeedAndPrivateKeyForGroup("g1", "gpub", "gseed", "gpriv");
         assertTrue(hook.isE2EPublicKeySeedAndPrivateKeyAvailableForGroup("g1"));
         assertEquals("gpriv", hook.getE2EPublicKeySeedAndPrivateKeyHolderForGroup("g1").privateKey);
     }

@@ -128,9 +128,9 @@ public class AppDatabaseHook implements DatabaseHook {
         }
     }
 
-    /** The group's public key, private key and seed, in that order after the group id. */
+    /** The group's public key, seed and private key, in that order after the group id (as the packet server's reply is passed). */
     @Override
-    public void updateE2EPublicKeySeedAndPrivateKeyForGroup(String groupId, String publicKey, String privateKey, String seed) {
+    public void updateE2EPublicKeySeedAndPrivateKeyForGroup(String groupId, String publicKey, String seed, String privateKey) {
         AppDatabase db = AppDatabase.get();
         if (db != null) {
             db.groupDao().updateKeys(groupId, publicKey, privateKey, seed);
