@@ -2,7 +2,8 @@
  * Stand-in for the IM websocket server the IM backend (008_imbackend, websocket.WebSocketSignallingManager) talks
  * to: JSON text frames on 127.0.0.1, login with nonce (md5(nonce + uid + password)), routing of plain and E2E
  * messages with acks, delivered/seen and typing, E2E key bundles (signup, E2E login, one-time prekey refill),
- * session allocation, queued delivery to offline users, history, blocked list and rate limiting. Tests start it
+ * session allocation, E2E groups (creation, group messages, sender keys and their redistribution requests),
+ * queued delivery to offline users, history, blocked list and rate limiting. Tests start it
  * on a free port and hand its address to the client as the IM server address.
  */
 package stubs.im;
@@ -21,6 +22,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -61,6 +63,9 @@ public class ImServer extends WebSocketServer {
     private final Map<String, Set<String>> blocked = new HashMap<>();
     private final Map<String, List<JsonObject>> history = new HashMap<>();
     private final AtomicLong sessionIds = new AtomicLong(1000);
+    /** E2E groups: gid to its members. */
+    private final Map<String, List<String>> groups = new HashMap<>();
+    private final AtomicLong groupIds = new AtomicLong(7000);
     private final SecureRandom random = new SecureRandom();
     private int nextDeviceId = 1;
     /** Frames a test wants pushed to a user on its next request (e.g. a 429 or an E2E logout). */
@@ -159,7 +164,13 @@ public class ImServer extends WebSocketServer {
             case 66: flush(c.uid); break;
             case 52: createSession(conn, c, in); break;
             case 57: conn.send(reply(57, 200).toString()); break;
-            case 53: e2eMessage(conn, c, in); break;
+            case 53:
+                if (in.has("gid") && in.get("gid").getAsLong() > 0) groupMessage(conn, c, in, type);
+                else e2eMessage(conn, c, in);
+                break;
+            case 54: createGroup(conn, c, in); break;
+            case 58: groupMessage(conn, c, in, type); break;
+            case 60: case 71: toUser(conn, c, in, type); break;
             default: conn.send(reply(type, 200).toString());
         }
     }
@@ -376,11 +387,66 @@ public class ImServer extends WebSocketServer {
         ack.add("dvIDs", dvIDs);
         conn.send(ack.toString());
         messageSender.put(msgId, c.uid);
+        deliver(to, forwarded(c, in).toString());
+    }
+
+    /** 54: an E2E group of the body's members and its creator; the creator gets the gid, the other members the group. */
+    private void createGroup(WebSocket conn, Conn c, JsonObject in) {
+        JsonObject body = in.has("body") ? in.getAsJsonObject("body").deepCopy() : new JsonObject();
+        Set<String> members = new LinkedHashSet<>(Collections.singleton(c.uid));
+        if (body.has("mem")) for (JsonElement m : body.getAsJsonArray("mem")) members.add(m.getAsString());
+        long gid = groupIds.incrementAndGet();
+        groups.put(String.valueOf(gid), new ArrayList<>(members));
+        JsonArray mem = new JsonArray();
+        for (String m : members) mem.add(m);
+        body.add("mem", mem);
+        body.addProperty("ctor", c.uid);
+        JsonObject r = reply(54, 200);
+        r.addProperty("gid", gid);
+        r.addProperty("e2e", 1);
+        r.addProperty("uid", c.uid);
+        r.add("body", body);
+        if (in.has("RequestID")) r.add("RequestID", in.get("RequestID"));
+        conn.send(r.toString());
+        JsonObject push = r.deepCopy();
+        push.remove("rType");
+        push.remove("sts");
+        push.addProperty("type", 54);
+        push.addProperty("from", c.uid);
+        for (String m : members) if (!m.equals(c.uid)) deliver(m, push.toString());
+    }
+
+    /** 53 with a gid, or 58: a message to an E2E group goes to its other members, from its sender. */
+    private void groupMessage(WebSocket conn, Conn c, JsonObject in, int type) {
+        List<String> members = groups.get(str(in, "gid"));
+        boolean member = members != null && members.contains(c.uid);
+        String msgId = str(in, "msgId");
+        JsonObject ack = reply(type, member ? 200 : 404);
+        ack.addProperty("msgId", msgId);
+        ack.add("gid", in.get("gid"));
+        conn.send(ack.toString());
+        if (!member) return;
+        messageSender.put(msgId, c.uid);
+        for (String m : members) if (!m.equals(c.uid)) deliver(m, forwarded(c, in).toString());
+    }
+
+    /** 60 (a sender key redistribution request) and 71 (a group's sender key): to the user in "to", from the sender. */
+    private void toUser(WebSocket conn, Conn c, JsonObject in, int type) {
+        String to = str(in, "to");
+        JsonObject ack = reply(type, passwords.containsKey(to) ? 200 : 404);
+        ack.addProperty("to", to);
+        if (in.has("gid")) ack.add("gid", in.get("gid"));
+        conn.send(ack.toString());
+        if (passwords.containsKey(to)) deliver(to, forwarded(c, in).toString());
+    }
+
+    /** A client's request as the server passes it on: without the sender's login fields, with "from". */
+    private static JsonObject forwarded(Conn c, JsonObject in) {
         JsonObject out = in.deepCopy();
         out.remove("uid");
         out.remove("imei");
         out.addProperty("from", c.uid);
-        deliver(to, out.toString());
+        return out;
     }
 
     private void addOtpks(Device d, JsonObject in) {

@@ -16,9 +16,11 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.room.MultiInstanceInvalidationService;
 
+import com.elvalio.itelmobiledialer.imbackend.database.repo.E2EGroupRepo;
 import com.elvalio.itelmobiledialer.imbackend.database.repo.LocalUserDataRepo;
 import com.elvalio.itelmobiledialer.imbackend.database.repo.UserDeviceRepo;
 import com.elvalio.itelmobiledialer.websocket.e2e.crypto.util.KeyHandler;
+import com.elvalio.itelmobiledialer.imbackend.e2e.crypto.stores.E2ESenderKeyStore;
 import com.elvalio.itelmobiledialer.imbackend.e2e.jobs.E2EObserver;
 import com.elvalio.itelmobiledialer.imbackend.imHistoryFetch.IMHistoryFetcher;
 import com.elvalio.itelmobiledialer.imbackend.imHistoryFetch.listeners.IMHistoryFetchUserWiseFetchCommandListener;
@@ -27,6 +29,8 @@ import com.elvalio.itelmobiledialer.signalling.model.MessageEntry;
 import com.elvalio.itelmobiledialer.imbackend.listeners.WebSocketCallbacks;
 import com.elvalio.itelmobiledialer.imbackend.listeners.WebSocketCallbacksE2E;
 import com.elvalio.itelmobiledialer.imbackend.wsdto.FetchBlockedList;
+import com.elvalio.itelmobiledialer.imbackend.wsdto.WSE2EGroupCreationOrInfoFetchResponseForSelf;
+import com.elvalio.itelmobiledialer.imbackend.wsdto.WSE2EGroupCreationRequest;
 import com.elvalio.itelmobiledialer.imbackend.wsdto.WSLoginResponse;
 import com.elvalio.itelmobiledialer.imbackend.wsdto.WSReceivedGroupMessage;
 import com.elvalio.itelmobiledialer.imbackend.wsdto.WsBlockRequest;
@@ -34,6 +38,7 @@ import com.elvalio.itelmobiledialer.imbackend.wsdto.WsUnBlockRequest;
 import com.elvalio.itelmobiledialer.imbackend.wsdto.WSMessageDeliveryNotification;
 import com.elvalio.itelmobiledialer.imbackend.wsdto.WSSingleReceivedMessage;
 import com.elvalio.itelmobiledialer.imbackend.wsdto.WSSingleSendMessage;
+import com.elvalio.itelmobiledialer.imbackend.wsdto.models.E2EGroupMessage;
 import com.elvalio.itelmobiledialer.imbackend.wsdto.models.WSSingleMessage;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.DynamicDataHook;
 
@@ -69,6 +74,10 @@ import org.signal.libsignal.protocol.SignalProtocolAddress;
 import org.signal.libsignal.protocol.ecc.Curve;
 import org.signal.libsignal.protocol.ecc.ECKeyPair;
 import org.signal.libsignal.protocol.ecc.ECPublicKey;
+import org.signal.libsignal.protocol.groups.GroupCipher;
+import org.signal.libsignal.protocol.groups.GroupSessionBuilder;
+import org.signal.libsignal.protocol.message.SenderKeyDistributionMessage;
+import org.signal.libsignal.protocol.message.SignalMessage;
 import org.signal.libsignal.protocol.message.PreKeySignalMessage;
 import org.signal.libsignal.protocol.state.PreKeyBundle;
 import org.signal.libsignal.protocol.state.PreKeyRecord;
@@ -218,6 +227,61 @@ public class WebSocketManagerTest {
     }
 
     @Test
+    public void groupMessageReachesTheOtherMemberDecrypted() throws Exception {
+        await(() -> db(() -> UserDeviceRepo.get().getOwnDeviceId()) > 0);
+        int appDevice = db(() -> UserDeviceRepo.get().getOwnDeviceId());
+        bob.signup();
+        WSE2EGroupCreationRequest create = new WSE2EGroupCreationRequest();
+        create.getBody().setGroupName("friends");
+        create.getBody().setMembers(java.util.Collections.singletonList(BOB));
+        create.getBody().setE2e(1);
+        manager.sendMessage(create);
+        Object[] created = app.await("onE2EGroupCreationRequestResponse", a -> true);
+        String gid = String.valueOf(((WSE2EGroupCreationOrInfoFetchResponseForSelf) created[0]).getGroupId());
+        bob.await(m -> m.optInt("type") == 54 && gid.equals(m.optString("gid")));
+
+        // the host hands the app's sender key for the group (under the group's distribution ID) to bob over their session
+        SignalProtocolAddress alice = new SignalProtocolAddress(ALICE, appDevice);
+        SenderKeyDistributionMessage key = db(() -> new GroupSessionBuilder(new E2ESenderKeyStore())
+                .create(alice, UUID.fromString(E2EGroupRepo.get().getDistributionId(gid))));
+        WSSingleMessage keyMessage = new WSSingleMessage();
+        keyMessage.setReceiver(BOB);
+        keyMessage.setMessageId(UUID.randomUUID().toString());
+        keyMessage.getMsg().setType(5005);
+        keyMessage.getMsg().setGroupId(gid);
+        keyMessage.getMsg().setSenderkey(Base64.encodeToString(key.serialize(), Base64.NO_WRAP));
+        db(() -> { // the sender key is stored on the caller's thread, as is a group message: the host's worker thread
+            manager.sendE2ESingleIM(keyMessage);
+            return null;
+        });
+        JSONObject keyAtBob = bob.await(m -> m.optInt("type") == 53 && keyMessage.getMessageId().equals(m.optString("msgId")));
+        byte[] keyCipher = Base64.decode(keyAtBob.getJSONObject("msg").getString("msgData"), Base64.NO_WRAP);
+        SessionCipher fromAlice = new SessionCipher(bob.store, alice);
+        byte[] keyPlain;
+        try {
+            keyPlain = fromAlice.decrypt(new PreKeySignalMessage(keyCipher));
+        } catch (org.signal.libsignal.protocol.InvalidMessageException e) {
+            keyPlain = fromAlice.decrypt(new SignalMessage(keyCipher));
+        }
+        new GroupSessionBuilder(bob.store).process(alice,
+                new SenderKeyDistributionMessage(Base64.decode(new JSONObject(new String(keyPlain, "UTF-8")).getString("e2eSenderKey"), Base64.NO_WRAP)));
+
+        E2EGroupMessage message = new E2EGroupMessage();
+        message.setReceiver(gid);
+        message.setMessageId(UUID.randomUUID().toString());
+        message.setMsg("hello friends");
+        db(() -> {
+            manager.sendE2EGroupIM(message);
+            return null;
+        });
+        JSONObject atBob = bob.await(m -> m.optInt("type") == 53 && message.getMessageId().equals(m.optString("msgId")));
+        manager.updateMessageTransmissionPending(message.getMessageId());
+        assertEquals(ALICE, atBob.getString("from"));
+        byte[] plain = new GroupCipher(bob.store, alice).decrypt(Base64.decode(atBob.getJSONObject("msg").getString("msgData"), Base64.NO_WRAP));
+        assertEquals("hello friends", new String(plain, "UTF-8"));
+    }
+
+    @Test
     public void blockListHoldsTheBlockedUser() throws Exception {
         WsBlockRequest block = new WsBlockRequest();
         block.getBody().setMembers(java.util.Collections.singletonList(BOB));
@@ -307,7 +371,9 @@ public class WebSocketManagerTest {
             throw new AssertionError(uid + " got no matching frame; got " + frames);
         }
 
+        /** Signs the peer's device up once. */
         void signup() throws Exception {
+            if (deviceId > 0) return;
             ECKeyPair signed = Curve.generateKeyPair();
             byte[] signature = Curve.calculateSignature(identity.getPrivateKey(), signed.getPublicKey().serialize());
             store.storeSignedPreKey(1, new SignedPreKeyRecord(1, System.currentTimeMillis(), signed, signature));
