@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.dashboard;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,8 +35,8 @@ public abstract class DashboardListFragment extends Fragment {
     @StringRes
     protected abstract int getEmptyListText();
 
-    /** The page's rows, one text each, read from the app database (called off the main thread). */
-    protected abstract List<String> loadRows();
+    /** The page's rows, one text each, read from the app database (called off the main thread, with the app's context). */
+    protected abstract List<String> loadRows(Context context);
 
     /** The phone-book name stored for a number, else the number. */
     protected static String nameOf(String number) {
@@ -58,8 +59,9 @@ public abstract class DashboardListFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        Context context = requireContext().getApplicationContext();
         Executor.ex(() -> {
-            List<String> loaded = loadRows();
+            List<String> loaded = loadRows(context);
             Gui.get().run(() -> {
                 rows.clear();
                 rows.addAll(loaded);

@@ -1,5 +1,7 @@
 package com.elvalio.itelmobiledialer.callog.callLogList;
 
+import android.content.Context;
+
 import com.elvalio.itelmobiledialer.dashboard.DashboardListFragment;
 import com.elvalio.itelmobiledialer.appDatabase.entities.CallHistory;
 import com.elvalio.itelmobiledialer.appDatabase.repo.CallLogRepo;
@@ -23,9 +25,9 @@ public class CallLogListFragment extends DashboardListFragment {
 
     /** Each call: the other party, and whether it was incoming, outgoing or missed. */
     @Override
-    protected List<String> loadRows() {
+    protected List<String> loadRows(Context context) {
         List<String> rows = new ArrayList<>();
-        String missed = getString(R.string.call_missed), incoming = getString(R.string.call_incoming), outgoing = getString(R.string.call_outgoing);
+        String missed = context.getString(R.string.call_missed), incoming = context.getString(R.string.call_incoming), outgoing = context.getString(R.string.call_outgoing);
         for (CallHistory call : CallLogRepo.get().getAll()) {
             rows.add(nameOf(call.number) + "\n" + (call.type == CallLog.CallLogType.MISSED ? missed
                     : call.type == CallLog.CallLogType.INCOMING ? incoming : outgoing));

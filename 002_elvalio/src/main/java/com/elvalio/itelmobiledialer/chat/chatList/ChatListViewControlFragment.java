@@ -1,5 +1,7 @@
 package com.elvalio.itelmobiledialer.chat.chatList;
 
+import android.content.Context;
+
 import com.elvalio.itelmobiledialer.dashboard.DashboardListFragment;
 import com.elvalio.itelmobiledialer.appDatabase.entities.Message;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
@@ -22,7 +24,7 @@ public class ChatListViewControlFragment extends DashboardListFragment {
 
     /** Each chat's last message, under its group or the other party. */
     @Override
-    protected List<String> loadRows() {
+    protected List<String> loadRows(Context context) {
         List<String> rows = new ArrayList<>();
         for (Message message : MessageRepo.get().getLastMessageOfEachChat()) {
             String chat = message.groupId == null || message.groupId.isEmpty() ? nameOf(message.number) : message.groupId;

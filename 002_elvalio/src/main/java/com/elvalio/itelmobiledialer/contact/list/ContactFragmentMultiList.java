@@ -1,5 +1,7 @@
 package com.elvalio.itelmobiledialer.contact.list;
 
+import android.content.Context;
+
 import com.elvalio.itelmobiledialer.dashboard.DashboardListFragment;
 import com.elvalio.itelmobiledialer.appDatabase.entities.Contact;
 import com.elvalio.itelmobiledialer.appDatabase.repo.ContactRepo;
@@ -22,7 +24,7 @@ public class ContactFragmentMultiList extends DashboardListFragment {
 
     /** The phone-book contacts by name, with their numbers. */
     @Override
-    protected List<String> loadRows() {
+    protected List<String> loadRows(Context context) {
         List<String> rows = new ArrayList<>();
         for (Contact contact : ContactRepo.get().getAll()) {
             rows.add(contact.name + "\n" + contact.number);
