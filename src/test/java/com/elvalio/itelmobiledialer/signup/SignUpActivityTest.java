@@ -53,8 +53,15 @@ public class SignUpActivityTest {
         packets = new PacketServer(servers);
         packets.addNumber(NUMBER);
         servers.setSignUpServer("127.0.0.1", packets.port());
+        startSdk(servers);
+        controller = Robolectric.buildActivity(SignUpActivity.class).setup();
+    }
+
+    /** The SDK started on the stand-in provisioning server with the stored user, its sign-up address provisioned. */
+    public static SIPProvider startSdk(SignallingServers servers) throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
         ArrayList<String> provisioning = new ArrayList<>(Collections.singletonList(servers.provisioningAddress()));
-        DynamicDataHook hook = (DynamicDataHook) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{DynamicDataHook.class},
+        DynamicDataHook hook = (DynamicDataHook) Proxy.newProxyInstance(SignUpActivityTest.class.getClassLoader(), new Class[]{DynamicDataHook.class},
                 (proxy, m, args) -> {
                     switch (m.getName()) {
                         case "getUserConfig": return new UserConfig(UserDataManager.getUserName(), UserDataManager.getUserPassword(), UserDataManager.getUserName());
@@ -71,7 +78,7 @@ public class SignUpActivityTest {
         SIPProvider provider = SIPProvider.getSipProvider(ctx, conf);
         provider.restart();
         assertTrue("sign-up address provisioned", waitFor(() -> provider.autoSignUpAddress != null));
-        controller = Robolectric.buildActivity(SignUpActivity.class).setup();
+        return provider;
     }
 
     @After

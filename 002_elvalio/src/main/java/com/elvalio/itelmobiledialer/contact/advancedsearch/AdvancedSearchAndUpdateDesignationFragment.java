@@ -14,15 +14,18 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.elvalio.itelmobiledialer.appApi.ProfileApi;
+import com.elvalio.itelmobiledialer.contact.list.ContactListActivity;
+import com.elvalio.itelmobiledialer.contact.list.ContactType;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.Util;
 import com.elvalio.material.R;
 
 /**
  * The designation update (PBX): edits the user's designation and office and sends them through
- * the profile API; the screen closes once the server took them. The directory search mode shows
- * its query field; the search itself goes through the SDK's directory search (sign-up server),
- * which is not in the build yet.
+ * the profile API; the screen closes once the server took them. The directory search mode sends
+ * its query through the SDK's directory search (sign-up server) and lists the contacts found
+ * (AdvancedSearchContactsDeposit) in the contact list, whose rows open their PBX details.
  */
 public class AdvancedSearchAndUpdateDesignationFragment extends Fragment {
     private static final String KEY_FOR_DESIGNATION_UPDATE = "isForDesignationUpdate";
@@ -53,10 +56,33 @@ public class AdvancedSearchAndUpdateDesignationFragment extends Fragment {
             etDesignation.setHint(R.string.advanced_search_hint);
             etOfficeName.setVisibility(View.GONE);
             btnAction.setText(R.string.advancedSearch);
-            btnAction.setEnabled(false);
-            tvMessage.setText(R.string.directory_search_unavailable);
+            btnAction.setOnClickListener(v -> search(etDesignation, tvMessage));
         }
         return view;
+    }
+
+    private void search(EditText etQuery, TextView tvMessage) {
+        String query = etQuery.getText().toString().trim();
+        if (TextUtils.isEmpty(query)) {
+            tvMessage.setText(R.string.search_query_empty);
+            return;
+        }
+        if (!Util.hasConnection(requireContext())) {
+            Util.showNoNetworkDialog(requireActivity());
+            return;
+        }
+        SIPProvider sipProvider = SIPProvider.getSipProvider();
+        if (sipProvider == null) {
+            tvMessage.setText(R.string.sign_up_not_connected);
+            return;
+        }
+        tvMessage.setText(R.string.searching);
+        DirectorySearch.start(sipProvider, query, found -> {
+            if (!isAdded()) return;
+            AdvancedSearchContactsDeposit.set(found);
+            tvMessage.setText(found.isEmpty() ? getString(R.string.search_found_nobody) : "");
+            if (!found.isEmpty()) ContactListActivity.start(requireContext(), ContactType.PBX_FROM_SERVER);
+        });
     }
 
     private void updateDesignation(EditText etDesignation, EditText etOfficeName, TextView tvMessage) {

@@ -1,5 +1,7 @@
 package com.elvalio.itelmobiledialer.contact.list;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -11,6 +13,7 @@ import androidx.paging.PositionalDataSource;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvalio.itelmobiledialer.contact.advancedsearch.AdvancedSearchContactsDeposit;
 import com.elvalio.itelmobiledialer.contact.list.adapter.ContactListAdapter;
 import com.elvalio.itelmobiledialer.phonebook.ContactSelectionFragment;
 import com.elvalio.material.R;
@@ -19,12 +22,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The contact list: the phone book's numbers by name, paged through ContactListAdapter; what a tap does follows the
- * contact type (the intent's KEY_CONTACT_TYPE, ALL when absent: the contact's details).
+ * The contact list: the phone book's numbers by name (for PBX_FROM_SERVER the directory search's latest result),
+ * paged through ContactListAdapter; what a tap does follows the contact type (the intent's KEY_CONTACT_TYPE, ALL when
+ * absent: the contact's details).
  */
 public class ContactListActivity extends AppCompatActivity {
     public static final String KEY_CONTACT_TYPE = "contact_type";
     private static final int PAGE_SIZE = 30;
+
+    public static void start(Context context, ContactType type) {
+        context.startActivity(new Intent(context, ContactListActivity.class).putExtra(KEY_CONTACT_TYPE, type));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +50,9 @@ public class ContactListActivity extends AppCompatActivity {
         list.setAdapter(adapter);
         adapter.setAlphabetIndexView(findViewById(R.id.alphabetIndex));
 
-        List<ContactListItem> items = ContactListItem.fromContacts(ContactSelectionFragment.loadPhoneBook(this));
+        List<ContactListItem> items = type == ContactType.PBX_FROM_SERVER
+                ? ContactListItem.fromDirectory(AdvancedSearchContactsDeposit.getData())
+                : ContactListItem.fromContacts(ContactSelectionFragment.loadPhoneBook(this));
         List<String> names = new ArrayList<>();
         for (ContactListItem item : items) names.add(item.getName());
         adapter.updateAlphabetStartIndex(names);

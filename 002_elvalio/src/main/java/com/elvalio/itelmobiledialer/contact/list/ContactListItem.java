@@ -31,18 +31,36 @@ public class ContactListItem {
         this.processedNumber = processedNumber;
     }
 
-    /** The rows for contacts sorted by name: the first of each first letter shows its letter. */
+    /** The rows for phone-book contacts sorted by name: the first of each first letter shows its letter. */
     public static List<ContactListItem> fromContacts(List<Contact> contacts) {
         List<ContactListItem> items = new ArrayList<>();
-        String lastLetter = null;
         for (Contact contact : contacts) {
-            ContactListItem item = new ContactListItem(contact.contactId, contact.name, contact.processedNumber, contact.processedNumber);
-            if (!TextUtils.isEmpty(contact.name)) {
-                item.headingLetter = contact.name.substring(0, 1).toUpperCase();
-                if (!item.headingLetter.equals(lastLetter)) item.headerTextVisibility = View.VISIBLE;
-                lastLetter = item.headingLetter;
-            }
+            items.add(new ContactListItem(contact.contactId, contact.name, contact.processedNumber, contact.processedNumber));
+        }
+        return withHeaders(items);
+    }
+
+    /** The rows for directory (server) contacts, with their designation, office, mail and picture. */
+    public static List<ContactListItem> fromDirectory(List<com.elvalio.itelmobiledialer.appDatabase.entities.Contact> contacts) {
+        List<ContactListItem> items = new ArrayList<>();
+        for (com.elvalio.itelmobiledialer.appDatabase.entities.Contact contact : contacts) {
+            ContactListItem item = new ContactListItem(contact.processedNumber, contact.name, contact.number, contact.processedNumber);
+            item.designation = contact.designation;
+            item.officeName = contact.officeName;
+            item.email = contact.email;
+            item.imagePath = contact.profilePicture;
             items.add(item);
+        }
+        return withHeaders(items);
+    }
+
+    private static List<ContactListItem> withHeaders(List<ContactListItem> items) {
+        String lastLetter = null;
+        for (ContactListItem item : items) {
+            if (TextUtils.isEmpty(item.name)) continue;
+            item.headingLetter = item.name.substring(0, 1).toUpperCase();
+            if (!item.headingLetter.equals(lastLetter)) item.headerTextVisibility = View.VISIBLE;
+            lastLetter = item.headingLetter;
         }
         return items;
     }

@@ -1,0 +1,93 @@
+package com.elvalio.itelmobiledialer.contact.advancedsearch;
+
+import static com.elvalio.itelmobiledialer.api.BillingApiTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvalio.itelmobiledialer.AppLauncher;
+import com.elvalio.itelmobiledialer.api.BillingApiTest;
+import com.elvalio.itelmobiledialer.contact.details.PbxContactDetailsActivity;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signup.SignUpActivityTest;
+import com.elvalio.material.R;
+import com.elvalio.stubs.servers.ApiServer;
+import com.elvalio.stubs.servers.PacketServer;
+import com.elvalio.stubs.servers.SignallingServers;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Advanced search through the stand-in packet server's directory, and the designation update through the API. */
+@RunWith(RobolectricTestRunner.class)
+public class AdvancedSearchTest {
+    private static final String USER = "8801700000001";
+
+    private static Activity open(boolean forDesignationUpdate) {
+        return AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), AdvancedSearchAndUpdateDesignationActivity.class)
+                .putExtra("isForDesignationUpdate", forDesignationUpdate));
+    }
+
+    private static void enterAndPress(Activity screen, String text) {
+        ((EditText) screen.findViewById(R.id.etDesignation)).setText(text);
+        screen.findViewById(R.id.btnAction).performClick();
+    }
+
+    @Test
+    public void searchListsTheDirectoryContactsFoundAndOneOpensItsDetails() throws Exception {
+        UserDataManager.register(RuntimeEnvironment.getApplication());
+        UserDataManager.setUserName(USER);
+        UserDataManager.setUserPassword("pw");
+        try (SignallingServers servers = new SignallingServers(); PacketServer packets = new PacketServer(servers)) {
+            packets.addUser(USER, "pw");
+            packets.addDirectoryEntry("8801700000055", "Grace Hopper", "Rear Admiral", "Navy");
+            packets.addDirectoryEntry("8801700000066", "Alan Turing", "Fellow", "King's College");
+            servers.setSignUpServer("127.0.0.1", packets.port());
+            SIPProvider sdk = SignUpActivityTest.startSdk(servers);
+            Activity search = open(false);
+            enterAndPress(search, "grace");
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            Activity found = AppLauncher.follow(search);
+            RecyclerView rows = found.findViewById(R.id.rvContacts);
+            assertEquals(1, rows.getAdapter().getItemCount());
+            View row = rows.getChildAt(0);
+            assertEquals("Grace Hopper", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+            row.performClick();
+            Activity details = AppLauncher.follow(found);
+            assertTrue(details instanceof PbxContactDetailsActivity);
+            assertEquals("Grace Hopper", ((TextView) details.findViewById(R.id.detailsName)).getText().toString());
+            assertEquals("Rear Admiral", AdvancedSearchContactsDeposit.getData().get(0).designation);
+            sdk.stop(true);
+        }
+    }
+
+    @Test
+    public void emptySearchIsRefused() {
+        Activity search = open(false);
+        enterAndPress(search, " ");
+        assertEquals(search.getString(R.string.search_query_empty), ((TextView) search.findViewById(R.id.tvMessage)).getText().toString());
+    }
+
+    @Test
+    public void designationUpdateIsSentAndTheScreenCloses() throws Exception {
+        try (ApiServer server = BillingApiTest.startServerFor(USER, "pw")) {
+            Activity update = open(true);
+            ((EditText) update.findViewById(R.id.etOfficeName)).setText("Head office");
+            enterAndPress(update, "Engineer");
+            waitFor(update::isFinishing);
+            assertEquals("Engineer", server.profile(USER).getString("designation"));
+            assertEquals("Head office", UserDataManager.getOfficeName());
+        }
+    }
+}
