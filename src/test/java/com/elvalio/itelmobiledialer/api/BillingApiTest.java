@@ -6,11 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.elvalio.api.fileApi.API;
+import com.elvalio.itelmobiledialer.AppLauncher;
+import com.elvalio.itelmobiledialer.Config.RechargeByCardType;
+import com.elvalio.itelmobiledialer.config.NatureTypeConfig;
+import com.elvalio.itelmobiledialer.model.ReportObj;
+import com.elvalio.itelmobiledialer.recharge.RechargeContainerActivity;
+import com.elvalio.itelmobiledialer.recharge.RechargeReportActivity;
+import com.elvalio.itelmobiledialer.util.WebViewActivity;
+import com.elvalio.material.R;
 import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
 import com.elvalio.itelmobiledialer.accessNumberCallerId.api.CallerIdApi;
 import com.elvalio.itelmobiledialer.appApi.ProfileApi;
@@ -171,5 +183,34 @@ public class BillingApiTest {
         assertNull(synced.get()[0]);
         assertEquals("Ada Lovelace", UserDataManager.getFullName());
         assertEquals("ada@example.org", UserDataManager.getEmail());
+    }
+
+    @Test
+    public void rechargeHistoryIsListedNewestFirst() throws Exception {
+        server.addHistory(USER, "Recharge by PIN", "5.00", 1000L);
+        server.addHistory(USER, "Recharge by card", "7.00", 3000L);
+        server.addHistory(USER, "Balance transfer", "2.00", 2000L);
+        Activity report = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), RechargeReportActivity.class));
+        ListView list = report.findViewById(R.id.lv);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("7.00", ((ReportObj) list.getAdapter().getItem(0)).getAmount());
+        assertEquals("2.00", ((ReportObj) list.getAdapter().getItem(1)).getAmount());
+        assertEquals("5.00", ((ReportObj) list.getAdapter().getItem(2)).getAmount());
+    }
+
+    @Test
+    public void cardRechargeGoesToTheConfiguredPaymentPageAndAnEmptyAmountIsRefused() throws Exception {
+        NatureTypeConfig.newBuilder().withRechargeByCardType(RechargeByCardType.RechargeFromWebPage).build();
+        Activity card = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), RechargeContainerActivity.class));
+        card.findViewById(R.id.addRechargeButton).performClick();
+        assertNull(shadowOf(card).getNextStartedActivity());
+
+        ((EditText) card.findViewById(R.id.enterAmountText)).setText("5");
+        card.findViewById(R.id.addRechargeButton).performClick();
+        Intent page = shadowOf(card).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.url() + "/webpayment/sslCommerzSubmit.jsp", page.getStringExtra("url"));
+        assertEquals("5", ((HashMap<?, ?>) page.getSerializableExtra("post_params")).get("amount"));
+        assertEquals(1.0, server.balance(USER), 1e-9);
     }
 }

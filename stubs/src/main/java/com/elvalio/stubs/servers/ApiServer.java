@@ -72,6 +72,12 @@ public class ApiServer implements AutoCloseable {
         pins.put(pin, new String[]{pinPassword, String.valueOf(amount)});
     }
 
+    /** A past entry of the user's recharge history. */
+    public void addHistory(String user, String description, String amount, long time) throws Exception {
+        history.computeIfAbsent(user, u -> new ArrayList<>())
+                .add(new JSONObject().put("description", description).put("amount", amount).put("time", time));
+    }
+
     public void addRate(String prefix, String rate) {
         rates.put(prefix, rate);
     }
