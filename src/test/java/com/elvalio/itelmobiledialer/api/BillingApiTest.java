@@ -7,17 +7,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.provider.ContactsContract;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.elvalio.api.fileApi.API;
 import com.elvalio.itelmobiledialer.AppLauncher;
 import com.elvalio.itelmobiledialer.Config.RechargeByCardType;
+import com.elvalio.itelmobiledialer.config.KhuchraConfig;
 import com.elvalio.itelmobiledialer.config.NatureTypeConfig;
+import com.elvalio.itelmobiledialer.contact.list.ContactListActivity;
+import com.elvalio.itelmobiledialer.contact.list.ContactType;
+import com.elvalio.itelmobiledialer.screens.ScreensTest;
+import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.model.ReportObj;
 import com.elvalio.itelmobiledialer.recharge.RechargeContainerActivity;
 import com.elvalio.itelmobiledialer.recharge.RechargeReportActivity;
@@ -41,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -212,5 +224,25 @@ public class BillingApiTest {
         assertEquals(server.url() + "/webpayment/sslCommerzSubmit.jsp", page.getStringExtra("url"));
         assertEquals("5", ((HashMap<?, ?>) page.getSerializableExtra("post_params")).get("amount"));
         assertEquals(1.0, server.balance(USER), 1e-9);
+    }
+
+    @Test
+    public void paidCallShowsTheRateFirstAndCallPlacesIt() throws Exception {
+        KhuchraConfig.newBuilder().withShowLocalAccessCallOptionOnMakingAudioCall(false).withShowCallRateBeforePaidCall(true).build();
+        server.addRate("1555", "0.03");
+        Robolectric.setupContentProvider(ScreensTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        Activity contacts = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), ContactListActivity.class)
+                .putExtra(ContactListActivity.KEY_CONTACT_TYPE, ContactType.DIAL_PAD));
+        ((RecyclerView) contacts.findViewById(R.id.rvContacts)).getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) rate.findViewById(android.R.id.message)).getText().toString().contains("0.03"));
+        rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.idle();
+        Intent call = shadowOf(contacts).getNextStartedService();
+        while (call.getAction() == null) call = shadowOf(contacts).getNextStartedService(); // the app's own start of the service
+        assertEquals(DialerService.ACTION_START_PAID_CALL, call.getAction());
+        assertEquals("+15550100007", call.getStringExtra(DialerService.EXTRA_NUMBER));
     }
 }
