@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.webkit.WebView;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,6 +32,8 @@ import com.elvalio.itelmobiledialer.config.SettingsPageConfiguration;
 import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
 import com.elvalio.itelmobiledialer.contact.list.ContactListActivity;
 import com.elvalio.itelmobiledialer.contact.list.ContactType;
+import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
+import com.elvalio.itelmobiledialer.dialer.dialpad.DialPadActivity;
 import com.elvalio.itelmobiledialer.model.Contact;
 import com.elvalio.itelmobiledialer.phonebook.ContactSelectionActivity;
 import com.elvalio.itelmobiledialer.phonebook.ContactSelectionFragment;
@@ -61,6 +66,30 @@ public class ScreensTest {
         settings.findViewById(R.id.settingsBlockedContacts).performClick();
         assertEquals(BlockedContactActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsSwitchesChangeTheStoredSettings() {
+        SettingsPageConfiguration.newBuilder().withChats(true).withDataUsages(true).build();
+        Activity settings = open(SettingsActivity.class);
+        ((CompoundButton) settings.findViewById(R.id.settingsChats)).setChecked(true);
+        ((CompoundButton) settings.findViewById(R.id.settingsDataUsage)).setChecked(false);
+        assertTrue(PreferenceDataManager.getSmartReply());
+        assertFalse(PreferenceDataManager.quickGet("use_mobile_data", true));
+    }
+
+    @Test
+    public void dialPadCallsTheNumberAndRefusesAnEmptyOne() {
+        Activity dialPad = open(DialPadActivity.class);
+        EditText number = dialPad.findViewById(R.id.dialPadNumber);
+        dialPad.findViewById(R.id.dialPadCall).performClick();
+        assertEquals(dialPad.getString(R.string.dial_pad_number_empty), number.getError().toString());
+        number.setText("8801711111111");
+        dialPad.findViewById(R.id.dialPadCall).performClick();
+        Intent call = shadowOf(dialPad).getNextStartedService();
+        while (call.getAction() == null) call = shadowOf(dialPad).getNextStartedService(); // the app's own start of the service
+        assertEquals(DialerService.ACTION_START_CALL, call.getAction());
+        assertEquals("8801711111111", call.getStringExtra(DialerService.EXTRA_NUMBER));
     }
 
     @Test

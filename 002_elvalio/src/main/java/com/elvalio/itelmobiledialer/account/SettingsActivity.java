@@ -4,12 +4,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.elvalio.itelmobiledialer.block.BlockedContactActivity;
 import com.elvalio.itelmobiledialer.config.SettingsPageConfiguration;
+import com.elvalio.itelmobiledialer.account.editProfile.EditProfileActivity;
+import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.material.R;
 
 /**
@@ -36,6 +39,12 @@ public class SettingsActivity extends AppCompatActivity {
 
         findViewById(R.id.settingsBlockedContacts).setOnClickListener(v -> startActivity(new Intent(this, BlockedContactActivity.class)));
         findViewById(R.id.settingsAbout).setOnClickListener(v -> startActivity(new Intent(this, AboutActivity.class)));
+        findViewById(R.id.settingsProfile).setOnClickListener(v -> startActivity(new Intent(this, EditProfileActivity.class)));
+        CompoundButton chats = findViewById(R.id.settingsChats), dataUsage = findViewById(R.id.settingsDataUsage);
+        chats.setChecked(PreferenceDataManager.getSmartReply());
+        chats.setOnCheckedChangeListener((button, on) -> PreferenceDataManager.setSmartReply(on));
+        dataUsage.setChecked(PreferenceDataManager.quickGet("use_mobile_data", true));
+        dataUsage.setOnCheckedChangeListener((button, on) -> PreferenceDataManager.quickPut("use_mobile_data", on));
     }
 
     private void show(int id, boolean visible) {

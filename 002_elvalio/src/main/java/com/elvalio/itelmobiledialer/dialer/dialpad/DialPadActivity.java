@@ -3,6 +3,8 @@ package com.elvalio.itelmobiledialer.dialer.dialpad;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.EditText;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -11,10 +13,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.elvalio.itelmobiledialer.util.CallMaker;
 import com.elvalio.material.R;
 
 /**
- * The dial pad: a number and a call button.
+ * The dial pad: a number and a call button, which places a voice call to it (an empty number is refused).
  */
 public class DialPadActivity extends AppCompatActivity {
 
@@ -32,6 +35,12 @@ public class DialPadActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.title_dial_pad);
+        EditText number = findViewById(R.id.dialPadNumber);
+        findViewById(R.id.dialPadCall).setOnClickListener(v -> {
+            String dialled = number.getText().toString().trim();
+            if (TextUtils.isEmpty(dialled)) number.setError(getString(R.string.dial_pad_number_empty));
+            else CallMaker.makeAudioCall(this, dialled);
+        });
     }
 
     @Override
