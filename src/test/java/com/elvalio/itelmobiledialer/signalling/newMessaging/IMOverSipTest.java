@@ -1,5 +1,12 @@
 package com.elvalio.itelmobiledialer.signalling.newMessaging;
 
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.elvalio.itelmobiledialer.AppLauncher;
+import com.elvalio.itelmobiledialer.chat.chatWindow.Switcher;
+import com.elvalio.material.R;
+import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -104,6 +111,16 @@ public class IMOverSipTest {
         if (bob != null) bob.socket.close();
         servers.close();
         files.close();
+    }
+
+    @Test
+    public void chatWindowSendsTheTypedText() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Switcher.switchToChatWindow(host, "bob", false, false, false, false);
+        Activity chat = AppLauncher.follow(host);
+        ((EditText) chat.findViewById(R.id.chatInput)).setText("hi from the window");
+        chat.findViewById(R.id.chatSend).performClick();
+        assertTrue(bob.receive("MESSAGE", "hi from the window").endsWith("\r\n\r\nhi from the window\r\n"));
     }
 
     @Test

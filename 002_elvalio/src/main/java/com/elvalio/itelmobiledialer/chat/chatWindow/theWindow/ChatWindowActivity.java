@@ -14,13 +14,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.elvalio.itelmobiledialer.chat.chatWindow.messageSender.Sender;
 import com.elvalio.material.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The chat window with one number (or group): the messages and a box to send one.
+ * The chat window with one number (or group): the messages sent here and a box to send one.
  */
 public class ChatWindowActivity extends AppCompatActivity {
     static final String KEY_NUMBER = "number";
@@ -61,6 +62,21 @@ public class ChatWindowActivity extends AppCompatActivity {
         list.setAdapter(adapter);
         EditText input = findViewById(R.id.chatInput);
         if (getIntent().getStringExtra(KEY_TEXT) != null) input.setText(getIntent().getStringExtra(KEY_TEXT));
+        findViewById(R.id.chatSend).setOnClickListener(v -> send(input));
+    }
+
+    /** Sends the typed text to this chat (its group when it is a group chat) and shows it. */
+    private void send(EditText input) {
+        String text = input.getText().toString().trim();
+        if (text.isEmpty()) return;
+        boolean isGroup = getIntent().getBooleanExtra(KEY_IS_GROUP, false);
+        String groupId = getIntent().getStringExtra(KEY_GROUP_ID);
+        Sender.getAccess().getConfiguration().target(isGroup && groupId != null ? groupId : number)
+                .isEncryptedChat(getIntent().getBooleanExtra(KEY_IS_E2E, false)).isGroupChat(isGroup).configure();
+        Sender.getAccess().sendTextMessage(text);
+        messages.add(text);
+        adapter.notifyDataSetChanged();
+        input.setText("");
     }
 
     @Override
