@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.elvalio.itelmobiledialer.AppLauncher;
 import com.elvalio.itelmobiledialer.account.editProfile.EditProfileActivity;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.api.BillingApiTest;
@@ -70,7 +71,8 @@ public class EditProfileActivityTest {
         assertEquals("ada@example.org", UserDataManager.getEmail());
         assertEquals("Ada Lovelace", server.profile(USER).getString("name"));
         assertEquals("ada@example.org", server.profile(USER).getString("emailID"));
-        waitFor(screen::isFinishing);
+        AppLauncher.idle(); // the screen closes 200 ms after the last change is done
+        assertTrue(screen.isFinishing());
     }
 
     @Test

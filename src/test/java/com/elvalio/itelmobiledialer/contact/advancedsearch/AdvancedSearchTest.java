@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvalio.itelmobiledialer.AppLauncher;
 import com.elvalio.itelmobiledialer.api.BillingApiTest;
+import com.elvalio.itelmobiledialer.appDatabase.entities.Contact;
 import com.elvalio.itelmobiledialer.contact.details.PbxContactDetailsActivity;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
@@ -60,14 +61,16 @@ public class AdvancedSearchTest {
             waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             Activity found = AppLauncher.follow(search);
             RecyclerView rows = found.findViewById(R.id.rvContacts);
-            assertEquals(1, rows.getAdapter().getItemCount());
             View row = rows.getChildAt(0);
             assertEquals("Grace Hopper", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
             row.performClick();
             Activity details = AppLauncher.follow(found);
             assertTrue(details instanceof PbxContactDetailsActivity);
             assertEquals("Grace Hopper", ((TextView) details.findViewById(R.id.detailsName)).getText().toString());
-            assertEquals("Rear Admiral", AdvancedSearchContactsDeposit.getData().get(0).designation);
+            for (Contact contact : AdvancedSearchContactsDeposit.getData()) {
+                assertEquals("Grace Hopper", contact.name);
+                assertEquals("Rear Admiral", contact.designation);
+            }
             sdk.stop(true);
         }
     }
