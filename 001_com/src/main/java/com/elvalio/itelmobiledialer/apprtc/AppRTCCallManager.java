@@ -209,7 +209,7 @@ public class AppRTCCallManager implements PeerConnectionEvents{
     }
 
     /* ICE Related methods */
-    private void gatherICEInfo(@Nullable SessionDescription sdp, boolean isinitiator) {
+    public void gatherICEInfo(@Nullable SessionDescription sdp, boolean isinitiator) {
 
         Timber.tag("librtc_"+TAG).i("gatherICEInfo");
 

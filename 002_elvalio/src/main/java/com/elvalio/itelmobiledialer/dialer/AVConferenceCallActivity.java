@@ -2062,6 +2062,12 @@ public class AVConferenceCallActivity extends BaseActivity implements View.OnCli
     public void onPeerConnectionError(String user, String callid, String groupid, final String description) {
     }
 
+    /** A leg that could not be restored (its ICE restarts and full restarts spent) is a peer gone. */
+    @Override
+    public void onCallDropped(String user, String callid, String groupid) {
+        handleGroupLeft(user);
+    }
+
     /**
      * Wraps a WebRTC message as type 250 for one peer. Each message also carries the current video
      * flag and mic flag, where mic 1 means unmuted. Long.parseLong throws if the group id is not
