@@ -1,5 +1,12 @@
 package com.elvalio.itelmobiledialer.signalling.newMessaging;
 
+import android.Manifest;
+import android.content.Intent;
+
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabaseHook;
+import com.elvalio.itelmobiledialer.chat.preview.ImagePreviewAndDownloadActivity;
+import java.nio.file.Files;
 import android.app.Activity;
 import android.widget.EditText;
 
@@ -10,6 +17,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -121,6 +129,30 @@ public class IMOverSipTest {
         ((EditText) chat.findViewById(R.id.chatInput)).setText("hi from the window");
         chat.findViewById(R.id.chatSend).performClick();
         assertTrue(bob.receive("MESSAGE", "hi from the window").endsWith("\r\n\r\nhi from the window\r\n"));
+    }
+
+    @Test
+    public void imagePreviewTellsThePeerItsImageWasSeen() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ctx.getSharedPreferences("DialerPreference", Context.MODE_PRIVATE).edit().putBoolean("isReadyToCreateDB", true).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File image = new File(ctx.getFilesDir(), "from-bob.jpg");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        MessageEntry received = new MessageEntry();
+        received.callerId = "img-from-bob";
+        received.number = "bob";
+        received.groupId = "";
+        received.content = image.getName();
+        received.filePath = image.getPath();
+        new AppDatabaseHook().createMessageLog(received);
+        try {
+            AppLauncher.start(new Intent(ctx, ImagePreviewAndDownloadActivity.class)
+                    .putExtra("FILE_PATH", image.getPath()).putExtra("CALLER_ID", "img-from-bob").putExtra("NUMBER", "bob"));
+            String seen = bob.receive("UPDATE", "Call-ID: img-from-bob");
+            assertTrue(seen, seen.startsWith("UPDATE sip:bob@"));
+        } finally {
+            AppDatabase.reset();
+        }
     }
 
     @Test
