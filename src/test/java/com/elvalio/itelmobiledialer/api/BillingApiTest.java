@@ -6,11 +6,34 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.provider.ContactsContract;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.elvalio.api.fileApi.API;
+import com.elvalio.itelmobiledialer.AppLauncher;
+import com.elvalio.itelmobiledialer.Config.RechargeByCardType;
+import com.elvalio.itelmobiledialer.config.KhuchraConfig;
+import com.elvalio.itelmobiledialer.config.NatureTypeConfig;
+import com.elvalio.itelmobiledialer.contact.list.ContactListActivity;
+import com.elvalio.itelmobiledialer.contact.list.ContactType;
+import com.elvalio.itelmobiledialer.screens.ScreensTest;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.model.ReportObj;
+import com.elvalio.itelmobiledialer.recharge.RechargeContainerActivity;
+import com.elvalio.itelmobiledialer.recharge.RechargeReportActivity;
+import com.elvalio.itelmobiledialer.util.WebViewActivity;
+import com.elvalio.material.R;
 import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
 import com.elvalio.itelmobiledialer.accessNumberCallerId.api.CallerIdApi;
 import com.elvalio.itelmobiledialer.appApi.ProfileApi;
@@ -29,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -171,5 +195,54 @@ public class BillingApiTest {
         assertNull(synced.get()[0]);
         assertEquals("Ada Lovelace", UserDataManager.getFullName());
         assertEquals("ada@example.org", UserDataManager.getEmail());
+    }
+
+    @Test
+    public void rechargeHistoryIsListedNewestFirst() throws Exception {
+        server.addHistory(USER, "Recharge by PIN", "5.00", 1000L);
+        server.addHistory(USER, "Recharge by card", "7.00", 3000L);
+        server.addHistory(USER, "Balance transfer", "2.00", 2000L);
+        Activity report = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), RechargeReportActivity.class));
+        ListView list = report.findViewById(R.id.lv);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("7.00", ((ReportObj) list.getAdapter().getItem(0)).getAmount());
+        assertEquals("2.00", ((ReportObj) list.getAdapter().getItem(1)).getAmount());
+        assertEquals("5.00", ((ReportObj) list.getAdapter().getItem(2)).getAmount());
+    }
+
+    @Test
+    public void cardRechargeGoesToTheConfiguredPaymentPageAndAnEmptyAmountIsRefused() throws Exception {
+        NatureTypeConfig.newBuilder().withRechargeByCardType(RechargeByCardType.RechargeFromWebPage).build();
+        Activity card = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), RechargeContainerActivity.class));
+        card.findViewById(R.id.addRechargeButton).performClick();
+        assertNull(shadowOf(card).getNextStartedActivity());
+
+        ((EditText) card.findViewById(R.id.enterAmountText)).setText("5");
+        card.findViewById(R.id.addRechargeButton).performClick();
+        Intent page = shadowOf(card).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.url() + "/webpayment/sslCommerzSubmit.jsp", page.getStringExtra("url"));
+        assertEquals("5", ((HashMap<?, ?>) page.getSerializableExtra("post_params")).get("amount"));
+        assertEquals(1.0, server.balance(USER), 1e-9);
+    }
+
+    @Test
+    public void paidCallShowsTheRateFirstAndCallPlacesIt() throws Exception {
+        KhuchraConfig.newBuilder().withShowLocalAccessCallOptionOnMakingAudioCall(false).withShowCallRateBeforePaidCall(true).build();
+        server.addRate("1555", "0.03");
+        Robolectric.setupContentProvider(ScreensTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        Activity contacts = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), ContactListActivity.class)
+                .putExtra(ContactListActivity.KEY_CONTACT_TYPE, ContactType.DIAL_PAD));
+        ((RecyclerView) contacts.findViewById(R.id.rvContacts)).getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) rate.findViewById(android.R.id.message)).getText().toString().contains("0.03"));
+        rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.idle();
+        Intent call = shadowOf(contacts).getNextStartedService();
+        while (call.getAction() == null) call = shadowOf(contacts).getNextStartedService(); // the app's own start of the service
+        assertEquals(DialerService.ACTION_START_PAID_CALL, call.getAction());
+        assertEquals("+15550100007", call.getStringExtra(DialerService.EXTRA_NUMBER));
     }
 }

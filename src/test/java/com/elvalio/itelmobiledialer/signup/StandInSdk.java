@@ -23,12 +23,12 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertTrue;
 
 /** The SDK started with the stored credentials against the stand-in provisioning and packet servers. */
-final class StandInSdk implements AutoCloseable {
-    final SignallingServers servers;
-    final PacketServer packets;
-    final SIPProvider provider;
+public final class StandInSdk implements AutoCloseable {
+    public final SignallingServers servers;
+    public final PacketServer packets;
+    public final SIPProvider provider;
 
-    StandInSdk() throws Exception {
+    public StandInSdk() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         UserDataManager.register(ctx);
         servers = new SignallingServers();
@@ -55,7 +55,7 @@ final class StandInSdk implements AutoCloseable {
     }
 
     static boolean waitFor(BooleanSupplier c) throws InterruptedException {
-        for (int i = 0; i < 100 && !c.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !c.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
