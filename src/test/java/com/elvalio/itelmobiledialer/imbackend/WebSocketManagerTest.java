@@ -325,9 +325,9 @@ public class WebSocketManagerTest {
         final String password;
         final List<JSONObject> frames = new CopyOnWriteArrayList<>();
         final IdentityKeyPair identity = IdentityKeyPair.generate();
-        final InMemorySignalProtocolStore store = new InMemorySignalProtocolStore(identity, KeyHelper.generateRegistrationId(false));
+        public final InMemorySignalProtocolStore store = new InMemorySignalProtocolStore(identity, KeyHelper.generateRegistrationId(false));
         public final WebSocket socket;
-        int deviceId;
+        public int deviceId;
 
         public Peer(String address, String uid, String password) throws Exception {
             this.uid = uid;
@@ -372,7 +372,7 @@ public class WebSocketManagerTest {
         }
 
         /** Signs the peer's device up once. */
-        void signup() throws Exception {
+        public void signup() throws Exception {
             if (deviceId > 0) return;
             ECKeyPair signed = Curve.generateKeyPair();
             byte[] signature = Curve.calculateSignature(identity.getPrivateKey(), signed.getPublicKey().serialize());
@@ -467,15 +467,15 @@ public class WebSocketManagerTest {
     }
 
     /** Room refuses queries on the main (test) thread. */
-    static <T> T db(java.util.concurrent.Callable<T> query) throws Exception {
+    public static <T> T db(java.util.concurrent.Callable<T> query) throws Exception {
         return DB.submit(query).get(10, TimeUnit.SECONDS);
     }
 
-    interface Condition {
+    public interface Condition {
         boolean holds() throws Exception;
     }
 
-    static void await(Condition condition) throws Exception {
+    public static void await(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 20_000;
         while (!condition.holds()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

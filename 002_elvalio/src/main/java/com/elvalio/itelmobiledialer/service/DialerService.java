@@ -85,7 +85,7 @@ public class DialerService extends Service implements SDKServiceListener, Lifecy
         return lifecycle;
     }
 
-    /** When provisioning names an IM server, the IM backend (008) runs over the websocket, hosted here. */
+    /** When provisioning names an IM server, the IM backend (008) runs over the websocket, hosted here; its messages reach the app through WebSocketIMCallbacks. */
     private void startWebSocketIM() {
         ProvisioningInfo info = SIPProvider.getProvisioningInfo();
         if (!info.isWebSocketIMEnabled()) return;
@@ -96,6 +96,9 @@ public class DialerService extends Service implements SDKServiceListener, Lifecy
         builder.setPassword(UserDataManager.getUserPassword());
         builder.setImei(SIPProvider.getDeviceId(this));
         WebSocketManager manager = WebSocketManager.Companion.getManager(builder.build());
+        WebSocketIMCallbacks callbacks = new WebSocketIMCallbacks();
+        manager.setCallBacks(callbacks);
+        manager.setE2ECallBacks(callbacks);
         manager.initialize(uri);
         try {
             manager.connect(uri);
