@@ -16,6 +16,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.room.MultiInstanceInvalidationService;
 
+import com.elvalio.itelmobiledialer.imbackend.database.WSSDatabase;
 import com.elvalio.itelmobiledialer.imbackend.database.repo.E2EGroupRepo;
 import com.elvalio.itelmobiledialer.imbackend.database.repo.LocalUserDataRepo;
 import com.elvalio.itelmobiledialer.imbackend.database.repo.UserDeviceRepo;
@@ -129,8 +130,18 @@ public class WebSocketManagerTest {
     @AfterClass
     public static void stop() throws Exception {
         if (bob != null) bob.socket.close(1000, null);
-        if (manager != null) manager.disconnectWebSocket(false);
+        if (manager != null) leaveTheImBackend();
         if (server != null) server.stop(1000);
+    }
+
+    /** One app user per process: disconnects and leaves the IM backend as a new process would find it for the next user. */
+    public static void leaveTheImBackend() throws Exception {
+        WebSocketManager.Companion.getManager().disconnectWebSocket(false);
+        db(() -> {
+            WSSDatabase.get().truncateDatabase();
+            return null;
+        });
+        WebSocketManager.Companion.setLast_sign_in_request(0);
     }
 
     /** The host's part: user configuration with the dynamic data hook, then initialize with the server address. */

@@ -16,9 +16,8 @@ import com.elvalio.itelmobiledialer.appDatabase.entities.Message;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
-import com.elvalio.itelmobiledialer.imbackend.WebSocketManager;
+import com.elvalio.itelmobiledialer.imbackend.WebSocketManagerTest;
 import com.elvalio.itelmobiledialer.imbackend.WebSocketManagerTest.Peer;
-import com.elvalio.itelmobiledialer.imbackend.database.WSSDatabase;
 import com.elvalio.itelmobiledialer.imbackend.database.repo.UserDeviceRepo;
 import com.elvalio.itelmobiledialer.imbackend.e2e.crypto.stores.E2ESenderKeyStore;
 import com.elvalio.itelmobiledialer.signalling.ProvisioningInfo;
@@ -80,16 +79,10 @@ public class DialerServiceImTest {
         await(() -> db(() -> UserDeviceRepo.get().getOwnDeviceId()) > 0);
     }
 
-    /** One app user per process: leave the IM backend as a new process would find it for the next test's user. */
     @AfterClass
     public static void leave() throws Exception {
         peer.socket.close(1000, null);
-        WebSocketManager.Companion.getManager().disconnectWebSocket(false);
-        db(() -> {
-            WSSDatabase.get().truncateDatabase();
-            return null;
-        });
-        WebSocketManager.Companion.setLast_sign_in_request(0);
+        WebSocketManagerTest.leaveTheImBackend();
         SIPProvider.getProvisioningInfo().imServerInfo = provisioned;
         server.stop(1000);
     }
