@@ -12,17 +12,22 @@ import android.util.Base64;
 
 import androidx.room.MultiInstanceInvalidationService;
 
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabaseHook;
 import com.elvalio.itelmobiledialer.appDatabase.entities.Message;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.imbackend.WebSocketManager;
 import com.elvalio.itelmobiledialer.imbackend.WebSocketManagerTest;
 import com.elvalio.itelmobiledialer.imbackend.WebSocketManagerTest.Peer;
 import com.elvalio.itelmobiledialer.imbackend.database.repo.UserDeviceRepo;
 import com.elvalio.itelmobiledialer.imbackend.e2e.crypto.stores.E2ESenderKeyStore;
+import com.elvalio.itelmobiledialer.imbackend.wsdto.WSSingleSendMessage;
 import com.elvalio.itelmobiledialer.signalling.ProvisioningInfo;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.model.MessageEntry;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
+import com.elvalio.itelmobiledialer.websocket.MessageTypes;
 
 import java.util.UUID;
 import java.util.function.Predicate;
@@ -101,6 +106,25 @@ public class DialerServiceImTest {
         assertEquals(PEER, chat.number);
         assertEquals("hi erin", chat.content);
         peer.await(m -> m.optInt("type") == 102 && id.equals(m.optString("msgId")) && "delivered".equals(m.optString("sub")));
+    }
+
+    @Test
+    public void aSentMessageTakesThePeersSeenStatus() throws Exception {
+        MessageEntry sent = new MessageEntry(); // stored as the chat window stores what it sends
+        sent.callerId = UUID.randomUUID().toString();
+        sent.number = PEER;
+        sent.content = "hi peer";
+        sent.time = System.currentTimeMillis();
+        new AppDatabaseHook().createMessageLog(sent);
+        WSSingleSendMessage out = new WSSingleSendMessage();
+        out.setToUser(PEER);
+        out.setMessageId(sent.callerId);
+        out.getMessage().setToUser(PEER);
+        out.getMessage().getMsgData().setText(sent.content);
+        WebSocketManager.Companion.getManager().sendMessage(out);
+        peer.await(m -> m.optInt("type") == 100 && sent.callerId.equals(m.optString("msgId")));
+        peer.send(new JSONObject().put("type", 102).put("msgId", sent.callerId).put("sub", "seen"));
+        awaitChat(m -> sent.callerId.equals(m.callerId) && m.deliveryStatus == MessageTypes.MESSAGE_ENTRY_SEEN);
     }
 
     @Test
