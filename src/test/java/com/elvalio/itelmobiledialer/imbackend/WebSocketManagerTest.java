@@ -16,6 +16,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.room.MultiInstanceInvalidationService;
 
+import com.elvalio.itelmobiledialer.imbackend.database.WSSDatabase;
 import com.elvalio.itelmobiledialer.imbackend.database.repo.E2EGroupRepo;
 import com.elvalio.itelmobiledialer.imbackend.database.repo.LocalUserDataRepo;
 import com.elvalio.itelmobiledialer.imbackend.database.repo.UserDeviceRepo;
@@ -129,8 +130,18 @@ public class WebSocketManagerTest {
     @AfterClass
     public static void stop() throws Exception {
         if (bob != null) bob.socket.close(1000, null);
-        if (manager != null) manager.disconnectWebSocket(false);
+        if (manager != null) leaveTheImBackend();
         if (server != null) server.stop(1000);
+    }
+
+    /** One app user per process: disconnects and leaves the IM backend as a new process would find it for the next user. */
+    public static void leaveTheImBackend() throws Exception {
+        WebSocketManager.Companion.getManager().disconnectWebSocket(false);
+        db(() -> {
+            WSSDatabase.get().truncateDatabase();
+            return null;
+        });
+        WebSocketManager.Companion.setLast_sign_in_request(0);
     }
 
     /** The host's part: user configuration with the dynamic data hook, then initialize with the server address. */
@@ -325,9 +336,9 @@ public class WebSocketManagerTest {
         final String password;
         final List<JSONObject> frames = new CopyOnWriteArrayList<>();
         final IdentityKeyPair identity = IdentityKeyPair.generate();
-        final InMemorySignalProtocolStore store = new InMemorySignalProtocolStore(identity, KeyHelper.generateRegistrationId(false));
+        public final InMemorySignalProtocolStore store = new InMemorySignalProtocolStore(identity, KeyHelper.generateRegistrationId(false));
         public final WebSocket socket;
-        int deviceId;
+        public int deviceId;
 
         public Peer(String address, String uid, String password) throws Exception {
             this.uid = uid;
@@ -372,7 +383,7 @@ public class WebSocketManagerTest {
         }
 
         /** Signs the peer's device up once. */
-        void signup() throws Exception {
+        public void signup() throws Exception {
             if (deviceId > 0) return;
             ECKeyPair signed = Curve.generateKeyPair();
             byte[] signature = Curve.calculateSignature(identity.getPrivateKey(), signed.getPublicKey().serialize());
@@ -467,15 +478,15 @@ public class WebSocketManagerTest {
     }
 
     /** Room refuses queries on the main (test) thread. */
-    static <T> T db(java.util.concurrent.Callable<T> query) throws Exception {
+    public static <T> T db(java.util.concurrent.Callable<T> query) throws Exception {
         return DB.submit(query).get(10, TimeUnit.SECONDS);
     }
 
-    interface Condition {
+    public interface Condition {
         boolean holds() throws Exception;
     }
 
-    static void await(Condition condition) throws Exception {
+    public static void await(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 20_000;
         while (!condition.holds()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
