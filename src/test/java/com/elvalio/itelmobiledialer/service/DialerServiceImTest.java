@@ -90,6 +90,7 @@ public class DialerServiceImTest {
         WebSocketManagerTest.leaveTheImBackend();
         SIPProvider.getProvisioningInfo().imServerInfo = provisioned;
         server.stop(1000);
+        if (SIPProvider.getSipProvider() != null) SIPProvider.getSipProvider().stop(true); // the SDK the service started
     }
 
     @Test

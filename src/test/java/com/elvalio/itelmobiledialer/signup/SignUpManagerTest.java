@@ -122,6 +122,12 @@ public class SignUpManagerTest {
         public void on(Intent event) {
             events.add(event);
         }
+
+        /** The verification event carrying this extra (the bus carries other intents too). */
+        Intent with(String extra) {
+            for (Intent i : events) if (i.hasExtra(extra)) return i;
+            return null;
+        }
     }
 
     @Test
@@ -147,13 +153,13 @@ public class SignUpManagerTest {
         EventBus.getDefault().register(bus);
         try {
             PhoneEmailVerificationHelper.getAccess().sendOTPRequest("8801777000111", 0);
-            assertTrue(waitFor(() -> bus.events.size() == 1));
-            Intent first = bus.events.get(0);
+            assertTrue(waitFor(() -> bus.with("PHONE_OR_EMAIL_VERIFICATION_FIRST_STATUS") != null));
+            Intent first = bus.with("PHONE_OR_EMAIL_VERIFICATION_FIRST_STATUS");
             assertEquals(1, first.getIntExtra("PHONE_OR_EMAIL_VERIFICATION_FIRST_STATUS", -1));
             PhoneEmailVerificationHelper.getAccess().sendOTPVerificationRequest("8801777000111",
                     first.getStringExtra("PHONE_OR_EMAIL_VERIFICATION_NONCE"), packets.verificationCodes.get("8801777000111"), 0);
-            assertTrue(waitFor(() -> bus.events.size() == 2));
-            assertEquals(1, bus.events.get(1).getIntExtra("PHONE_OR_EMAIL_VERIFICATION_SECOND_STATUS", -1));
+            assertTrue(waitFor(() -> bus.with("PHONE_OR_EMAIL_VERIFICATION_SECOND_STATUS") != null));
+            assertEquals(1, bus.with("PHONE_OR_EMAIL_VERIFICATION_SECOND_STATUS").getIntExtra("PHONE_OR_EMAIL_VERIFICATION_SECOND_STATUS", -1));
             assertTrue(packets.verified.contains("8801777000111"));
         } finally {
             EventBus.getDefault().unregister(bus);

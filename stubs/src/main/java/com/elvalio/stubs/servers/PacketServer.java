@@ -52,6 +52,8 @@ public class PacketServer implements AutoCloseable {
     private final SecureRandom random = new SecureRandom();
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> nonces = new ConcurrentHashMap<>();
+    /** The last nonces given to each user: requests made side by side (a buddy's and a group's keys) each prove their own. */
+    private final Map<String, java.util.Deque<String>> recentNonces = new ConcurrentHashMap<>();
     /** Directory entries: number, name, designation, office. */
     private final List<String[]> directory = new CopyOnWriteArrayList<>();
     /** Verification codes sent to a phone or e-mail, by that value. */
@@ -218,6 +220,9 @@ public class PacketServer implements AutoCloseable {
     private String newNonce(String user) {
         String n = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
         nonces.put(user, n);
+        java.util.Deque<String> recent = recentNonces.computeIfAbsent(user, u -> new java.util.concurrent.ConcurrentLinkedDeque<>());
+        recent.addLast(n);
+        while (recent.size() > 8) recent.pollFirst();
         return n;
     }
 
@@ -227,12 +232,12 @@ public class PacketServer implements AutoCloseable {
         return out.toString();
     }
 
-    /** True when the packet proves the user's SIP password with the nonce last given to that user. */
+    /** True when the packet proves the user's SIP password with one of the nonces last given to that user. */
     private boolean authentic(Map<Integer, List<byte[]>> a, String user, int proofAttr) {
         Account acc = accounts.get(user);
-        String nonce = nonces.get(user);
+        String nonce = str(a, 5);
         String proof = str(a, proofAttr);
-        return acc != null && acc.sipPassword != null && nonce != null && nonce.equals(str(a, 5))
+        return acc != null && acc.sipPassword != null && nonce != null && recentNonces.getOrDefault(user, new java.util.ArrayDeque<>()).contains(nonce)
                 && md5(nonce + user + acc.sipPassword).equals(proof);
     }
 
