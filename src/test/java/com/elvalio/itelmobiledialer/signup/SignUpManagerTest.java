@@ -108,7 +108,7 @@ public class SignUpManagerTest {
         account.blocked.addAll(Arrays.asList("8801331", "8801332", "8801333", "8801334", "8801335"));
         packets.dropBlockListPageOnce.add(2);
         blocker.fetchBlockedContact();
-        assertTrue(waitFor(() -> BlockRepo.get().getBlockedNumbers().size() == 5));
+        assertTrue(waitFor(() -> BlockRepo.get().getBlockedNumbers().containsAll(account.blocked)));
         assertTrue("the second page was lost once", packets.dropBlockListPageOnce.isEmpty());
         ListView shown = Robolectric.buildActivity(BlockedContactActivity.class).setup().get().findViewById(R.id.list);
         assertTrue("the blocked-contacts screen lists them", waitFor(() -> shown.getAdapter().getCount() == 5));
